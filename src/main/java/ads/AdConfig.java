@@ -1,0 +1,14 @@
+package ads;
+
+/**
+ * Remote ad settings. The array fields must be non-null because AdManager reads their lengths.
+ */
+public final class AdConfig {
+    public int cooldownSeconds;
+    public String[] waterfallNetworks;
+    public String[] interstitialRotation;
+    public String   interstitialFallback;
+    public String[] backupNetworks;
+    public String[] rewardedRotation;
+    public String   rewardedFallback;
+}

@@ -1,0 +1,42 @@
+package ads;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.core.ActivityStarter;
+
+/**
+ * One ad network behind AdManager. AdManager checks the matching ready flag before calling a load
+ * method.
+ */
+public abstract class AdNetworkAdapter {
+    public abstract String getName();
+
+    public abstract boolean isInterstitialReady();
+
+    public abstract boolean isRewardedReady();
+
+    /**
+     * Messages use the tag "Ink" and the prefix "ADS <name>: ", so logs show which network wrote
+     * them.
+     */
+    public final void logError(String str) {
+        StringBuilder builder = android.support.v4.media.a_2.l("ADS ");
+        builder.append(getName());
+        builder.append(": ");
+        builder.append(str);
+        Log.e("Ink", builder.toString());
+    }
+
+    public final void logDebug(String str) {
+        StringBuilder builder = android.support.v4.media.a_2.l("ADS ");
+        builder.append(getName());
+        builder.append(": ");
+        builder.append(str);
+        Log.d("Ink", builder.toString());
+    }
+
+    public abstract void loadInterstitial(ActivityStarter activityStarter, AdCompletionListener r);
+
+    public abstract void loadRewarded(Activity activity, AdCompletionListener r);
+}

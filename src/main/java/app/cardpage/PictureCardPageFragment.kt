@@ -1,0 +1,184 @@
+package app.cardpage
+
+import android.content.res.ColorStateList
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.ShapeDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.Guideline
+import app.catalog.CatalogEntry
+import app.download.DownloadManager
+import app.databinding.ArtThumbItemBinding
+import app.util.PictureCardPageBinding
+import app.util.ViewFinder
+import com.cynetro.ink.ui.ArtThumbItemRootView
+import com.cynetro.repaint.R
+
+/**
+ * Card page of kind 2 that shows one catalog picture thumbnail. It stays registered with
+ * DownloadManager from onCreateView until onDestroyView.
+ */
+class PictureCardPageFragment : ThumbFragment() {
+    companion object {
+        private const val INITIAL_STATE = 0
+    }
+
+    override fun getKind(): Int {
+        return cardType
+    }
+
+    private val cardType = 2
+    lateinit var binding: PictureCardPageBinding
+
+    /**
+     * Must be set before onCreateView for the thumbnail to be bound when the view is created. If
+     * it is null, the thumbnail is left unbound there.
+     */
+    var image: CatalogEntry? = null
+
+    override fun setBackground2(background: ShapeDrawable?) {
+        this.background = background
+        if (::binding.isInitialized) {
+            (binding.cardView as CardView).background = background
+        }
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
+    ): View?{
+        val rootView = layoutInflater.inflate(
+            R.layout.fragment_card_page_picture,
+            null,
+            false
+        )
+        val actionButton = ViewFinder.findChildView(R.id.actionButton, rootView) as Button?
+        if (actionButton != null) {
+            val actionButtonContainer =
+                ViewFinder.findChildView(R.id.actionButtonContainer, rootView) as RelativeLayout?
+            if (actionButtonContainer != null) {
+                // Typed as View?, so later uses go through casts on the binding.
+                val cardView: View? = ViewFinder.findChildView(R.id.cardView, rootView) as CardView?
+                if (cardView != null) {
+                    val message = ViewFinder.findChildView(com.applovin.sdk.R.id.message, rootView) as TextView?
+                    if (message != null) {
+                        // Included layout. It is wrapped in its own ArtThumbItemBinding, which is
+                        // stored inside the page binding.
+                        val pictureThumb: View? = ViewFinder.findChildView(R.id.pictureThumb, rootView)
+                        if (pictureThumb != null) {
+                            val pictureThumbBinding = ArtThumbItemBinding.bind(pictureThumb)
+                            val verticalGuideline = ViewFinder.findChildView(R.id.verticalGuideline, rootView) as Guideline?
+                            if (verticalGuideline != null) {
+                                binding = PictureCardPageBinding(
+                                    rootView as FrameLayout,
+                                    actionButton,
+                                    actionButtonContainer,
+                                    cardView,
+                                    message,
+                                    pictureThumbBinding,
+                                    verticalGuideline
+                                )
+
+                                cardView.background = background
+
+                                // Assumes the first child of the thumbnail's root is an
+                                // ArtThumbItemRootView, otherwise a ClassCastException is thrown.
+                                val artThumbRootView = (binding.pictureThumb as ArtThumbItemBinding).root.getChildAt(0) as ArtThumbItemRootView
+                                artThumbRootView.selected = true
+                                artThumbRootView.binding = binding.pictureThumb as ArtThumbItemBinding
+                                // Registered on every view creation. The matching unregister is in
+                                // onDestroyView, keyed by this fragment.
+                                DownloadManager.getInstance().register(this, SceneUpdateListener(this, artThumbRootView))
+
+                                if (image != null) {
+                                    // Binds with state 0 and the entry set before the view was
+                                    // created.
+                                    artThumbRootView.bindItem(INITIAL_STATE, image!!)
+                                }
+
+                                (binding.cardView as CardView).setOnClickListener(ThumbClickListener(this, artThumbRootView))
+                                // extra picks the text and colours: 1 for a suggested picture, 2
+                                // for a started one. Any other value keeps the layout's own text
+                                // and button background, and only the non-clickable setting below
+                                // is applied.
+                                when(extra){
+                                    1->{
+                                        (binding.message as TextView).text = resources.getString(R.string.header_card_suggested_picture_message)
+                                        (binding.actionButton as Button).text = resources.getString(R.string.header_card_suggested_picture_action)
+                                        (binding.actionButton as Button).setTextColor(resources.getColor(R.color.white, null))
+
+                                        val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null) as GradientDrawable
+                                        actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_1, null))
+                                        (binding.actionButton as Button).background = actionButtonDrawable
+                                    }
+                                    // Some colours are set twice in this branch, and the later
+                                    // call wins. The message ends black and the button text ends
+                                    // white.
+                                    2->{
+                                        (binding.message as TextView).text = resources.getString(R.string.header_card_started_picture_message)
+                                        (binding.message as TextView).setTextColor(resources.getColor(R.color.white, null))
+                                        (binding.actionButton as Button).text = resources.getString(R.string.header_card_started_picture_action)
+                                        (binding.actionButton as Button).setTextColor(resources.getColor(R.color.black, null))
+                                        (binding.message as TextView).setTextColor(resources.getColor(R.color.black, null))
+
+                                        val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null) as GradientDrawable
+                                        actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_2, null))
+                                        (binding.actionButton as Button).background = actionButtonDrawable
+                                        (binding.actionButton as Button).setTextColor(resources.getColor(R.color.white, null))
+                                    }
+                                }
+                                (binding.actionButton as Button).isClickable = false
+                                // Same FrameLayout as rootView, returned through the binding.
+                                return binding.rootView as FrameLayout
+                            }
+                            throw NullPointerException(
+                                "Missing required view with ID: ".plus(
+                                    rootView.resources.getResourceName(R.id.verticalGuideline)
+                                )
+                            )
+                        }
+                        throw NullPointerException(
+                            "Missing required view with ID: ".plus(
+                                rootView.resources.getResourceName(R.id.pictureThumb)
+                            )
+                        )
+                    }
+                    throw NullPointerException(
+                        "Missing required view with ID: ".plus(
+                            rootView.resources.getResourceName(com.applovin.sdk.R.id.message)
+                        )
+                    )
+                }
+                throw NullPointerException(
+                    "Missing required view with ID: ".plus(
+                        rootView.resources.getResourceName(R.id.cardView)
+                    )
+                )
+            }
+            throw NullPointerException(
+                "Missing required view with ID: ".plus(
+                    rootView.resources.getResourceName(R.id.actionButtonContainer)
+                )
+            )
+        }
+        throw NullPointerException(
+            "Missing required view with ID: ".plus(
+                rootView.resources.getResourceName(R.id.actionButton)
+            )
+        )
+    }
+
+    /**
+     * Removes the registration made in onCreateView, so each view lifetime has exactly one
+     * register and one unregister.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        DownloadManager.getInstance().unregister(this)
+    }
+}

@@ -1,0 +1,70 @@
+package app.cardpage;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.billing.BillingManager;
+import app.catalog.CatalogEntry;
+import app.catalog.GameCatalog;
+import com.cynetro.ink.InkAplication;
+
+/**
+ * Exposes the current scene, the random scene and store availability. These are refreshed from
+ * local broadcasts once registerReceivers is called.
+ */
+public final class SceneViewModel extends ViewModel {
+    public final MutableLiveData<CatalogEntry> currentScene = new MutableLiveData<>();
+    public final MutableLiveData<CatalogEntry> randomScene = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> storeAvailable = new MutableLiveData<>();
+
+    public final BroadcastReceiver sceneReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            PublishCurrentScene publishCurrentScene = new PublishCurrentScene(SceneViewModel.this);
+            PickRandomScene pickRandomScene = new PickRandomScene(SceneViewModel.this);
+            String action = intent.getAction();
+            if (action != null) {
+                // The hash is checked first, then equals in each branch, so only the exact action
+                // strings act. A null action is ignored.
+                int hashCode = action.hashCode();
+                if (hashCode != -1867302907) {
+                    if (hashCode != -734769896) {
+                        if (hashCode == 2001066413 && action.equals("storeClosed")) {
+                            SceneViewModel sceneViewModel = SceneViewModel.this;
+                            // storeClosed refreshes storeAvailable from BillingManager.
+                            boolean b = BillingManager.isStoreAvailable();
+                            sceneViewModel.storeAvailable.j(Boolean.valueOf(b));
+                        }
+                    } else if (action.equals("sceneClosed")) {
+                        // If the current scene has been finished, a new random one is picked
+                        // before publishing.
+                        CatalogEntry d = SceneViewModel.this.currentScene.getValue();
+                        if (d != null) {
+                            GameCatalog instance = GameCatalog.getInstance();
+                            String str = d.name;
+                            if (instance.finishedNames.contains(str)) {
+                                pickRandomScene.invoke();
+                            }
+                        }
+                        publishCurrentScene.invoke();
+                    }
+                } else if (action.equals("MainMenuTableUpdated")) {
+                    pickRandomScene.invoke();
+                    publishCurrentScene.invoke();
+                }
+            }
+        }
+    };
+
+    public final void registerReceivers() {
+        // One receiver serves all three actions through separate filters.
+        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("sceneClosed"));
+        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("MainMenuTableUpdated"));
+        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("storeClosed"));
+    }
+}

@@ -1,0 +1,53 @@
+package app.catalog;
+
+import java.util.HashMap;
+
+/**
+ * Entries are shared through the static registry, keyed by name, so parseEntry updates them in
+ * place.
+ */
+public final class CatalogEntry {
+	public boolean enabled;
+	public String name;
+	public boolean strict;
+	public boolean optional;
+	public int difficulty;
+	public int limit;
+	
+	public boolean completed = false;
+	
+	public int numericId = 0;
+	public Integer rankValue = null;
+	public Float scoreValue = null;
+	
+	public static final HashMap registry = new HashMap();
+	
+	public CatalogEntry(String name, boolean enabled, boolean strict,  boolean optional, int difficulty, int limit) {
+		super();
+		this.name = name;
+		this.enabled = enabled;
+		this.strict = strict;
+		this.optional = optional;
+		this.difficulty = difficulty;
+		
+		// A name starting with a digit must be entirely digits and fit in an int, or parseInt
+		// throws.
+		if (Character.isDigit(this.name.charAt(0))) {
+			this.numericId = Integer.parseInt(this.name);
+		} else {
+			this.numericId = 0;
+		}
+		
+		this.limit = limit;			
+	}
+	
+	public static CatalogEntry getOrCreate(final String str, final int difficulty) {
+		CatalogEntry level = (CatalogEntry) CatalogEntry.registry.get(str);
+		if (level == null) {
+			// Defaults are enabled, not strict, optional and limit 10.
+			level = new CatalogEntry(str, true, false, true, difficulty, 10);
+			CatalogEntry.registry.put(str, level);
+		}
+		return level;
+	}
+}

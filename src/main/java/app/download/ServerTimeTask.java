@@ -1,0 +1,48 @@
+package app.download;
+
+import android.net.TrafficStats;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
+public final class ServerTimeTask extends PrioritizedCallable {
+    public final RequestSpec download;
+    public final ServerTimeListener listener;
+
+    public ServerTimeTask(int priority, RequestSpec requestSpec, ServerTimeCallback serverTimeCallback) {
+        super(priority);
+        this.download = requestSpec;
+        this.listener = serverTimeCallback;
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        String str = "12364750555";
+        try {
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.download.label).openConnection();
+            TrafficStats.setThreadStatsTag(34752);
+            int responseCode = httpURLConnection.getResponseCode();
+            if (responseCode != 200 && responseCode != 304) {
+                ((ServerTimeCallback) this.listener).onServerTime(null);
+            } else {
+                // server "Date" header as epoch seconds
+                ServerTimeListener currentListener = this.listener;
+                ((ServerTimeCallback) currentListener).onServerTime(Long.toString(LocalDateTime
+                        .parse(httpURLConnection.getHeaderField("Date"),
+                                DateTimeFormatter.RFC_1123_DATE_TIME)
+                        .atOffset(ZoneOffset.UTC)
+                        .atZoneSameInstant(ZoneId.systemDefault())
+                        .toLocalDateTime().atZone(ZoneId.systemDefault())
+                        .toEpochSecond()));
+            }
+            httpURLConnection.disconnect();
+        } catch (IOException e) {
+        }
+        return str;
+    }
+}

@@ -1,0 +1,57 @@
+package app.game.handlers;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cardpage.ColorSwatchView;
+
+public final class ColorClickListener implements View.OnClickListener {
+
+    public final ColorPaletteAdapter adapter;
+    public final ColorSwatchView item;
+    public final int position;
+
+    public ColorClickListener(ColorPaletteAdapter adapter, ColorSwatchView item, int position) {
+        this.adapter = adapter;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ColorPaletteAdapter adapter = this.adapter;
+        ColorSwatchView item = this.item;
+        int position = this.position;
+        // Captured before the j call below, so items matching this earlier value can be rebound
+        // afterwards.
+        Integer previousColor = adapter.viewModel.selectedColor.d();
+        // The clicked view's tag must hold an Integer color.
+        adapter.viewModel.selectedColor.j((Integer) view.getTag());
+
+        item.setSelected(true);
+
+        Rect rect = new Rect();
+        item.getGlobalVisibleRect(rect);
+        // A visible width that differs from the measured width means the swatch is clipped. In
+        // that case the parent RecyclerView gets d0 with this position.
+        if (rect.width() != item.getMeasuredWidth()) {
+            RecyclerView parent = (RecyclerView) item.getParent();
+            if (parent != null) {
+                parent.d0(position);
+            }
+        }
+
+        // Rebinds every item whose color matches the captured value, so onBindViewHolder
+        // recomputes its selected state.
+        if (previousColor != null) {
+            for (int i = 0; i < adapter.items.size(); i++) {
+                ColorPaletteAdapter.ColorItem ci = (ColorPaletteAdapter.ColorItem) adapter.items.get(i);
+                if (ci.color == previousColor) {
+                    adapter.notifyItemChanged(i);
+                }
+            }
+        }
+    }
+}

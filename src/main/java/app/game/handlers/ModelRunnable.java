@@ -1,0 +1,29 @@
+package app.game.handlers;
+
+import com.cynetro.ink.game.GameViewModel;
+
+public final class ModelRunnable implements Runnable {
+
+    public final int kind;
+    public final GameViewModel model;
+
+    public ModelRunnable(GameViewModel model, int kind) {
+        this.kind = kind;
+        this.model = model;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 passes 4 to colorLiveData. Any other kind passes 0 to both scoreLiveData and
+        // moveLiveData.
+        switch (kind) {
+            case 0:
+                model.colorLiveData.j(4);
+                break;
+            default:
+                model.scoreLiveData.j(0);
+                model.moveLiveData.j(0);
+                break;
+        }
+    }
+}

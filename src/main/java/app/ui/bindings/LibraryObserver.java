@@ -1,0 +1,37 @@
+package app.ui.bindings;
+
+import android.view.View;
+
+import androidx.lifecycle.v_2;
+
+import app.catalog.GameCatalog;
+
+import com.cynetro.ink.ui.library.LibraryFragment;
+
+public final class LibraryObserver implements v_2 {
+    public final LibraryFragment fragment;
+    public final LibraryFragment.TabPagerAdapter tabAdapter;
+
+    public LibraryObserver(LibraryFragment fragment, LibraryFragment.TabPagerAdapter tabAdapter) {
+        this.fragment = fragment;
+        this.tabAdapter = tabAdapter;
+    }
+
+    @Override
+    public final void f(Object changed) {
+        final LibraryFragment libraryFragment = this.fragment;
+        final LibraryFragment.TabPagerAdapter adapter = this.tabAdapter;
+        Boolean shouldCache = (Boolean) changed;
+        int cachedIndex = LibraryFragment.DEFAULT_INDEX;
+
+        if (GameCatalog.getInstance().sectionCount() > 0) {
+            libraryFragment.binding.tabs.setVisibility(View.VISIBLE);
+        } else {
+            libraryFragment.binding.tabs.setVisibility(View.GONE);
+        }
+
+        adapter.refreshTabs();
+        libraryFragment.binding.pager.b(libraryFragment.viewModel.selectedIndex, false);
+        return;
+    }
+}

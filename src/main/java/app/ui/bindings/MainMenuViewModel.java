@@ -1,0 +1,256 @@
+package app.ui.bindings;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import androidx.activity.g_2;
+import androidx.lifecycle.u_2;
+
+import com.applovin.exoplayer2.a.l_2;
+import com.cynetro.ink.InkAplication;
+import com.cynetro.ink.ui.library.LibraryFragment;
+import com.cynetro.repaint.R;
+
+import ads.AdManager;
+import app.cardpage.StartupViewModel;
+import catalog.CatalogSection;
+import app.catalog.GameCatalog;
+import app.download.AssetType;
+import download.ConfigCallback;
+import app.download.DownloadManager;
+import download.DownloadTask;
+import app.download.RequestSpec;
+import app.download.ServerTimeSync;
+import app.ink.config.RemoteConfigManager;
+
+import java.util.ArrayList;
+
+public final class MainMenuViewModel extends StartupViewModel {
+    public l_2 pendingRequest;
+    public boolean hasLoadedOnce;
+    public boolean needsRefresh;
+    public final u_2<Integer> mainTableVisibility;
+    public final u_2<Integer> progressVisibility;
+    public final u_2<Integer> emptyVisibility;
+    public final u_2<Integer> retryVisibility;
+    public final u_2<Integer> spinnerVisibility;
+    public final u_2<Integer> errorMessageRes;
+    public final u_2<Boolean> reloadRequested;
+    public final Handler mainHandler;
+    public final Handler timeoutHandler;
+    public boolean offline;
+    public volatile boolean isLoading;
+    public int selectedIndex;
+    public String selectedCategory;
+
+    public MainMenuViewModel() {
+        mainTableVisibility = new u_2<>();
+        progressVisibility = new u_2<>();
+        emptyVisibility = new u_2<>();
+        retryVisibility = new u_2<>();
+        spinnerVisibility = new u_2<>();
+        errorMessageRes = new u_2<>();
+        reloadRequested = new u_2<>();
+        selectedIndex = 0;
+        isLoading = false;
+        hasLoadedOnce = false;
+        needsRefresh = false;
+        offline = false;
+        selectedCategory = "All";
+        mainTableVisibility.j(View.INVISIBLE);
+        progressVisibility.j(View.INVISIBLE);
+        emptyVisibility.j(View.INVISIBLE);
+        retryVisibility.j(View.INVISIBLE);
+        spinnerVisibility.j(View.INVISIBLE);
+        mainHandler = new Handler(Looper.getMainLooper());
+        this.timeoutHandler = new Handler(Looper.getMainLooper());
+        mainTableVisibility.j(View.VISIBLE);
+        resetStates();
+        spinnerVisibility.j(View.VISIBLE);
+        DownloadManager.getInstance().register(this, new ListenerForwarder(this));
+        this.selectedCategory = "All";
+        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("UIApplicationDidBecomeActiveNotification"));
+        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("UIApplicationWillEnterForegroundNotification"));
+        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("RemoteParamsUpdatedNotification"));
+        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("SelectLibraryCategory"));
+        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("ReloadMainMenuNetowrkConfigRequested"));
+        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("ServerDateChangedNotification"));
+        refreshIfNeeded();
+        if (indexOfCategory(this.selectedCategory) == -1) {
+            this.selectedCategory = "All";
+        }
+
+        if (selectedCategoryCount() == 0) {
+            reloadRequested.k(Boolean.TRUE);
+        }
+
+        if (needsRefresh) {
+            selectedCategoryCount();
+            this.selectedCategory.equals("All");
+        }
+        scheduleRefresh();
+    }
+
+    public static int indexOfCategory(String category) {
+        int categoryIndex = -1;
+        int count = GameCatalog.getInstance().sectionCount();
+        for (int i = 0; i < count; i++) {
+            String label = (GameCatalog.getInstance().sectionLabel(i)).toLowerCase();
+            if (category.toLowerCase().equals(label)) {
+                categoryIndex = i;
+                break;
+            }
+        }
+        return categoryIndex;
+    }
+
+    @Override
+    public final void h() {
+        InkAplication.getLocalBroadcastManager().d(this.broadcastReceiver);
+    }
+
+    public final int selectedCategoryCount() {
+        int index = Math.max(0, indexOfCategory(this.selectedCategory));
+        int count = GameCatalog.getInstance().sectionCount();
+        return count > 0 && index <= count ? ((CatalogSection) GameCatalog.getInstance().sections.get(index)).levels.size() : 0;
+    }
+
+    public final void refreshMainMenu(boolean force) {
+        if (ServerTimeSync.getInstance().stale && !force) {
+            return;
+        }
+        if (this.isLoading) {
+            return;
+        }
+        if (GameCatalog.getInstance().loadCatalog()) {
+            if (this.timeoutHandler != null) {
+                this.timeoutHandler.removeCallbacksAndMessages((Object)null);
+            }
+            mainTableVisibility.j(View.INVISIBLE);
+            DownloadManager manager = DownloadManager.getInstance();
+            ArrayList packIds = GameCatalog.getInstance().packIds;
+            if (packIds.size() > 0 && manager.thumbPrefetchCount > 0) {
+                for (int i = packIds.size() - 1; i > Math.max(-1, packIds.size() - 1 - manager.thumbPrefetchCount); i--) {
+                    manager.download(((Integer) packIds.get(i)).toString(), AssetType.ThumbPack);
+                }
+            }
+            needsRefresh = true;
+            reloadRequested.k(Boolean.TRUE);
+            InkAplication.sendBroadcast("MainMenuTableUpdated");
+            if (!hasLoadedOnce) {
+                hasLoadedOnce = true;
+            }
+        } else {
+            needsRefresh = false;
+            offline = true;
+            if (this.timeoutHandler != null) {
+                this.timeoutHandler.removeCallbacksAndMessages((Object)null);
+            }
+            this.spinnerVisibility.j(View.INVISIBLE);
+            emptyVisibility.j(View.VISIBLE);
+            retryVisibility.j(View.VISIBLE);
+            errorMessageRes.j(R.string.no_internet_connection);
+            progressVisibility.j(View.VISIBLE);
+            InkAplication.sendBroadcast("MainMenuTableNoNetwork");
+        }
+    }
+
+    public final void resetStates() {
+        offline = false;
+        emptyVisibility.j(View.INVISIBLE);
+        retryVisibility.j(View.INVISIBLE);
+        progressVisibility.j(View.INVISIBLE);
+    }
+
+    public final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            action.getClass();
+            switch(action) {
+                case "UIApplicationDidBecomeActiveNotification": refreshIfNeeded();
+                    if(!RemoteConfigManager.getInstance().firebaseConfig.isEnabled("interstitial_at_level_start")) {
+                        AdManager.getInstance();
+                        Log.e("",
+                                "Don't use ASAP functionality because we don't know the current activity, it may trigger when an activity is about to be removed");
+                    }
+                    if(pendingRequest !=  null) {
+                        int defaultIndex = LibraryFragment.DEFAULT_INDEX;
+                    }
+                    break;
+                case "UIApplicationWillEnterForegroundNotification": break;
+                case "ReloadMainMenuNetowrkConfigRequested": scheduleRefresh();
+                    break;
+                case "SelectLibraryCategory":
+                    String cat = intent.getStringExtra("category");
+                    if(cat !=  null) {
+                        selectedCategory = cat;
+                        reloadRequested.k(Boolean.TRUE);
+                    } break;
+                case "RemoteParamsUpdatedNotification":
+                    if(pendingRequest !=  null) {
+                        int defaultIndex = LibraryFragment.DEFAULT_INDEX;
+                    }
+                    break;
+            }
+            Log.d("receiver", "Got message: " + intent.getStringExtra("message"));
+        }
+    };
+
+    public final void scheduleRefresh() {
+        if(this.timeoutHandler !=  null) {
+            this.timeoutHandler.removeCallbacksAndMessages((Object) null);
+        }
+
+        this.timeoutHandler.postDelayed(new g_2(this, 12), 10000L);
+        if(GameCatalog.getInstance().sectionCount() == 0) {
+            this.mainTableVisibility.j(0);
+            this.resetStates();
+            this.spinnerVisibility.j(0);
+        }
+
+        fetchConfig(true);
+    }
+
+    public final void fetchConfig(boolean force) {
+        this.isLoading = true;
+        DownloadManager manager = DownloadManager.getInstance();
+        ConfigCallback callback = new ConfigCallback() {
+            @Override
+            public final void onConfigLoaded(boolean success) {
+                MainMenuViewModel.this.isLoading = false;
+                Handler handler = MainMenuViewModel.this.mainHandler;
+                handler.post(new ConfigResultTask(this, success, force));
+            }
+        };
+        RequestSpec request = manager.configRequest;
+        if (request.state == 2) {
+            Log.w("", "download called while download is already in progress, should we call the handler?");
+        } else {
+            request.state = 2;
+            manager.executor.submit(new DownloadTask(DownloadManager.urlFor(AssetType.Config), request, callback));
+        }
+    }
+
+    public final void refreshIfNeeded() {
+        if(this.firstLoad && !this.isLoading && !this.offline) {
+            GameCatalog catalog = GameCatalog.getInstance();
+            int day = catalog.updateDayNumber();
+            boolean load = false;
+            if(catalog.currentDay != day) {
+                load = catalog.loadCatalog();
+            }
+
+            if(load) {
+                this.scheduleRefresh();
+            }
+            reloadRequested.k(Boolean.TRUE);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.cynetro.ink.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.FragmentContainerView;
+
+import com.facebook.login.f;
+import com.cynetro.ink.InkAplication;
+import com.cynetro.repaint.R;
+
+import app.core.ActivityStarter;
+import bindings.LoadingViewBinding;
+import prefs.PreferenceStore;
+import app.cardpage.SystemUiListener;
+
+import viewutil.ViewBinder;
+
+public final class SettingsActivity extends ActivityStarter {
+	public static final int DEFAULT_FLAG;
+	public LoadingViewBinding binding;
+	public boolean initialSoundState;
+
+	static {
+		DEFAULT_FLAG = 0;
+	}
+
+	@Override
+	public final void finish() {
+		// Broadcasts only when the sound setting changed while this screen was open.
+		if (this.initialSoundState != PreferenceStore.isSoundEnabled()) {
+			Intent intent = new Intent("settingsClosed");
+			InkAplication.getLocalBroadcastManager().c(intent);
+		}
+
+		super.finish();
+		// Suppresses the closing animation.
+		this.overridePendingTransition(0, 0);
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 1 is FEATURE_NO_TITLE, which must be requested before setContentView. 1024 is
+		// FLAG_FULLSCREEN.
+		this.requestWindowFeature(1);
+		this.getWindow().setFlags(1024, 1024);
+		// 5894 is 0x1706: layout stable, hide navigation, fullscreen (layout and visibility) and
+		// immersive sticky.
+		this.getWindow().getDecorView().setSystemUiVisibility(5894);
+		View decorView = this.getWindow().getDecorView();
+		decorView.setOnSystemUiVisibilityChangeListener(new SystemUiListener(decorView));
+		View view = this.getLayoutInflater().inflate(R.layout.activity_settings, null, false);
+		// Holds the id of the lookup about to run, so the exception names the view that was
+		// missing.
+		int missingId = R.id.closeButton;
+		ImageButton closeButton = (ImageButton) ViewBinder.findChildViewById(R.id.closeButton, view);
+		if (closeButton != null) {
+			missingId = R.id.settingsFragment;
+			FragmentContainerView settingsFragment = (FragmentContainerView) ViewBinder.findChildViewById(R.id.settingsFragment, view);
+			if (settingsFragment != null) {
+				this.binding = new LoadingViewBinding((FrameLayout) view, closeButton, settingsFragment);
+				closeButton.setOnClickListener(new f(this, 3));
+				this.initialSoundState = PreferenceStore.isSoundEnabled();
+				this.setContentView((FrameLayout) this.binding.root);
+			} else {
+				throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+			}
+		} else {
+			throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+		}
+	}
+}
