@@ -37,7 +37,7 @@ public final class AdInitializationListener implements OnInitializationCompleteL
         }
         // Preloading waits for initialization to complete rather than starting when the adapter is
         // created.
-        adapter2.preloadInterstitial();
-        adapter2.preloadRewarded();
+        adapter2.loadInterstitial();
+        adapter2.loadRewarded();
     }
 }

@@ -190,7 +190,7 @@ public final class AdManager {
      * during the cooldown, or when no network is ready.
      */
     public final boolean showInterstitial(ActivityStarter activityStarter) {
-        var adsBlocked = BillingManager.isAdFree() || skipFirstAd;
+        var adsBlocked = BillingManager.isPremium() || skipFirstAd;
         if (adsBlocked) {
             return false;
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.applovin.exoplayer2.a.v_2;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -26,6 +27,9 @@ public final class AdMobProvider extends AdNetworkAdapter {
 
     public InterstitialAd interstitial;
     public boolean loadingInterstitial = false;
+    // Set by AdManager when it creates this adapter.
+    public boolean initialized = false;
+    public v_2 loadListener;
 
     public RewardedAd rewardedAd;
     public AdError lastError;
@@ -61,10 +65,11 @@ public final class AdMobProvider extends AdNetworkAdapter {
         logDebug("show AdMob ad");
 
         // The listener is stored only when an ad is actually shown. Otherwise it gets false at
-        // once and is not kept.
+        // once and is not kept. A shown ad is spent, so it is dropped until the next load.
         if (interstitial != null) {
             this.callback = callback;
             interstitial.show(activity);
+            interstitial = null;
         } else {
             logDebug("Ad wasn't ready");
             callback.onAdFinished(false);
@@ -182,6 +187,6 @@ public final class AdMobProvider extends AdNetworkAdapter {
         bundle.putInt("precision", value.getPrecisionType());
         bundle.putString("adunitid", unitId);
         bundle.putString("network", adapterClassName);
-        AnalyticsLogger.getInstance().logEvent(bundle, "paid_ad_impression");
+        AnalyticsLogger.getInstance().logBundleEvent(bundle, "paid_ad_impression");
     }
 }

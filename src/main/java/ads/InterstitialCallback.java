@@ -26,8 +26,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
             // time.
             provider.callback = null;
         }
-        // Only a dismissal starts loading the next interstitial. A failure to show leaves the
-        // loading state as it is.
+        // Dismissal and show failure both start loading the next interstitial.
         provider.loadInterstitial();
     }
 
@@ -39,6 +38,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
             provider.callback.onAdFinished(false);
             provider.callback = null;
         }
+        provider.loadInterstitial();
     }
 
     @Override
@@ -58,6 +58,6 @@ public final class InterstitialCallback extends FullScreenContentCallback {
         super.onAdClicked();
         provider.logDebug("onAdClicked");
 
-        EventTracker.trackEvent("AdClick");
+        EventTracker.track("AdClick");
     }
 }

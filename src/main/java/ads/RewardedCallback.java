@@ -61,6 +61,6 @@ public final class RewardedCallback extends FullScreenContentCallback {
     public final void onAdClicked() {
         super.onAdClicked();
         provider.logDebug("rewarded onAdClicked");
-        EventTracker.trackEvent("AdClick");
+        EventTracker.track("AdClick");
     }
 }

@@ -60,8 +60,8 @@ public final class UnityProvider extends AdNetworkAdapter implements IUnityAdsIn
 
     @Override
     public final void loadRewarded(Activity activity, AdCompletionListener callback) {
-        UnityAds.show(activity, rewardedPlacement, new UnityAdsShowOptions(), rewardedShowListener);
         rewardedCallback = callback;
+        UnityAds.show(activity, rewardedPlacement, new UnityAdsShowOptions(), rewardedShowListener);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.applovin.exoplayer2.h.u_2;
 import com.applovin.exoplayer2.l.p_2;
 import com.facebook.login.t_2;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.cynetro.ink.game.GameActivity;
 import com.cynetro.ink.ui.mywork.MyWorkFragment;
 import com.cynetro.repaint.R;
@@ -28,7 +29,7 @@ import download.FileDownloadTask;
 import events.EventListener;
 import events.EventSource;
 import events.PlaceholderEventSource;
-import functions.UnaryFunction;
+import functions.ResultCallback;
 import listeners.ListenerRegistry;
 import ml.Model;
 import ml.ModelCatalog;
@@ -40,7 +41,6 @@ import prefs.PreferenceStore;
 import proxy.EventSourceProxy;
 import store.ItemStore;
 import sync.SyncGuard;
-import text.TextCharsets;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ import org.json.JSONObject;
  */
 public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, FileDownloadTask.Callback,
         androidx.activity.result.b_2, SyncGuard.Section, EventSource, DeferredValue.ReadyHandler,
-        AdCompletionListener, PurchaseUpdateListener, com.google.android.material.tabs.d_2.b_2,
+        AdCompletionListener, PurchaseUpdateListener, TabLayoutMediator.TabConfigurationStrategy,
         ListenerRegistry.Listener {
 
     public final Object target;
@@ -139,7 +140,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
                     // The set is read, extended with the level id and written back under the same
                     // key; adding an id already present changes nothing.
                     Set<String> removedWatermark = PreferenceStore.getStringSet("RemovedWatermarkList");
-                    removedWatermark.add(self.currentLevel.id);
+                    removedWatermark.add(self.currentLevel.name);
                     PreferenceStore.putStringSet("RemovedWatermarkList", removedWatermark);
                 }
                 break;
@@ -152,7 +153,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
      * each task's rule file. Any failure along the way leaves no Model, and no rules are applied.
      */
     @Override
-    public void loadRules(File file) {
+    public void onFileReady(File file) {
         List<ModelCatalog.Task> slaves = (List<ModelCatalog.Task>) target;
         NullChecks.checkParameter(slaves, "$slaves");
         NullChecks.checkParameter(file, "file");
@@ -178,7 +179,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
                     // Example: a header length of 100 puts the first tensor at byte 104.
                     int offset = headerLength + 4;
                     if (available >= offset) {
-                        JSONObject header = new JSONObject(new String(bytes, 4, headerLength, TextCharsets.DEFAULT));
+                        JSONObject header = new JSONObject(new String(bytes, 4, headerLength, StandardCharsets.UTF_8));
                         JSONArray names = header.names();
                         int length = names.length();
                         String[] keys = new String[length];
@@ -285,7 +286,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
                     // The task is handed onReady, and continue skips the direct call below.
                     continue;
                 }
-                onReady.b(ruleFile);
+                onReady.onFileReady(ruleFile);
             }
         }
     }
@@ -306,27 +307,27 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
     public void a(Object result) {
         int requestCode;
         requestCode = t_2.g;
-        UnaryFunction event = (UnaryFunction) target;
-        androidx.activity.result.a_2 result1 = (androidx.activity.result.a_2) result;
+        ResultCallback event = (ResultCallback) target;
+        androidx.activity.result.ActivityResult result1 = (androidx.activity.result.ActivityResult) result;
         NullChecks.checkParameter(event, "$tmp0");
         // Forwards the activity result unchanged to the wrapped function.
         event.invoke(result1);
     }
 
     @Override
-    public void f(TabLayout.f tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         MyWorkFragment.TabPagerAdapter item = (MyWorkFragment.TabPagerAdapter) target;
         int defaultPage = MyWorkFragment.DEFAULT_PAGE;
         String titleString = android.support.v4.media.session.a_2.i(android.support.v4.media.a_2.l(" "), (String) item.titles.get(position), " ");
-        // Content description is set only when tab.c is empty and the new title is not, so an
-        // existing value is kept.
-        if (TextUtils.isEmpty(tab.c) && !TextUtils.isEmpty(titleString)) {
-            tab.h.setContentDescription(titleString);
+        // Content description is set only when the tab has none and the new title is not empty, so
+        // an existing value is kept. setText then stores the title and refreshes the tab's view.
+        if (TextUtils.isEmpty(tab.getContentDescription()) && !TextUtils.isEmpty(titleString)) {
+            tab.view.setContentDescription(titleString);
         }
-        tab.b = titleString;
-        TabLayout.h_2 tabView = tab.h;
+        tab.setText(titleString);
+        TabLayout.TabView tabView = tab.view;
         if (tabView != null) {
-            tabView.d();
+            tabView.invalidate();
         }
     }
 }

@@ -23,7 +23,7 @@ import com.cynetro.repaint.R
  */
 class FacebookCardPageFragment : ThumbFragment() {
     companion object {
-        private const val INITIAL_STATE = 0
+        const val INITIAL_STATE = 0
     }
 
     /**
@@ -68,7 +68,7 @@ class FacebookCardPageFragment : ThumbFragment() {
                 if (cardView != null) {
                     val horizontalGuideline = ViewFinder.findChildView(R.id.horizontalGuideline, rootView) as Guideline?
                     if (horizontalGuideline != null) {
-                        val message = ViewFinder.findChildView(com.applovin.sdk.R.id.message, rootView) as TextView?
+                        val message = ViewFinder.findChildView(R.id.message, rootView) as TextView?
                         if (message != null) {
                             binding = FacebookCardPageBinding(actionButton, rootView as FrameLayout, message, cardView)
 
@@ -76,7 +76,7 @@ class FacebookCardPageFragment : ThumbFragment() {
                             // Null until setBackground2 has run. In that case setBackground2
                             // applies the background later through the binding.
                             cardView.background = background
-                            binding.cardView.setOnClickListener(CardClickListener(this, 1))
+                            binding.cardView.setOnClickListener(ClickHandler(this, 1))
 
                             binding.message.text = resources.getString(R.string.header_card_facebook_message)
                             binding.actionButton.text = resources.getString(R.string.header_card_facebook_action)
@@ -88,7 +88,7 @@ class FacebookCardPageFragment : ThumbFragment() {
 
                             // The cast requires the drawable resource to be a GradientDrawable,
                             // otherwise a ClassCastException is thrown.
-                            val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null) as GradientDrawable
+                            val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null).mutate() as GradientDrawable
                             actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_4, null))
                             binding.actionButton.background = actionButtonDrawable
                             // Replaces the black set above, so the button ends with white text.
@@ -98,7 +98,7 @@ class FacebookCardPageFragment : ThumbFragment() {
                         }
                         throw NullPointerException(
                             "Missing required view with ID: ".plus(
-                                rootView.resources.getResourceName(com.applovin.sdk.R.id.message)
+                                rootView.resources.getResourceName(R.id.message)
                             )
                         )
                     }

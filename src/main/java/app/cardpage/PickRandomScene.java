@@ -52,7 +52,16 @@ public final class PickRandomScene extends Lambda implements Function0 {
                         list.remove(catalogEntry2);
                         if (list.size() > 0) {
                             catalogEntry2 = (CatalogEntry) list.get(random.nextInt(list.size()));
+                        } else {
+                            // Every visible level of this section is started: the section is
+                            // dropped and another one drawn.
+                            catalogEntry2 = null;
+                            break;
                         }
+                    }
+                    if (catalogEntry2 == null) {
+                        arrayList.remove(packSection);
+                        continue;
                     }
                     catalogEntry = catalogEntry2;
                     break;

@@ -27,7 +27,7 @@ import com.cynetro.repaint.R
  */
 class PictureCardPageFragment : ThumbFragment() {
     companion object {
-        private const val INITIAL_STATE = 0
+        const val INITIAL_STATE = 0
     }
 
     override fun getKind(): Int {
@@ -41,6 +41,7 @@ class PictureCardPageFragment : ThumbFragment() {
      * Must be set before onCreateView for the thumbnail to be bound when the view is created. If
      * it is null, the thumbnail is left unbound there.
      */
+    @JvmField
     var image: CatalogEntry? = null
 
     override fun setBackground2(background: ShapeDrawable?) {
@@ -65,7 +66,7 @@ class PictureCardPageFragment : ThumbFragment() {
                 // Typed as View?, so later uses go through casts on the binding.
                 val cardView: View? = ViewFinder.findChildView(R.id.cardView, rootView) as CardView?
                 if (cardView != null) {
-                    val message = ViewFinder.findChildView(com.applovin.sdk.R.id.message, rootView) as TextView?
+                    val message = ViewFinder.findChildView(R.id.message, rootView) as TextView?
                     if (message != null) {
                         // Included layout. It is wrapped in its own ArtThumbItemBinding, which is
                         // stored inside the page binding.
@@ -90,7 +91,7 @@ class PictureCardPageFragment : ThumbFragment() {
                                 // ArtThumbItemRootView, otherwise a ClassCastException is thrown.
                                 val artThumbRootView = (binding.pictureThumb as ArtThumbItemBinding).root.getChildAt(0) as ArtThumbItemRootView
                                 artThumbRootView.selected = true
-                                artThumbRootView.binding = binding.pictureThumb as ArtThumbItemBinding
+                                artThumbRootView.setBinding(binding.pictureThumb as ArtThumbItemBinding)
                                 // Registered on every view creation. The matching unregister is in
                                 // onDestroyView, keyed by this fragment.
                                 DownloadManager.getInstance().register(this, SceneUpdateListener(this, artThumbRootView))
@@ -112,7 +113,7 @@ class PictureCardPageFragment : ThumbFragment() {
                                         (binding.actionButton as Button).text = resources.getString(R.string.header_card_suggested_picture_action)
                                         (binding.actionButton as Button).setTextColor(resources.getColor(R.color.white, null))
 
-                                        val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null) as GradientDrawable
+                                        val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null).mutate() as GradientDrawable
                                         actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_1, null))
                                         (binding.actionButton as Button).background = actionButtonDrawable
                                     }
@@ -126,7 +127,7 @@ class PictureCardPageFragment : ThumbFragment() {
                                         (binding.actionButton as Button).setTextColor(resources.getColor(R.color.black, null))
                                         (binding.message as TextView).setTextColor(resources.getColor(R.color.black, null))
 
-                                        val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null) as GradientDrawable
+                                        val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null).mutate() as GradientDrawable
                                         actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_2, null))
                                         (binding.actionButton as Button).background = actionButtonDrawable
                                         (binding.actionButton as Button).setTextColor(resources.getColor(R.color.white, null))
@@ -150,7 +151,7 @@ class PictureCardPageFragment : ThumbFragment() {
                     }
                     throw NullPointerException(
                         "Missing required view with ID: ".plus(
-                            rootView.resources.getResourceName(com.applovin.sdk.R.id.message)
+                            rootView.resources.getResourceName(R.id.message)
                         )
                     )
                 }

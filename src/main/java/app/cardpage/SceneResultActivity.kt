@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import app.catalog.CatalogPrefs
 import app.catalog.GameCatalog
 import app.core.ActivityStarter
@@ -22,7 +22,7 @@ import com.cynetro.repaint.R
 abstract class SceneResultActivity : ActivityStarter(){
 
     companion object{
-        private const val DEFAULT_INT = 0
+        const val DEFAULT_INT = 0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -46,12 +46,12 @@ abstract class SceneResultActivity : ActivityStarter(){
                 }
             }else if(resultCode == Activity.RESULT_CANCELED && data!=null && data.getBooleanExtra("noVideoAvailable", false)){
                 // Reached only on cancel with noVideoAvailable set to true.
-                val builder = b_2.a_2(this, R.style.AlertDialogTheme)
-                builder.a.g = builder.a.a.getText(R.string.no_video_ad_available)
-                builder.d(R.string.no_video)
-                builder.a.n = true
-                builder.c(R.string.ok, DialogClickListener())
-                val create = builder.a()
+                val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                builder.setMessage(builder.context.getText(R.string.no_video_ad_available))
+                builder.setTitle(R.string.no_video)
+                builder.setCancelable(true)
+                builder.setPositiveButton(R.string.ok, DialogClickListener())
+                val create = builder.create()
                 create.show()
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.u_2;
 import androidx.lifecycle.ViewModel;
 
 import app.billing.BillingManager;
@@ -15,12 +15,12 @@ import com.cynetro.ink.InkAplication;
 
 /**
  * Exposes the current scene, the random scene and store availability. These are refreshed from
- * local broadcasts once registerReceivers is called.
+ * local broadcasts once loadScenes has registered the receivers.
  */
 public final class SceneViewModel extends ViewModel {
-    public final MutableLiveData<CatalogEntry> currentScene = new MutableLiveData<>();
-    public final MutableLiveData<CatalogEntry> randomScene = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> storeAvailable = new MutableLiveData<>();
+    public final u_2<CatalogEntry> currentScene = new u_2<>();
+    public final u_2<CatalogEntry> randomScene = new u_2<>();
+    public final u_2<Boolean> storeAvailable = new u_2<>();
 
     public final BroadcastReceiver sceneReceiver = new BroadcastReceiver() {
         @Override
@@ -60,6 +60,23 @@ public final class SceneViewModel extends ViewModel {
             }
         }
     };
+
+    public boolean scenesLoaded;
+
+    /**
+     * Called by each header view; the first call registers the receivers and makes the first
+     * pick, later calls leave the cards to the broadcasts.
+     */
+    public final void loadScenes() {
+        if (scenesLoaded) {
+            return;
+        }
+        scenesLoaded = true;
+        registerReceivers();
+        new PickRandomScene(this).invoke();
+        new PublishCurrentScene(this).invoke();
+        storeAvailable.j(BillingManager.isStoreAvailable());
+    }
 
     public final void registerReceivers() {
         // One receiver serves all three actions through separate filters.

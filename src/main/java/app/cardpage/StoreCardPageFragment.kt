@@ -58,7 +58,7 @@ class StoreCardPageFragment : ThumbFragment() {
             if (actionButtonContainer != null) {
                 val cardView = ViewFinder.findChildView(R.id.cardView, rootView) as CardView?
                 if (cardView != null) {
-                    val message = ViewFinder.findChildView(com.applovin.sdk.R.id.message, rootView) as TextView?
+                    val message = ViewFinder.findChildView(R.id.message, rootView) as TextView?
                     if (message != null) {
                         // The guideline and actionButtonContainer are required to exist, but
                         // neither is kept in the binding.
@@ -80,7 +80,7 @@ class StoreCardPageFragment : ThumbFragment() {
                             binding.actionButton.isClickable = false
 
                             // The cast requires the drawable resource to be a GradientDrawable.
-                            val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null) as GradientDrawable
+                            val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null).mutate() as GradientDrawable
                             actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_3, null))
                             binding.actionButton.background = actionButtonDrawable
                             return binding.rootView
@@ -93,7 +93,7 @@ class StoreCardPageFragment : ThumbFragment() {
                     }
                     throw NullPointerException(
                         "Missing required view with ID: ".plus(
-                            rootView.resources.getResourceName(com.applovin.sdk.R.id.message)
+                            rootView.resources.getResourceName(R.id.message)
                         )
                     )
                 }

@@ -131,7 +131,7 @@ public final class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbV
         this.recyclerView = recyclerView2;
         // Registered with this adapter as key and unregistered in onDetachedFromRecyclerView.
         // recyclerView is read on every callback, so this must stay paired with detach.
-        DownloadManager.getInstance().register(this, new DownloadListener() {
+        DownloadManager.getInstance().register(this, new CardListAdapter.DownloadListener(this) {
             @Override
             public final void onDownloadUpdated(RequestSpec requestSpec) {
                 Context context = ThumbAdapter.this.recyclerView.getContext();

@@ -20,11 +20,11 @@ import com.cynetro.repaint.R;
 import java.util.List;
 
 /**
- * Grid of catalog thumbs. Set entries before the view is created, or no adapter is attached.
+ * Grid of catalog thumbs. Set scenes before the view is created, or no adapter is attached.
  */
 public class ThumbListFragment extends Fragment {
     public int columns = 3;
-    public List<CatalogEntry> entries;
+    public List<CatalogEntry> scenes;
     public GridLayoutManager gridLayout;
     public RecyclerView recyclerView;
     public LinearLayoutManager.SavedState savedState;
@@ -53,21 +53,21 @@ public class ThumbListFragment extends Fragment {
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // The value passed is doubled in landscape (orientation 2), so 3 columns give 6.
-        this.gridLayout.o1((configuration.orientation == 2 ? 2 : 1) * this.columns);
-        // Y is only called when a decoration is already present.
+        this.gridLayout.setSpanCount((configuration.orientation == 2 ? 2 : 1) * this.columns);
+        // The old decoration is removed only when one is present.
         if (this.recyclerView.getItemDecorationCount() > 0) {
-            this.recyclerView.Y();
+            this.recyclerView.removeItemDecorationAt(0);
         }
-        this.recyclerView.g(new SpacingDecoration());
+        this.recyclerView.addItemDecoration(new SpacingDecoration());
         this.recyclerView.invalidate();
         // re-measure the item decorations
         RecyclerView recyclerView = this.recyclerView;
-        if (recyclerView.q.size() != 0) {
-            RecyclerView.LayoutManager layoutManager = recyclerView.n;
+        if (recyclerView.getItemDecorationCount() != 0) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
+                layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
             }
-            recyclerView.N();
+            recyclerView.invalidateItemDecorations();
             recyclerView.requestLayout();
         }
     }
@@ -88,7 +88,7 @@ public class ThumbListFragment extends Fragment {
             i = 1;
         }
         getContext();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.columns * i);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), this.columns * i);
         this.gridLayout = gridLayoutManager;
     }
 
@@ -107,15 +107,15 @@ public class ThumbListFragment extends Fragment {
             // With one column or fewer, the list is a plain linear list with no padding or spacing
             // decoration.
             if (this.columns <= 1) {
-                this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             } else {
                 getContext();
-                this.gridLayout = new GridLayoutManager(this.columns * i);
+                this.gridLayout = new GridLayoutManager(getContext(), this.columns * i);
                 // savedState comes from onDestroyView and is handed to the new grid only when one
                 // was kept.
                 LinearLayoutManager.SavedState savedState = this.savedState;
                 if (savedState != null) {
-                    this.gridLayout.f0(savedState);
+                    this.gridLayout.onRestoreInstanceState(savedState);
                 }
                 this.recyclerView.setLayoutManager(this.gridLayout);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -124,13 +124,13 @@ public class ThumbListFragment extends Fragment {
                 // side), so outer gaps match inner ones. The bottom padding is a fixed 200 px.
                 int min = (((int) (((float) Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels)) * 0.029f)) * 2) / 4;
                 this.recyclerView.setPadding(min, 0, min, 200);
-                this.recyclerView.g(new SpacingDecoration());
+                this.recyclerView.addItemDecoration(new SpacingDecoration());
             }
-            List<CatalogEntry> list = this.entries;
+            List<CatalogEntry> list = this.scenes;
             if (list != null) {
                 RecyclerView recyclerView = this.recyclerView;
                 recyclerView.setAdapter(new ThumbAdapter(list, this.showTitles));
-                this.recyclerView.F(2);
+                this.recyclerView.setItemViewCacheSize(2);
             }
         }
         return inflate;
@@ -145,7 +145,7 @@ public class ThumbListFragment extends Fragment {
     public final void onDestroyView() {
         // Captured before the view goes away and reused by the next onCreateView, since the
         // fragment outlives its view.
-        this.savedState = (LinearLayoutManager.SavedState) this.gridLayout.g0();
+        this.savedState = (LinearLayoutManager.SavedState) this.gridLayout.onSaveInstanceState();
         super.onDestroyView();
     }
 }

@@ -166,7 +166,7 @@ public final class GameCatalog {
 	public HashSet finishedNames = null;
 	
 	public int currentDay;
-	public HashMap dayLevels = new HashMap();
+	public HashMap<Integer, List<String>> dayLevels = new HashMap();
 	public ArrayList dayNumbers = new ArrayList();
 	public HashMap dayIndex = new HashMap();
 	
@@ -622,7 +622,7 @@ public final class GameCatalog {
 		
 		HashSet processedNames = new HashSet();
 		
-		dayIndex.forEach(new LevelState(this, processedNames));
+		dayIndex.forEach(new ImageCacheCleaner(this, processedNames));
 		
 		Collections.sort(dayNumbers0);
 		// Only past or current days count, so the latest day is never in the future.

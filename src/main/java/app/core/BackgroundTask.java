@@ -29,7 +29,7 @@ import events.IndexingScheduler;
 import fragmentpolicy.FragmentPolicyChecker;
 import fragmentpolicy.PolicyViolation;
 import inkdata.InkData;
-import inkdata.StrokeInfo;
+import inkdata.InkStroke;
 import inkdata.StrokeMap;
 import inputtracking.InputFieldTracker;
 import safety.CrashGuard;
@@ -196,7 +196,7 @@ public final class BackgroundTask implements Runnable {
                     inkRenderer.strokeDrawables = new ArrayList();
                     inkRenderer.clusterList = new ArrayList();
                     inkRenderer.boundsList = new ArrayList();
-                    InputStream levelStream = GameCatalog.getInstance().openLevelStream(catalogData.id);
+                    InputStream levelStream = GameCatalog.getInstance().openLevelStream(catalogData.name);
                     gameViewModel.setProgress(5);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // The whole level is read into memory in 1024-byte chunks.
@@ -310,7 +310,7 @@ public final class BackgroundTask implements Runnable {
                     ArrayList allColors = new ArrayList(inkRenderer.distinctColors);
                     ArrayList colorCounts = new ArrayList(Collections.nCopies(allColors.size(), 0));
                     int tooSmallCount = 0;
-                    for (StrokeInfo stroke : (Collection<StrokeInfo>) inkRenderer.inkData.strokeMap.strokes.values()) {
+                    for (InkStroke stroke : (Collection<InkStroke>) inkRenderer.inkData.strokeMap.strokes.values()) {
                         int colorIndex = allColors.indexOf(stroke.color);
                         if (colorIndex >= 0) {
                             // When the index is outside boundsList, only the area test applies.
@@ -318,7 +318,7 @@ public final class BackgroundTask implements Runnable {
                             // Strokes that are too small or have zero-area bounds are flagged and
                             // not counted toward their color. Colors not found in allColors are
                             // only logged.
-                            if (stroke.area < inkRenderer.config.minArea || (strokeBounds != null && strokeBounds.width() * strokeBounds.height() == 0.0f)) {
+                            if (stroke.size < inkRenderer.config.limit || (strokeBounds != null && strokeBounds.width() * strokeBounds.height() == 0.0f)) {
                                 inkRenderer.highlightFlags.set(stroke.index, Boolean.TRUE);
                                 tooSmallCount++;
                             } else {
@@ -339,7 +339,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     if (tooSmallCount > 0) {
                         StringBuilder message = android.support.v4.media.a_2.l("svg with id:");
-                        message.append(inkRenderer.config.id);
+                        message.append(inkRenderer.config.name);
                         message.append(" has ");
                         message.append(tooSmallCount);
                         message.append(" areas too small and ");
@@ -361,9 +361,9 @@ public final class BackgroundTask implements Runnable {
                         remainingColors.add((Integer) inkRenderer.distinctColors.get(index));
                         remainingCounts.add((Integer) colorCounts.get(index));
                     }
-                    for (StrokeInfo stroke : (Collection<StrokeInfo>) inkRenderer.inkData.strokeMap.strokes.values()) {
+                    for (InkStroke stroke : (Collection<InkStroke>) inkRenderer.inkData.strokeMap.strokes.values()) {
                         remainingColors.indexOf(stroke.color);
-                        if (stroke.area < inkRenderer.config.minArea) {
+                        if (stroke.size < inkRenderer.config.limit) {
                             // -16777216 is opaque black (0xFF000000).
                             inkRenderer.currentColors.set(stroke.index, Integer.valueOf(-16777216));
                             ((ShapeDrawable) strokes.get(stroke.index)).getPaint().setColor(-16777216);
@@ -375,7 +375,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     gameViewModel.setProgress(75);
                     inkRenderer.lockedIndices = new ArrayList();
-                    File file = new File(GameCatalog.getInstance().saveDir, inkRenderer.config.id);
+                    File file = new File(GameCatalog.getInstance().saveDir, inkRenderer.config.name);
                     if (file.exists()) {
                         try {
                             FileInputStream fileInputStream = new FileInputStream(file);
@@ -473,7 +473,7 @@ public final class BackgroundTask implements Runnable {
                 // as the payload, and does nothing when the key has no position.
                 CardListAdapter.DownloadListener listener = (CardListAdapter.DownloadListener) this.first;
                 RequestSpec spec = (RequestSpec) this.second;
-                Integer position = listener.adapter.positionOf(spec.key);
+                Integer position = listener.adapter.indexOfScene(spec.key);
                 if (position != null) {
                     listener.adapter.notifyItemChanged(position.intValue(), spec);
                     return;

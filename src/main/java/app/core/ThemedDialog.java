@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.activity.ComponentDialog;
 
-import com.applovin.sdk.R;
+import androidx.appcompat.R;
 
 import serial.SerialTaskQueue;
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public final class ConfigFetchTask extends PrioritizedCallable {
     public final RequestSpec download;
-    public final ConfigLoadListener listener;
+    public final ConfigListener listener;
 
     public ConfigFetchTask(int priority, RequestSpec requestSpec, ConfigListener configListener) {
         super(priority);

@@ -365,8 +365,9 @@ public final class DownloadManager {
                 // Priority comes from the spec's stored type, which for a reused spec can differ
                 // from the requested type.
                 int priority = getPriority(requestSpec.target);
-                this.executor.submit(new FileDownloadTask(this, priority, requestSpec));
+                // Marked in progress before the task can finish and set its own status.
                 requestSpec.priority = 2;
+                this.executor.submit(new FileDownloadTask(this, priority, requestSpec));
                 // Listeners run synchronously on this thread while listenersLock is held.
                 notifyListeners(requestSpec);
             }

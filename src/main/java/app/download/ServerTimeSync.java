@@ -4,6 +4,8 @@ import text.StringUtils2;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
 
 import app.catalog.GameCatalog;
 
@@ -12,7 +14,7 @@ import com.cynetro.ink.InkAplication;
 import java.io.File;
 import java.util.Date;
 
-import timing.AppBannerBinding;
+import timing.PlayTimer;
 
 public final class ServerTimeSync {
   public static final Object lock = new Object();
@@ -20,7 +22,7 @@ public final class ServerTimeSync {
   public boolean stale = true;
   public static boolean syncing = false;
   public Date serverDate;
-  public AppBannerBinding timer;
+  public PlayTimer timer;
 
   /**
    * Lazy singleton with double-checked locking; the volatile field lets the unlocked fast path see
@@ -63,15 +65,17 @@ public final class ServerTimeSync {
       // Set before submitting, so a call made while waiting returns early.
       syncing = true;
       DownloadManager manager = DownloadManager.getInstance();
-      Prefs callback = new Prefs() {
+      ServerTimeCallback callback = new ServerTimeCallback() {
         @Override
-        public final void onResult(String response) {
+        public final void onServerTime(String response) {
           if (response != null) {
             syncing = false;
             stale = false;
             // The server answers with seconds since the epoch.
             serverDate = new Date(Long.parseLong(response) * 1000L);
-            timer = new AppBannerBinding();
+            timer = new PlayTimer();
+            // PlayTimer counts from the startTime its caller sets.
+            timer.startTime = SystemClock.elapsedRealtime();
             timer.start();
             GameCatalog.getInstance().updateDayNumber();
             InkAplication.sendBroadcast("ServerDateChangedNotification");
@@ -81,12 +85,11 @@ public final class ServerTimeSync {
           syncing = false;
           // Retry after three seconds.
           new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.k_2(ServerTimeSync.this, 11), 3000);
-          new StringBuilder().append("Could not get server time.");
-          throw null;
+          Log.w("Ink", "Could not get server time.");
         }
       };
-      RequestSpec spec = manager.defaultSpec;
-      manager.executor.submit(new RequestTask(DownloadManager.urlFor(AssetType.Config), spec, callback));
+      RequestSpec spec = manager.configDownload;
+      manager.executor.submit(new ServerTimeTask(DownloadManager.getPriority(AssetType.Config), spec, callback));
     }
   }
 }

@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter;
 
 public final class ServerTimeTask extends PrioritizedCallable {
     public final RequestSpec download;
-    public final ServerTimeListener listener;
+    public final ServerTimeCallback listener;
 
     public ServerTimeTask(int priority, RequestSpec requestSpec, ServerTimeCallback serverTimeCallback) {
         super(priority);
@@ -31,7 +31,7 @@ public final class ServerTimeTask extends PrioritizedCallable {
                 ((ServerTimeCallback) this.listener).onServerTime(null);
             } else {
                 // server "Date" header as epoch seconds
-                ServerTimeListener currentListener = this.listener;
+                ServerTimeCallback currentListener = this.listener;
                 ((ServerTimeCallback) currentListener).onServerTime(Long.toString(LocalDateTime
                         .parse(httpURLConnection.getHeaderField("Date"),
                                 DateTimeFormatter.RFC_1123_DATE_TIME)
@@ -42,6 +42,8 @@ public final class ServerTimeTask extends PrioritizedCallable {
             }
             httpURLConnection.disconnect();
         } catch (IOException e) {
+            // Offline: report the failure, so ServerTimeSync schedules its retry.
+            ((ServerTimeCallback) this.listener).onServerTime(null);
         }
         return str;
     }

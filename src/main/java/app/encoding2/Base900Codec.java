@@ -7,10 +7,16 @@ import java.util.Arrays;
 
 public final class Base900Codec {
 
+    // Text compaction sub-mode tables (ISO/IEC 15438, text compaction): the character of each
+    // value 0 to 29, 0 where the value is a latch or shift. bytesAlphabet is the mixed sub-mode
+    // (25 pl, 27 ll, 28 al, 29 ps), charsAlphabet the punctuation sub-mode (29 al).
     public static final byte[] bytesAlphabet = new byte[]{
+            '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '&', '\r', '\t', ',', ':',
+            '#', '-', '.', '$', '/', '+', '%', '*', '=', '^', 0, ' ', 0, 0, 0
     };
     public static final byte[] charsAlphabet = new byte[]{
-
+            ';', '<', '>', '@', '[', '\\', ']', '_', '`', '~', '!', '\r', '\t', ',', ':',
+            '\n', '-', '.', '$', '/', '"', '|', '*', '(', ')', '?', '{', '}', '\'', 0
     };
     public final static byte[] bytesReverseTable = new byte[128];
     public final static byte[] charsReverseTable = new byte[128];
@@ -162,7 +168,7 @@ public final class Base900Codec {
                         continue;
                     }
                     int next = offset + i + 1;
-                    if (next < numChars && charsReverseTable[msg.charAt(next)] != -1) {
+                    if (next < offset + numChars && charsReverseTable[msg.charAt(next)] != -1) {
                         subMode = 3;
                         tmp.append('\u0019');
                         continue;

@@ -1,6 +1,6 @@
 package threads.context
 
-import coroutines.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 
 /**

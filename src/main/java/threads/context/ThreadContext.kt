@@ -1,11 +1,11 @@
 package threads.context
 
-import coroutines.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 import symbols.Symbol
 import kotlin.coroutines.CoroutineContext
 
 @JvmField
-internal val noThreadElements = Symbol("NO_THREAD_ELEMENTS", 2)
+internal val noThreadElements = Symbol("NO_THREAD_ELEMENTS")
 
 // Counts the ThreadContextElements of a context
 @JvmField
@@ -43,14 +43,14 @@ internal fun CoroutineContext.restoreThreadContext(oldState: Any?) {
     (oldState is ThreadState) -> {
       // slow-path
       for (i in oldState.elements.indices.reversed()) {
-        (oldState.elements[i] as ThreadContextElement<Any?>).restoreThreadContext(oldState.values[i])
+        (oldState.elements[i] as ThreadContextElement<Any?>).restoreThreadContext(this, oldState.values[i])
       }
     }
     else -> {
       // fast-path
       val result: ThreadContextElement<Any?> = fold(null, findOne) as ThreadContextElement<Any?>
       // With a single element, oldState is that element's saved value.
-      result.restoreThreadContext(oldState)
+      result.restoreThreadContext(this, oldState)
     }
   }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.ViewUtils;
+import utils.FileUtils;
 
 public final class AnimationEndListener implements Animator.AnimatorListener {
 
@@ -35,7 +35,7 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
                 (layout.getWidth() - view.getWidth()) / 2,
                 (int) view.getY()
         );
-        point = ViewUtils.convertPoint(point, layout, container);
+        point = FileUtils.convertPoint(point, layout, container);
         view.setTranslationX(point.x);
         view.setTranslationY(point.y);
 

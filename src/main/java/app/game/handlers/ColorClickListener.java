@@ -26,20 +26,20 @@ public final class ColorClickListener implements View.OnClickListener {
         int position = this.position;
         // Captured before the j call below, so items matching this earlier value can be rebound
         // afterwards.
-        Integer previousColor = adapter.viewModel.selectedColor.d();
+        Integer previousColor = adapter.viewModel.hintLiveData.d();
         // The clicked view's tag must hold an Integer color.
-        adapter.viewModel.selectedColor.j((Integer) view.getTag());
+        adapter.viewModel.hintLiveData.j((Integer) view.getTag());
 
         item.setSelected(true);
 
         Rect rect = new Rect();
         item.getGlobalVisibleRect(rect);
         // A visible width that differs from the measured width means the swatch is clipped. In
-        // that case the parent RecyclerView gets d0 with this position.
+        // that case the parent RecyclerView scrolls to this position.
         if (rect.width() != item.getMeasuredWidth()) {
             RecyclerView parent = (RecyclerView) item.getParent();
             if (parent != null) {
-                parent.d0(position);
+                parent.smoothScrollToPosition(position);
             }
         }
 

@@ -75,8 +75,8 @@ public final class ColorPaletteAdapter extends RecyclerView.Adapter {
         // n is the position in items, while the label comes from ColorItem.index.
         final ColorItem colorItem = (ColorItem) this.items.get(n);
         final ColorSwatchView itemView = colorViewHolder.itemView;
-        itemView.applyColor(colorItem.color);
-        itemView.setSelected(this.viewModel.selectedColor.d() != null && (int) this.viewModel.selectedColor.d() == colorItem.color);
+        itemView.setColor(colorItem.color);
+        itemView.setSelected(this.viewModel.hintLiveData.d() != null && (int) this.viewModel.hintLiveData.d() == colorItem.color);
         final TextView textView = (TextView) itemView.findViewById(R.id.textView);
         if (colorItem.fraction < 1.0f) {
             final String string = Integer.toString(colorItem.index + 1);

@@ -3,11 +3,10 @@ package app.game.handlers;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.bindings.CallbackHandler;
-import app.zoom.ZoomController;
+import zoomengine.ZoomController;
 
 import com.cynetro.ink.game.GameActivity;
 import com.cynetro.repaint.R;
@@ -45,9 +44,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 Log.d("Ink", "fullScreenButton clicked");
                 ZoomLayout layout = activity.zoomLayout;
                 float minZoom = layout.getMinZoom();
-                ZoomController controller = layout.zoomController;
+                ZoomController controller = layout.engine;
                 // Zooms to getMinZoom scaled by the controller's baseZoom.
-                controller.zoomTo(minZoom * controller.state.baseZoom, true);
+                controller.zoomTo(minZoom * controller.zoomState.baseZoom, true);
                 break;
             }
             case 2: {
@@ -66,27 +65,24 @@ public final class ControlClickListener implements View.OnClickListener {
                 // Remove-watermark dialog with three choices: watch a video, upgrade, or cancel.
                 GameActivity activity = this.activity;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-                dialogBuilder.d(R.string.remove_watermark);
-                dialogBuilder.a.n = true;
+                dialogBuilder.setTitle(R.string.remove_watermark);
+                dialogBuilder.setCancelable(true);
 
                 // Kind 0 shows a rewarded video, or the no-video dialog when none can be shown.
                 SettingsClickListener watchVideoListener =
                     new SettingsClickListener(activity, 0);
-                dialogBuilder.c(R.string.watch_a_video, watchVideoListener);
+                dialogBuilder.setPositiveButton(R.string.watch_a_video, watchVideoListener);
 
                 // Kind 1 opens StoreActivity.
                 DialogClickListener upgradeListener =
                     new DialogClickListener(activity, 1);
-                dialogBuilder.b(R.string.upgrade, upgradeListener);
+                dialogBuilder.setNegativeButton(R.string.upgrade, upgradeListener);
 
-                // The cancel text and listener are set directly on the builder's params, and the
-                // text is resolved from the params' context.
+                // The third button cancels the dialog.
                 CancelClickListener cancelListener = new CancelClickListener();
-                AlertController.AlertParams dialog = dialogBuilder.a;
-                dialog.l = dialog.a.getText(R.string.cancel);
-                dialogBuilder.a.m = cancelListener;
+                dialogBuilder.setNeutralButton(R.string.cancel, cancelListener);
 
-                AlertDialog alertDialog = dialogBuilder.a();
+                AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.show();
                 break;
             }

@@ -3,7 +3,7 @@ package app.game.handlers;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.util.DismissCallback;
+import common.DismissCallback;
 
 import com.cynetro.ink.game.GameActivity;
 import com.cynetro.ink.game.GameViewModel;
@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 adapter.setItems(adapter.viewModel.game.distinctColors, true);
                 activity.updateRemainingCells();
                 activity.artDrawable.refresh(true);
-                activity.currentLevel.progress = 0f;
+                activity.currentLevel.scoreValue = 0f;
                 activity.firstLaunch = true;
                 activity.updateBackgroundColor();
                 break;
@@ -53,7 +53,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // transition.
             case 1: {
                 GameActivity activity = (GameActivity) owner;
-                activity.activityResultLauncher.a(
+                activity.resultLauncher.launch(
                     new Intent(activity, StoreActivity.class));
                 activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.null_animation);
                 break;
@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // A null owner is tolerated, and the click then does nothing.
                 DismissCallback callback = (DismissCallback) owner;
                 if (callback != null) {
-                    callback.onConfirm();
+                    callback.onDismiss();
                     break;
                 }
                 break;

@@ -51,16 +51,16 @@ public final class GameCallbacks implements OnPaidEventListener, ActivityResultC
     }
 
     @Override
-    public void e(f6.o_2 task) {
-        if (task.b()) {
+    public void e(tasks.PendingTask task) {
+        if (task.isSuccessful()) {
             // The review info is kept for later, and failures are only logged.
-            activity.reviewInfo = (ReviewInfo) task.a();
+            activity.reviewInfo = (ReviewInfo) task.result;
         } else {
             Exception exception;
-            synchronized (task.a) {
-                exception = task.e;
+            synchronized (task.lock) {
+                exception = task.error;
             }
-            if (exception instanceof f6.d_2) {
+            if (exception instanceof playservice.ReviewError) {
                 Log.w("Ink", "Review failed with code -100");
             } else {
                 Log.w("Ink", "Review failed with unknown exception");

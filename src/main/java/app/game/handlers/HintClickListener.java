@@ -12,6 +12,7 @@ import com.cynetro.ink.game.GameActivity;
 import com.cynetro.ink.game.GameViewModel;
 import com.cynetro.ink.game.InkRenderer;
 import prefs.PreferenceStore;
+import zoomengine.ZoomController;
 
 /**
  * Handles both the hint and share buttons. Action 0 shares the artwork, and any other action value
@@ -36,19 +37,19 @@ public final class HintClickListener implements View.OnClickListener {
                 Placement placement = null;
                 // With no color selected, no shape is searched, and the else branch below asks the
                 // user to pick a color.
-                if (model.colorLiveData.d() != null) {
-                    int selectedColor = model.colorLiveData.d().intValue();
+                if (model.hintLiveData.d() != null) {
+                    int selectedColor = model.hintLiveData.d().intValue();
                     // Pick the first unfinished shape, preferring one of the selected color
-                    for (int i = 0; i < model.renderer.paths.size(); i++) {
-                        int correctColor = model.renderer.correctColorAt(i);
-                        int currentColor = (Integer) model.renderer.currentColors.get(i);
-                        if (!model.renderer.isExcludedColor(correctColor) && !model.renderer.isProtectedColor(currentColor)
-                                && correctColor != currentColor && !model.renderer.isLocked(i)) {
+                    for (int i = 0; i < model.game.clusterList.size(); i++) {
+                        int correctColor = model.game.getStrokeColor(i);
+                        int currentColor = (Integer) model.game.currentColors.get(i);
+                        if (!model.game.isBackgroundColor(correctColor) && !model.game.isDarkColor(currentColor)
+                                && correctColor != currentColor && !model.game.isExcluded(i)) {
                             // Each eligible shape overwrites the previous match. Without a shape
                             // of the selected color, the last eligible shape in path order is
                             // kept.
                             placement = new Placement();
-                            Path path = (Path) model.renderer.paths.get(i);
+                            Path path = (Path) model.game.clusterList.get(i);
                             RectF bounds = new RectF();
                             path.computeBounds(bounds, true);
                             placement.bounds = bounds;
@@ -62,12 +63,12 @@ public final class HintClickListener implements View.OnClickListener {
                         }
                     }
                     if (placement != null) {
-                        InkRenderer renderer = model.renderer;
+                        InkRenderer renderer = model.game;
                         int color = placement.index;
                         // The search stops at the first equal entry, so a color listed twice maps
                         // to its lowest palette index.
-                        for (int i = 0; i < renderer.palette.size(); i++) {
-                            if (color == ((Integer) renderer.palette.get(i)).intValue()) {
+                        for (int i = 0; i < renderer.distinctColors.size(); i++) {
+                            if (color == ((Integer) renderer.distinctColors.get(i)).intValue()) {
                                 paletteIndex = i;
                                 break;
                             }
@@ -97,14 +98,13 @@ public final class HintClickListener implements View.OnClickListener {
                     float hintScale = Math.min(scaleX, scaleY);
                     float newZoom = Math.max(activity.zoomLayout.getMinZoom(), Math.min(hintScale, activity.zoomLayout.getMaxZoom()));
 
-                    float scale = activity.zoomLayout.getEngine().b() * 2 * newZoom;
+                    float scale = activity.zoomLayout.getEngine().zoomState.baseZoom * 2 * newZoom;
                     float newPanX = -placement.bounds.centerX() + (activity.zoomLayout.getWidth() / scale);
                     float newPanY = -placement.bounds.centerY() + (activity.zoomLayout.getHeight() / scale);
 
                     // Animate the zoom engine so the hinted shape is centered
-                    n9.e_2 engine = activity.zoomLayout.b;
-                    q9.d_2 update = q9.d_2.b_2.a(new n9.f(newZoom * engine.h.c, newPanX, newPanY));
-                    engine.i.a(update);
+                    ZoomController engine = activity.zoomLayout.engine;
+                    engine.moveTo(newZoom * engine.zoomState.baseZoom, newPanX, newPanY, true);
 
                     Integer hintColor = placement.index;
                     ArtDrawable artDrawable = activity.artDrawable;
@@ -137,7 +137,7 @@ public final class HintClickListener implements View.OnClickListener {
                 } else {
                     // If a color is selected and there is still no placement, every eligible shape
                     // is finished, locked or excluded.
-                    if (activity.viewModel.colorLiveData.d() == null) {
+                    if (activity.viewModel.hintLiveData.d() == null) {
                         activity.showColorToast();
                     } else {
                         Log.d("Ink", "no hint available");
@@ -147,7 +147,7 @@ public final class HintClickListener implements View.OnClickListener {
             case 0:
                 Log.d("Ink", "shareButton clicked");
 
-                activity.viewModel.shareState.j(0);
+                activity.viewModel.colorLiveData.j(0);
 
                 // Each click starts its own thread to run shareArtwork off the UI thread.
                 Thread thread = new Thread(activity::shareArtwork);

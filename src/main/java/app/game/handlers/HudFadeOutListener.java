@@ -23,6 +23,6 @@ public final class HudFadeOutListener extends AnimatorListenerAdapter {
         activity.shareView.setVisibility(View.INVISIBLE);
         activity.rewardPending = false;
         activity.updateRewardedButton(false, false);
-        activity.scheduleHintDelay(RemoteConfigManager.getInstance().remoteConfig.b("rewarded_hints_periodicity"));
+        activity.scheduleHintDelay(RemoteConfigManager.getInstance().firebaseConfig.getDouble("rewarded_hints_periodicity"));
     }
 }

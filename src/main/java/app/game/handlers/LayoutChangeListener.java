@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.cynetro.ink.game.GameActivity.RefreshCallback;
+import handlers.LayoutOwner;
 
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
-    public final RefreshCallback owner;
+    public final LayoutOwner owner;
 
-    public LayoutChangeListener(RefreshCallback owner) {
+    public LayoutChangeListener(LayoutOwner owner) {
         this.owner = owner;
     }
 

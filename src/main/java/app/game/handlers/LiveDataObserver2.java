@@ -37,16 +37,16 @@ public final class LiveDataObserver2 implements Observer<Object> {
                 ((ImageButton) activity.findViewById(R.id.shareButton)).setImageResource(shareViewMode ? R.drawable.close_share : R.drawable.btn_share);
                 // Zoom and pan gestures are disabled while sharing
                 boolean gesturesEnabled = !shareViewMode;
-                activity.zoomLayout.getEngine().h.i = gesturesEnabled;
-                activity.zoomLayout.getEngine().j.i = gesturesEnabled;
-                activity.zoomLayout.getEngine().j.h = gesturesEnabled;
+                activity.zoomLayout.getEngine().zoomState.enabled = gesturesEnabled;
+                activity.zoomLayout.getEngine().panManager.horizontalEnabled = gesturesEnabled;
+                activity.zoomLayout.getEngine().panManager.verticalEnabled = gesturesEnabled;
                 activity.artDrawable.setShareViewMode(shareViewMode);
                 if (shareViewMode) {
                     ZoomLayout layout = activity.zoomLayout;
                     float minZoom = layout.getMinZoom();
-                    n9.e_2 engine = layout.b;
+                    zoomengine.ZoomController engine = layout.engine;
                     // Entering share view snaps the zoom back to the layout's minimum.
-                    engine.d(minZoom * engine.h.c, true);
+                    engine.zoomTo(minZoom * engine.zoomState.baseZoom, true);
                     // Cancelling the fade-out fires its end listener, which hides shareView.
                     // shareView is therefore made visible only after this cancel.
                     if (activity.fadeAnimator != null) {
@@ -63,7 +63,7 @@ public final class LiveDataObserver2 implements Observer<Object> {
                     // The watermark appears unless the user is premium or this level id is in the
                     // removed-watermark set.
                     boolean paid = GameActivity.isPremiumUser()
-                            || PreferenceStore.getStringSet("RemovedWatermarkList").contains(activity.currentLevel.levelId);
+                            || PreferenceStore.getStringSet("RemovedWatermarkList").contains(activity.currentLevel.name);
                     if (!paid) {
                         activity.findViewById(R.id.watermark).setVisibility(View.VISIBLE);
                         activity.updateWatermarkLayout();

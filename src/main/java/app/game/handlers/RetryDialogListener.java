@@ -22,15 +22,15 @@ public final class RetryDialogListener implements DialogInterface.OnClickListene
         host.activity.dialogBuilder = null;
         Log.d("Ink", "you pressed Try again button");
         GameViewModel model = host.activity.viewModel;
-        Handler handler = model.slowConnectionHandler;
+        Handler handler = model.uiHandler;
         // Pending slow-connection callbacks are removed so only the new 10-second timer remains.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        model.slowConnectionHandler.postDelayed(new ViewModelRunnable(model, 1), 10000L);
+        model.uiHandler.postDelayed(new ModelRunnable(model, 1), 10000L);
         DownloadManager downloadManager = DownloadManager.getInstance();
         GameActivity activity = host.activity;
         // Requests the SVG for the current level again.
-        downloadManager.download(activity, activity.currentLevel.levelId, AssetType.SVG);
+        downloadManager.download(activity, activity.currentLevel.name, AssetType.SVG);
     }
 }

@@ -3,7 +3,7 @@ package app.game.handlers;
 import android.content.DialogInterface;
 
 import app.catalog.GameCatalog;
-import app.settings.SettingsPresenter;
+import settingsmodel.SettingsPresenter;
 import app.tasks.ThreadRunnable;
 
 import com.cynetro.ink.game.GameActivity;

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cynetro.ink.game.GameActivity;
-import com.cynetro.ink.game.GameActivity.RefreshCallback;
 import com.cynetro.ink.game.GameViewModel;
 import com.cynetro.ink.game.InkRenderer;
 import com.cynetro.ink.ui.StoreActivity;
@@ -49,30 +48,30 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 break;
             case 1:
                 GameViewModel model = activity.viewModel;
-                InkRenderer renderer = model.renderer;
+                InkRenderer renderer = model.game;
                 // Does nothing until both the renderer and the refresh callback exist.
-                if (renderer != null && model.refreshCallback != null) {
+                if (renderer != null && model.callback != null) {
                     // Paint every unfinished shape with its correct color
                     for (int i = 0; i < renderer.currentColors.size(); i++) {
-                        Integer correctColor = renderer.correctColorAt(i);
+                        Integer correctColor = renderer.getStrokeColor(i);
                         Integer currentColor = (Integer) renderer.currentColors.get(i);
                         // Same eligibility rule as the hint search, with null checks added for
                         // both colors.
-                        if (correctColor != null && currentColor != null && !renderer.isExcludedColor(correctColor)
-                                && !renderer.isProtectedColor(currentColor) && !currentColor.equals(correctColor)
-                                && !renderer.isLocked(i)) {
+                        if (correctColor != null && currentColor != null && !renderer.isBackgroundColor(correctColor)
+                                && !renderer.isDarkColor(currentColor) && !currentColor.equals(correctColor)
+                                && !renderer.isExcluded(i)) {
                             // With fading on, the shape is made fully transparent before it takes
                             // its correct color.
-                            if (renderer.isFadeEnabled()) {
-                                ((ShapeDrawable) renderer.shapes.get(i)).setAlpha(0);
+                            if (renderer.hasFlaggedItems()) {
+                                ((ShapeDrawable) renderer.strokeDrawables.get(i)).setAlpha(0);
                             }
                             renderer.currentColors.set(i, correctColor);
                             // Every filled index is recorded before the single refresh after the
                             // loop.
-                            renderer.changedIndices.add(Integer.valueOf(i));
+                            renderer.lockedIndices.add(Integer.valueOf(i));
                         }
                     }
-                    ((RefreshCallback) model.refreshCallback).refresh(true);
+                    model.callback.onStateChanged(true);
                 }
                 break;
             case 3:
@@ -81,7 +80,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 activity.saveAndExit();
                 break;
             case 2:
-                activity.activityResultLauncher.a(new Intent(activity, StoreActivity.class));
+                activity.resultLauncher.launch(new Intent(activity, StoreActivity.class));
                 // Must follow the launch directly so the slide-in applies to the store activity.
                 activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.null_animation);
                 break;

@@ -140,7 +140,7 @@ public final class RemoteConfigManager {
         }
         // Defaults are written only when the container could be built.
         if (defaultsContainer != null) {
-            firebaseConfig.defaultConfigsCache.c(defaultsContainer).onSuccessTask(new w_2(12));
+            firebaseConfig.defaultConfigsCache.put(defaultsContainer).onSuccessTask(new w_2(12));
         }
 
         // Loaded now so that adsConfig is set right after construction. RemoteFetchListener
@@ -154,7 +154,7 @@ public final class RemoteConfigManager {
                 com.google.firebase.remoteconfig.internal.a_2.j);
         // RemoteFetchListener is attached last, so it runs whether any earlier step succeeds or
         // fails.
-        fetchHandler.f.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumFetchInterval))
+        fetchHandler.f.load().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumFetchInterval))
                 .onSuccessTask(new a0_2(18))
                 .onSuccessTask(firebaseRemoteConfig.executor, new CallbackHandler(firebaseRemoteConfig, 6))
                 .addOnCompleteListener(new RemoteFetchListener(this));
@@ -162,7 +162,7 @@ public final class RemoteConfigManager {
 
     /**
      * Builds a new AdConfig and assigns it at the end, so readers never see a half-filled one.
-     * Lists are lower-cased and comma-split: "AdMob,Unity" becomes ["admob", "unity"]. An empty
+     * Lists are lower-cased and comma-split: "AdMob, Unity" becomes ["admob", "unity"]. An empty
      * string gives one empty element. This also updates the DownloadManager singleton.
      */
     public final void loadAdsConfig() {
@@ -171,17 +171,17 @@ public final class RemoteConfigManager {
         dm.cdnRoot = firebaseConfig.getString("cdn_root");
         // Plain concatenation, so cdn_root must end with its own separator: "x/packs/" gives
         // "x/packs/data.txt.zip".
-        dm.configDownload.url = dm.cdnRoot + "data.txt.zip";
+        dm.configDownload.label = dm.cdnRoot + "data.txt.zip";
         // Numeric values are narrowed to int by the cast.
-        dm.pendingCount = (int) firebaseConfig.getValue("n_packs").b();
-        adConfig.cooldownSeconds = (int) firebaseConfig.getValue("ads_timeout").b();
-        adConfig.waterfallNetworks = firebaseConfig.getString("preload_interstitial_ad_networks").toLowerCase().split(",");
-        adConfig.interstitialRotation = firebaseConfig.getString("ad_network_list").toLowerCase().split(",");
-        adConfig.interstitialFallback = firebaseConfig.getString("ad_network_backup").toLowerCase();
-        adConfig.backupNetworks = firebaseConfig.getString("preload_rewarded_ad_networks").toLowerCase().split(",");
-        adConfig.rewardedRotation = firebaseConfig.getString("rewarded_ad_network_list").toLowerCase().split(",");
-        adConfig.rewardedFallback = firebaseConfig.getString("rewarded_ad_network_backup").toLowerCase();
-        this.rateLevel = (int) firebaseConfig.getValue("rate_level").b();
+        dm.pendingCount = (int) firebaseConfig.getLong("n_packs");
+        adConfig.cooldownSeconds = (int) firebaseConfig.getLong("ads_timeout");
+        adConfig.waterfallNetworks = firebaseConfig.getString("preload_interstitial_ad_networks").toLowerCase().trim().split("\\s*,\\s*");
+        adConfig.interstitialRotation = firebaseConfig.getString("ad_network_list").toLowerCase().trim().split("\\s*,\\s*");
+        adConfig.interstitialFallback = firebaseConfig.getString("ad_network_backup").toLowerCase().trim();
+        adConfig.backupNetworks = firebaseConfig.getString("preload_rewarded_ad_networks").toLowerCase().trim().split("\\s*,\\s*");
+        adConfig.rewardedRotation = firebaseConfig.getString("rewarded_ad_network_list").toLowerCase().trim().split("\\s*,\\s*");
+        adConfig.rewardedFallback = firebaseConfig.getString("rewarded_ad_network_backup").toLowerCase().trim();
+        this.rateLevel = (int) firebaseConfig.getLong("rate_level");
         this.adsConfig = adConfig;
         Log.d("Ink", "ads_timout set to " + adConfig.cooldownSeconds);
     }

@@ -26,10 +26,11 @@ import billing.PurchaseStatus;
 import app.cardpage.ThumbAdapter;
 import app.cardpage.ThumbListFragment;
 import catalog.Prefs;
+import checks.NullChecks;
 import configclient.RemoteConfigClient;
 import configdata.ConfigSnapshot;
 import crashreports.ReportResult;
-import crashreports.ReportSender;
+import send.ReportSender;
 import crashreports.TaskHelpers;
 import eventstore.EventStore;
 import functions.ResultCallback;
@@ -40,9 +41,8 @@ import payments.PurchasesListener;
 import scheduling.ContextScheduler;
 import storage.PersistentStore;
 import support.LogSink;
-import support.ParamChecks;
 import sync.Guard;
-import transport.TransportTarget;
+import runtime.TransportContext;
 
 import java.io.File;
 import java.util.Date;
@@ -64,18 +64,18 @@ public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section
     @Override
     public void a(Object result) {
         final var context = this.target;
-        final var callback = (androidx.activity.result.a_2) result;
-        int defaultIndex = SettingsFragment.DEFAULT_INDEX;
+        final var callback = (androidx.activity.result.ActivityResult) result;
+        int defaultIndex = SettingsFragment.DEFAULT_SHADER;
         ((SettingsFragment) context).getClass();
-        switch(callback.b) {
+        switch(callback.getResultCode()) {
             default: return;
         }
     }
 
     public void onPurchasesUpdated(BillingOutcome outcome, List purchases) {
         BillingManager that = (BillingManager)this.target;
-        ParamChecks.checkParameter(that, "");
-        ParamChecks.checkParameter(outcome, "billingResult");
+        NullChecks.checkParameter(that, "");
+        NullChecks.checkParameter(outcome, "billingResult");
         int responseCode = outcome.responseCode;
         PurchaseStatus status;
         if (responseCode == 0 && purchases != null) {
@@ -138,7 +138,7 @@ public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section
                 final GameActivity activity = (GameActivity) context;
                 if (watched) {
                     if (!activity.isUnlocked) {
-                        final String drawingToUnlock = activity.currentLevel.drawingId;
+                        final String drawingToUnlock = activity.currentLevel.name;
                         if (PersistentStore.unlockedDrawings == null) {
                             PersistentStore.unlockedDrawings = PersistentStore.loadSet("UnlockedDrawingsList");
                         }
@@ -176,7 +176,7 @@ public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section
         switch (kind) {
             case 2: return ((EventStore) context).prune();
             default: final ContextScheduler that = (ContextScheduler) context;
-                for (TransportTarget transportTarget : that.store.activeContexts()) {
+                for (TransportContext transportTarget : that.store.activeContexts()) {
                     that.scheduler.schedule(transportTarget, 1);
                 }
                 return null;

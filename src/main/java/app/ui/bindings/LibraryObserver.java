@@ -31,7 +31,7 @@ public final class LibraryObserver implements v_2 {
         }
 
         adapter.refreshTabs();
-        libraryFragment.binding.pager.b(libraryFragment.viewModel.selectedIndex, false);
+        libraryFragment.binding.viewPager.setCurrentItem(libraryFragment.viewModel.selectedIndex, false);
         return;
     }
 }

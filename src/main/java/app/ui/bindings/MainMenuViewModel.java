@@ -19,12 +19,11 @@ import com.cynetro.repaint.R;
 
 import ads.AdManager;
 import app.cardpage.StartupViewModel;
-import catalog.CatalogSection;
+import app.catalog.PackSection;
 import app.catalog.GameCatalog;
 import app.download.AssetType;
-import download.ConfigCallback;
 import app.download.DownloadManager;
-import download.DownloadTask;
+import app.download.ConfigFetchTask;
 import app.download.RequestSpec;
 import app.download.ServerTimeSync;
 import app.ink.config.RemoteConfigManager;
@@ -111,14 +110,14 @@ public final class MainMenuViewModel extends StartupViewModel {
     }
 
     @Override
-    public final void h() {
+    public final void onCleared() {
         InkAplication.getLocalBroadcastManager().d(this.broadcastReceiver);
     }
 
     public final int selectedCategoryCount() {
         int index = Math.max(0, indexOfCategory(this.selectedCategory));
         int count = GameCatalog.getInstance().sectionCount();
-        return count > 0 && index <= count ? ((CatalogSection) GameCatalog.getInstance().sections.get(index)).levels.size() : 0;
+        return count > 0 && index <= count ? ((PackSection) GameCatalog.getInstance().sections.get(index)).levels.size() : 0;
     }
 
     public final void refreshMainMenu(boolean force) {
@@ -134,10 +133,10 @@ public final class MainMenuViewModel extends StartupViewModel {
             }
             mainTableVisibility.j(View.INVISIBLE);
             DownloadManager manager = DownloadManager.getInstance();
-            ArrayList packIds = GameCatalog.getInstance().packIds;
-            if (packIds.size() > 0 && manager.thumbPrefetchCount > 0) {
-                for (int i = packIds.size() - 1; i > Math.max(-1, packIds.size() - 1 - manager.thumbPrefetchCount); i--) {
-                    manager.download(((Integer) packIds.get(i)).toString(), AssetType.ThumbPack);
+            ArrayList packIds = GameCatalog.getInstance().dayNumbers;
+            if (packIds.size() > 0 && manager.pendingCount > 0) {
+                for (int i = packIds.size() - 1; i > Math.max(-1, packIds.size() - 1 - manager.pendingCount); i--) {
+                    manager.startDownload(((Integer) packIds.get(i)).toString(), AssetType.ThumbPack);
                 }
             }
             needsRefresh = true;
@@ -175,7 +174,7 @@ public final class MainMenuViewModel extends StartupViewModel {
             action.getClass();
             switch(action) {
                 case "UIApplicationDidBecomeActiveNotification": refreshIfNeeded();
-                    if(!RemoteConfigManager.getInstance().firebaseConfig.isEnabled("interstitial_at_level_start")) {
+                    if(!RemoteConfigManager.getInstance().firebaseConfig.getBoolean("interstitial_at_level_start")) {
                         AdManager.getInstance();
                         Log.e("",
                                 "Don't use ASAP functionality because we don't know the current activity, it may trigger when an activity is about to be removed");
@@ -221,20 +220,20 @@ public final class MainMenuViewModel extends StartupViewModel {
     public final void fetchConfig(boolean force) {
         this.isLoading = true;
         DownloadManager manager = DownloadManager.getInstance();
-        ConfigCallback callback = new ConfigCallback() {
+        ConfigListener callback = new ConfigListener() {
             @Override
             public final void onConfigLoaded(boolean success) {
                 MainMenuViewModel.this.isLoading = false;
                 Handler handler = MainMenuViewModel.this.mainHandler;
-                handler.post(new ConfigResultTask(this, success, force));
+                handler.post(new ConfigResultTask(MainMenuViewModel.this, success, force));
             }
         };
-        RequestSpec request = manager.configRequest;
-        if (request.state == 2) {
+        RequestSpec request = manager.configDownload;
+        if (request.priority == 2) {
             Log.w("", "download called while download is already in progress, should we call the handler?");
         } else {
-            request.state = 2;
-            manager.executor.submit(new DownloadTask(DownloadManager.urlFor(AssetType.Config), request, callback));
+            request.priority = 2;
+            manager.executor.submit(new ConfigFetchTask(DownloadManager.getPriority(AssetType.Config), request, callback));
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import purchases.BillingCallback;
-import purchases.BillingManager;
+import billing.BillingManager;
 
 import reminders.NotificationScheduler;
 

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Date;
 
-import reports.AdResult;
+import crashreports.ReportResult;
 import send.ReportSender;
 import transform.ReportTransform;
 
@@ -28,8 +28,8 @@ public final class n_2 implements com.applovin.exoplayer2.l.p_2.a_2, AdCompletio
     }
 
     public final void a(final Exception exception) {
-        TaskCompletionSource<AdResult> taskCompletionSource = (TaskCompletionSource) c;
-        AdResult adResult = (AdResult) d;
+        TaskCompletionSource<ReportResult> taskCompletionSource = (TaskCompletionSource) c;
+        ReportResult adResult = (ReportResult) d;
         ReportTransform transform = ReportSender.TRANSFORM;
         // A non-null exception fails the task. Otherwise the task completes with the stored
         // result. Either trySet call has no effect if the task is already complete.

@@ -16,10 +16,10 @@ import com.google.android.gms.ads.OnPaidEventListener;
 
 import crashguard.CrashGuard;
 
-import fetch.FileFetcher;
+import download.FileDownloadTask;
 
-import files.FileLoader;
-import files.FileRequest;
+import ml.Model;
+import ml.ModelCatalog;
 
 import java.io.File;
 import java.util.Date;
@@ -38,7 +38,7 @@ import uploader.Uploader;
  * invoke reads a.
  */
 public final class o_2 implements
-        com.applovin.exoplayer2.l.p_2.a_2, AppTasks.Action, FileFetcher.Callback,
+        com.applovin.exoplayer2.l.p_2.a_2, AppTasks.Action, FileDownloadTask.Callback,
         SynchronizationGuard.CriticalSection, AdCompletionListener, OnPaidEventListener {
     // Selects which callback body runs.
     public final int a;
@@ -113,8 +113,8 @@ public final class o_2 implements
 
     @Override
     public final void onFileReady(final File file) {
-        FileLoader.Slave slave = (FileLoader.Slave) this.c;
-        FileRequest request = (FileRequest) this.d;
+        ModelCatalog.Task slave = (ModelCatalog.Task) this.c;
+        Model request = (Model) this.d;
         NullChecks.checkParameter(slave, "$slave");
         NullChecks.checkParameter(file, "file");
         // Request and file are stored on the slave before onReady runs, so the listener can read

@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 
 import proxy.BundleForwarder;
 
-import reports.TaskUtils;
+import crashreports.TaskHelpers;
 
 import synchronization.SynchronizationGuard;
 
@@ -81,7 +81,7 @@ public final class v_2 implements
         // The latch counts down whatever the task's outcome, and null is returned as the
         // continuation result.
         CountDownLatch latch = (CountDownLatch) a;
-        ExecutorService executorService = TaskUtils.EXECUTOR;
+        ExecutorService executorService = TaskHelpers.executor;
         latch.countDown();
         return null;
     }

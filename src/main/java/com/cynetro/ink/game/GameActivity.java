@@ -68,7 +68,7 @@ import ads.AdNetworkAdapter;
 import analytics.Analytics;
 import billing.BillingManager;
 import crash.CrashReporter;
-import inkdata.Cell;
+import inkdata.InkStroke;
 import logging.PlayLogger;
 import playservice.RemoteRequest;
 import playservice.ReviewError;
@@ -132,7 +132,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
      * onCreate always overwrites this from the "isUnlocked" extra. A missing extra counts as
      * locked.
      */
-    public boolean unlocked = true;
+    public boolean isUnlocked = true;
     public boolean rewardPending;
     public boolean hintDelayPending;
     public PlayReviewManager reviewManager = null;
@@ -205,9 +205,10 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
-
+        // The result must be set before the activity finishes.
         saveAndExit();
+
+        super.onBackPressed();
     }
 
     @Override
@@ -244,7 +245,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         // The launching intent must carry this ID. It keys the crash report, the catalog entry and
         // the thumbnail file name.
         final String sceneID = intent.getStringExtra("com.cynetro.ink.START_GAME_SCENE_ID");
-        unlocked = intent.getBooleanExtra("isUnlocked", false);
+        isUnlocked = intent.getBooleanExtra("isUnlocked", false);
 
         CrashReporter.getInstance().core.setCustomKey("last_game_id", sceneID);
 
@@ -437,7 +438,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
         if (savedInstanceState != null) {
             this.artDrawable.showBackground =
-                    savedInstanceState.getBoolean("bkg");
+                    savedInstanceState.getBoolean("Art Background State");
         }
 
         ImageButton fullScreen =
@@ -500,7 +501,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                 });
         // onStateChanged runs after each change to the game state. onRevealed runs once the level
         // is ready to draw.
-        viewModel.callback = new StateCallback() {
+        viewModel.callback = new StateCallback(this) {
                     @Override
                     public final void onStateChanged(boolean hasBkg) {
                         if (hasBkg) {
@@ -515,8 +516,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             CatalogEntry current =
                                     GameActivity.this.currentLevel;
                             String levelName = current.name;
-                            String levelType = viewModel.levelTypeName(current.difficulty);
-                            int levelCount = GameCatalog.getInstance().completedCount;
+                            String levelType = viewModel.getCategoryName(current.difficulty);
+                            int levelCount = GameCatalog.getInstance().finishedCount;
                             if (!analytics.startedGames.contains(levelName)) {
                                 analytics.startedGames.add(levelName);
                                 Preferences.putStringSet("startedGamesList", analytics.startedGames);
@@ -605,12 +606,12 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         updateRemainingCells();
 
                         InkRenderer currentGame = viewModel.game;
-                        if (currentGame != null ? currentGame.isCompleted() : false) {
+                        if (currentGame != null ? currentGame.allMarked() : false) {
                             CatalogEntry current = viewModel.game.config;
                             Analytics analytics = Analytics.getInstance();
                             String levelName = current.name;
-                            String levelType = viewModel.levelTypeName(current.difficulty);
-                            int levelCount = GameCatalog.getInstance().completedCount;
+                            String levelType = viewModel.getCategoryName(current.difficulty);
+                            int levelCount = GameCatalog.getInstance().finishedCount;
                             boolean firstFinish;
                             // Completion events fire once per level name across runs, tracked in
                             // the persisted finishedGamesList.
@@ -740,7 +741,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             }
 
                             viewModel.completedLiveData.j(Boolean.TRUE);
-                            viewModel.saveLevel(true, true);
+                            viewModel.saveLevel(true, false);
 
                         }
                     }
@@ -866,18 +867,18 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             if (levelDifficulty != 7 && !InkRenderer.isEraserTool(levelDifficulty)) {
                                 viewModel.hintLiveData.j((Integer) colors.get(0));
                                 Integer selected = viewModel.hintLiveData.d();
-                                if (selected != null && viewModel.isColorCompleted(selected)) {
-                                    // If the first colour is already done, this scans game.colors
+                                if (selected != null && viewModel.isColorComplete(selected)) {
+                                    // If the first colour is already done, this scans distinctColors
                                     // from index 1 for the first unfinished colour. If every
                                     // colour is finished, no colour stays selected.
-                                    java.util.ArrayList gameColors = viewModel.game.colors;
+                                    java.util.ArrayList gameColors = viewModel.game.distinctColors;
                                     int index = 1;
                                     while (true) {
                                         if (index >= gameColors.size()) {
                                             viewModel.hintLiveData.j(null);
                                             break;
                                         }
-                                        if (!viewModel.isColorCompleted((Integer) gameColors.get(index))) {
+                                        if (!viewModel.isColorComplete((Integer) gameColors.get(index))) {
                                             viewModel.hintLiveData.j((Integer) gameColors.get(index));
                                             break;
                                         }
@@ -896,7 +897,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         // level starts at 1.0 × baseZoom.
                         engine.zoomTo(minZoom * engine.zoomState.baseZoom, false);
 
-                        viewModel.completedLiveData.j(viewModel.game != null ? viewModel.game.isCompleted() : false);
+                        viewModel.completedLiveData.j(viewModel.game != null ? viewModel.game.allMarked() : false);
 
                         boolean flag = false;
 
@@ -907,7 +908,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             viewModel.hasLoaded = true;
 
                         }
-                        androidx.activity.g_2 afterReveal = new androidx.activity.g_2(this, 10);
+                        androidx.activity.g_2 afterReveal = new androidx.activity.g_2(GameActivity.this, 10);
                         if (flag) {
                             // The no-argument Handler binds to the calling thread's Looper. The
                             // follow-up runs 5 s later when an interstitial was shown, and
@@ -941,7 +942,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
         // Locked levels show the unlock buttons instead of progress, and prepareLevel is not
         // called here.
-        if (!unlocked) {
+        if (!isUnlocked) {
             progressContainer.setVisibility(android.view.View.INVISIBLE);
             unlockButtonsContainer =
                     loadInProgressView.findViewById(R.id.unlockButtonsContainer);
@@ -1031,7 +1032,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
         viewModel.scoreLiveData.j(4);
         final GameViewModel model = viewModel;
-        boolean loading = model.loadingLiveData.d().booleanValue();
+        boolean loading = model.revealLiveData.d().booleanValue();
         if (!loading) {
             final boolean fastReload =
                     model.levelInfo != null && model.levelInfo.name.equals(
@@ -1041,7 +1042,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
                 model.openGame(model.game != null, model.game);
             } else {
-                model.loadingLiveData.j(Boolean.TRUE);
+                model.revealLiveData.j(Boolean.TRUE);
                 model.game = null;
                 model.hintLiveData.j(null);
                 Thread thread = new Thread(new BackgroundTask(8, model, level));
@@ -1096,7 +1097,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
      */
     public final void prepareLevel() {
         progressContainer.setVisibility(android.view.View.VISIBLE);
-        boolean downloaded = GameCatalog.getInstance().isDownloaded(currentLevel.name);
+        boolean downloaded = GameCatalog.getInstance().verifyPack(currentLevel.name);
         if (!downloaded) {
             Integer pendingState = 4;
             viewModel.scoreLiveData.j(pendingState);
@@ -1249,13 +1250,13 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
             int selectedColor = hintID;
             int remainingCells = 0;
 
-            for (Integer cellKey : (Set<Integer>) game.inkData.cellIndex.cellsById.keySet()) {
+            for (Integer cellKey : (Set<Integer>) game.inkData.strokeMap.strokes.keySet()) {
 
                 int cellId = cellKey;
                 boolean highlighted = game.isHighlighted(cellId);
-                Cell cell =
-                        (Cell) game.inkData.cellIndex.cellsById.get(cellId);
-                if (cell != null && cell.colorIndex == selectedColor && !highlighted && !game.isExcluded(cellId)) {
+                InkStroke cell =
+                        (InkStroke) game.inkData.strokeMap.strokes.get(cellId);
+                if (cell != null && cell.color == selectedColor && !highlighted && !game.isExcluded(cellId)) {
                     ++remainingCells;
                 }
             }
@@ -1289,7 +1290,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
                         AdManager adManager =
                                 AdManager.getInstance();
-                        String[] networks = RemoteConfigManager.getInstance().adsConfig.rewardedNetworks;
+                        String[] networks = RemoteConfigManager.getInstance().adsConfig.backupNetworks;
                         boolean isReady = false;
                         for (String networkName : networks) {
                             AdNetworkAdapter adapterNetwork =
@@ -1417,6 +1418,55 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                 // In portrait mode, reset the right margin
                 params.rightMargin = 0;
             }
+        }
+    }
+
+    /** The countdown ran out without a tap: the button slides out and the delay starts again. */
+    @Override
+    public final void onCountdownFinished() {
+        updateRewardedButton(false, true);
+        scheduleHintDelay(RemoteConfigManager.getInstance().firebaseConfig.getDouble("rewarded_hints_periodicity"));
+    }
+
+    /**
+     * Renders the finished picture, with the logo wherever the watermark shows, and stores it in
+     * the gallery. Returns its Uri, or null when it could not be stored. Runs off the UI thread.
+     */
+    public final android.net.Uri saveArtwork() {
+        boolean watermark = !isPremiumUser()
+                && !Preferences.getStringSet("RemovedWatermarkList").contains(currentLevel.name);
+        android.graphics.Bitmap picture = viewModel.renderThumbnail(watermark);
+        if (picture == null) {
+            return null;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, currentLevel.name + "_" + System.currentTimeMillis() + ".png");
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.net.Uri uri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (java.io.OutputStream out = getContentResolver().openOutputStream(uri)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            return uri;
+        } catch (java.io.IOException e) {
+            android.util.Log.e("Ink", "could not save the picture", e);
+            return null;
+        }
+    }
+
+    /** Stores the finished picture and offers it to the apps that take an image. */
+    public final void shareArtwork() {
+        final android.net.Uri uri = saveArtwork();
+        viewModel.colorLiveData.k(4);
+        if (uri != null) {
+            runOnUiThread(() -> {
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("image/png");
+                send.putExtra(Intent.EXTRA_STREAM, uri);
+                send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(send, null));
+            });
         }
     }
 }

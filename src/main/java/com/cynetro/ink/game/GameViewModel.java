@@ -2,6 +2,7 @@ package com.cynetro.ink.game;
 
 import text.StringUtils2;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,7 +37,7 @@ import handlers.LayoutOwner;
 import paths.PathDataParser;
 import stats.LevelStats;
 
-import strokes.InkStroke;
+import inkdata.InkStroke;
 
 import prefs.PreferenceStore;
 
@@ -67,7 +68,7 @@ public class GameViewModel extends i0_2 implements d_2 {
     public u_2<Integer> progressLiveData = new u_2<Integer>(0);
     public u_2<Boolean> completedLiveData = new u_2<Boolean>(false);
     public u_2<Integer> colorLiveData = new u_2<Integer>(4);
-    public u_2<Integer> hintLiveData = new u_2<Integer>(4);
+    public u_2<Integer> hintLiveData = new u_2<Integer>(null);
     public u_2<Integer> scoreLiveData = new u_2<Integer>(0);
     public u_2<Integer> moveLiveData = new u_2<Integer>(4);
     public u_2<Integer> undoLiveData = new u_2<Integer>(4);
@@ -138,13 +139,13 @@ public class GameViewModel extends i0_2 implements d_2 {
                         }
                         case "g": {
                             matrix = parseTransform(child);
-                            // The group's own transform is pre-concatenated with the inherited
-                            // one, so the inherited matrix is applied to points first. The
-                            // inherited Matrix object is never mutated, because preConcat only
-                            // runs on a freshly parsed matrix.
+                            // The inherited transform is post-concatenated with the group's own,
+                            // so the group's matrix is applied to points first, as SVG nests
+                            // them. The inherited Matrix object is never mutated, because
+                            // postConcat only runs on a freshly parsed matrix.
                             if (globalMatrix != null) {
                                 if (matrix != null) {
-                                    matrix.preConcat(globalMatrix);
+                                    matrix.postConcat(globalMatrix);
                                 } else
                                     matrix = globalMatrix;
                             }
@@ -258,8 +259,7 @@ public class GameViewModel extends i0_2 implements d_2 {
 
     /**
      * When isCompleted is false the game is not kept and the callback gets null instead of a
-     * palette list. callback must implement GameActivity.LevelCallback or the cast throws
-     * ClassCastException.
+     * palette list.
      */
     public final void openGame(Boolean isCompleted, InkRenderer game) {
         if(isCompleted){
@@ -276,7 +276,7 @@ public class GameViewModel extends i0_2 implements d_2 {
             AnalyticsTracker.logEvent(screenBundle, "screen_view");
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             String levelName = this.game.config.name;
-            int completedCount = GameCatalog.getInstance().completedCount;
+            int completedCount = GameCatalog.getInstance().finishedCount;
             // The open events are logged only the first time a level name is seen; the list of
             // seen names is stored under "openedGamesList".
             if (!tracker.openedGames.contains(levelName)) {
@@ -298,10 +298,10 @@ public class GameViewModel extends i0_2 implements d_2 {
                     EventLogger.log("fb_mobile_content_view");
                 }
             }
-            ((GameActivity.LevelCallback) this.callback).onLevelLoaded(this.game.paletteList);
+            this.callback.onRevealed(this.game.distinctColors);
         }
         else
-            ((GameActivity.LevelCallback) this.callback).onLevelLoaded(null);
+            this.callback.onRevealed(null);
 
     }
 
@@ -312,7 +312,7 @@ public class GameViewModel extends i0_2 implements d_2 {
 
         matrix = parseTransform(child);
         if (matrix != null) {
-            if (globalMatrix != null) matrix.preConcat(globalMatrix);
+            if (globalMatrix != null) matrix.postConcat(globalMatrix);
             path.transform(matrix);
         } else {
             if(globalMatrix!=null)
@@ -476,6 +476,14 @@ public class GameViewModel extends i0_2 implements d_2 {
     public int tick = 0;
 
     public u_2<Boolean> revealLiveData = new u_2<Boolean>(false);
+    // Visibility of the loading view.
+    public u_2<Integer> loadStateLiveData = new u_2<Integer>(0);
+
+    /** True while the system is in night mode. */
+    public final boolean isDarkMode() {
+        return (InkAplication.appContext.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
 
     public final void setProgress(int progress) {
         progressLiveData.k(progress);
@@ -594,7 +602,7 @@ public class GameViewModel extends i0_2 implements d_2 {
                 InkStroke item = (InkStroke) game.inkData.strokeMap.strokes.get(i);
                 if (item==null)
                     continue;
-                if (item.colorId == colorId && !isHighlighted) {
+                if (item.color == colorId && !isHighlighted) {
                     if(game.isExcluded(i)){
                         completed++;
                     }else{
@@ -620,7 +628,7 @@ public class GameViewModel extends i0_2 implements d_2 {
                 InkStroke item = (InkStroke) iterator.next();
                 int i = item.index;
                 boolean isHighlighted = game.isHighlighted(i);
-                if (item.colorId == color && !isHighlighted && !game.isIgnored(i)) {
+                if (item.color == color && !isHighlighted && !game.isIgnored(i)) {
                     return false;
                 }
             }
@@ -893,7 +901,7 @@ public class GameViewModel extends i0_2 implements d_2 {
         // Difficulty 9 is checked before isArtwork, so it is always "popart"; the result goes into
         // screen and event names.
         return difficulty == 9 ? "popart"
-                : game.isArtwork() ? InkRenderer.isEraserTool(difficulty) ? "mystery" : "artworks"
+                : game.hasFlaggedItems() ? InkRenderer.isEraserTool(difficulty) ? "mystery" : "artworks"
                 : difficulty == 7 ? "paintings" : InkRenderer.isEraserTool(difficulty) ? "surprise" : "black";
     }
 

@@ -1,8 +1,8 @@
 package com.cynetro.ink.game;
 
-import artdata.InkData;
-import artdata.InkStroke;
-import artdata.StrokeMap;
+import inkdata.InkData;
+import inkdata.InkStroke;
+import inkdata.StrokeMap;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,6 +40,7 @@ public final class InkRenderer {
     public static final int DARK_GREY = Color.argb(1.0f, 0.2f, 0.2f, 0.2f);
     public static final int SILVER = Color.argb(1.0f, 0.75f, 0.75f, 0.75f);
     public static Bitmap placeholderBitmap = null;
+    public static int activeMode;
     public static boolean isEraserTool(int difficulty) {
         return difficulty == 4 || difficulty == 8;
     }
@@ -73,6 +74,12 @@ public final class InkRenderer {
     public float scale = 1.0f;
 
     public InkData inkData = null;
+
+    // Level looks that no level file sets yet: a reveal layer, and inverted colours with or
+    // without the pattern.
+    public Object revealLayer = null;
+    public boolean inverted = false;
+    public boolean patternOnInverted = false;
 
     public ArrayList<Integer> distinctColors = null;
     public ArrayList<Integer> currentColors = null, previousColors = null, lightColors = null, greyColors = null, labelColors = null;
@@ -678,7 +685,7 @@ public final class InkRenderer {
                     }
 
                     if (clusterIndex != colorId) {
-                        if (clusterIndex != 0) {
+                        if (clusterIndex != -1) {
                             for (int j = 0; j < clusters.size(); j++) {
                                 if (clusters.get(j).id == clusterIndex) {
                                     targetCluster = clusters.get(j);

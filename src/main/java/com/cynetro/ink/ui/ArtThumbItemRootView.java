@@ -44,8 +44,8 @@ import app.cardpage.CachedBitmap;
 import app.cardpage.ClickHandler;
 import app.cardpage.PrioritizedExecutor;
 
-import palette.PaletteColors;
-import databinding.ArtThumbItemBinding;
+import coloring.PaletteColors;
+import app.databinding.ArtThumbItemBinding;
 import prefs.PreferenceStore;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 		final int maxTextureSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		bitmapCache = new BitmapCache(maxTextureSize/8);
 		// The capacity of 10 is only a starting size; a PriorityBlockingQueue grows without bound.
-		final BlockingQueue<Runnable> queue = new PriorityBlockingQueue<>(10, new PriorityComparator());			
+		final PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue<>(10, new PriorityComparator());			
 		thumbExecutor = new PrioritizedExecutor(TimeUnit.MILLISECONDS, queue);
 		defaultColoredBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.bkg_reveal);
 		defaultPixelBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.bkg_reveal);
@@ -127,7 +127,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 		Intent intent = new Intent(activity, GameActivity.class);
 		intent.putExtra("com.cynetro.ink.START_GAME_SCENE_ID", thiz.item.name);
 		intent.putExtra("com.cynetro.ink.START_GAME_THUMB_INDEX", thiz.itemIndex);
-		intent.putExtra("isUnlocked", thiz.item.unlocked || PreferenceStore.isUnlocked(thiz.item));
+		intent.putExtra("isUnlocked", thiz.item.enabled || PreferenceStore.isUnlocked(thiz.item));
 		activity.startActivityForResult(intent, 1);
 	}
   }
@@ -426,7 +426,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
  
   public final void updateLockVisibility() {
     // The lock is hidden when any one of these unlock sources holds.
-    boolean t = selected || item.unlocked || PreferenceStore.isUnlocked(item) || InkAplication.billingManager.hasSubscription();
+    boolean t = selected || item.enabled || PreferenceStore.isUnlocked(item) || InkAplication.billingManager.hasSubscription();
     lockIcon.setVisibility(t ? INVISIBLE : VISIBLE);
   }
   

@@ -34,7 +34,7 @@ import com.cynetro.ink.InkAplication
 import com.cynetro.repaint.R
 import databinding.CardHeaderBinding
 import kotlin.math.max
-import util.DimensionUtils
+import core.DimensionUtils
 
 /**
  * Header strip of cards in a ViewPager2. The card list holds two copies of the card sequence, and
@@ -141,7 +141,7 @@ class CardHeaderFragment : Fragment() {
             // A destroyed fragment is not shown again. A fresh one with the same kind and extra,
             // and a new background, takes its slot.
             if(card.lifecycle.currentState == Lifecycle.State.DESTROYED){
-                val newCard = ThumbFragment.ThumbFragmentFactory.create(card.kind, card.extra)
+                val newCard = ThumbFragment.ThumbFragmentFactory.create(card.getKind(), card.extra)
                 newCard.setBackground2(createCardBackground(card.extra))
                 cards[position] = newCard
             }
@@ -328,18 +328,18 @@ class CardHeaderFragment : Fragment() {
         val pics = (headerCardsViewPager.adapter as CardHeaderPagerAdapter).cards
         // Update the art thumbnail on every picture card that shows this position
         pics.forEach { card ->
-            if (card.kind == 2) {
+            if (card.getKind() == 2) {
                 // Cards of kind 2 must be PictureCardPageFragment, or this cast throws.
                 val pic = card as PictureCardPageFragment
                 if (pic.extra == position) {
                     // image is set even when the card has no view. The view is bound only when
                     // binding exists.
                     pic.image = thumb
-                    val pictureBinding = pic.binding
+                    val pictureBinding = if (pic.view != null) pic.binding else null
                     if (pictureBinding != null) {
-                        val root = pictureBinding.artThumb.root
+                        val root = pictureBinding.pictureThumb.root
                         val thumbView = root.getChildAt(0) as ArtThumbItemRootView
-                        thumbView.setBinding(pictureBinding.artThumb)
+                        thumbView.setBinding(pictureBinding.pictureThumb)
                         thumbView.bindItem(0, thumb)
                     }
                 }
@@ -452,14 +452,14 @@ class CardHeaderFragment : Fragment() {
         val marginTransformer = PageMarginTransformer(margin + padding)
         val spacingItemDecoration = SpacingItemDecoration(padding.toInt())
         if (headerCardsViewPager.getItemDecorationCount() > 0) {
-            headerCardsViewPager.k.Y()
+            headerCardsViewPager.removeItemDecorationAt(0)
         }
-        headerCardsViewPager.k.g(spacingItemDecoration)
+        headerCardsViewPager.addItemDecoration(spacingItemDecoration)
         headerCardsViewPager.setCurrentItem(headerPagerAdapter.getInitialPosition(), false)
         headerCardsViewPager.setPageTransformer(marginTransformer)
         // The card list is doubled, so jump back into the middle copy when scrolling stops at an edge
         headerCardsViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun a(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     val currentItem = headerCardsViewPager.currentItem
                     // A single card needs no wrapping.

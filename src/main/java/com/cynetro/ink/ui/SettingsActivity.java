@@ -1,5 +1,6 @@
 package com.cynetro.ink.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,10 +29,15 @@ public final class SettingsActivity extends ActivityStarter {
 		DEFAULT_FLAG = 0;
 	}
 
+	public static void launch(Activity activity) {
+		activity.startActivity(new Intent(activity, SettingsActivity.class));
+	}
+
 	@Override
 	public final void finish() {
-		// Broadcasts only when the sound setting changed while this screen was open.
-		if (this.initialSoundState != PreferenceStore.isSoundEnabled()) {
+		// Broadcasts only when the show-finished setting changed while this screen was open, so the
+		// library refreshes its tabs.
+		if (this.initialSoundState != PreferenceStore.isFinishedHidden()) {
 			Intent intent = new Intent("settingsClosed");
 			InkAplication.getLocalBroadcastManager().c(intent);
 		}
@@ -64,7 +70,7 @@ public final class SettingsActivity extends ActivityStarter {
 			if (settingsFragment != null) {
 				this.binding = new LoadingViewBinding((FrameLayout) view, closeButton, settingsFragment);
 				closeButton.setOnClickListener(new f(this, 3));
-				this.initialSoundState = PreferenceStore.isSoundEnabled();
+				this.initialSoundState = PreferenceStore.isFinishedHidden();
 				this.setContentView((FrameLayout) this.binding.root);
 			} else {
 				throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.cardpage.SystemUiListener2;
+import app.cardpage.SystemUiListener;
 import app.core.ActivityStarter;
 
 import billing.BillingManager;
@@ -79,7 +79,7 @@ public final class StoreActivity extends ActivityStarter {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY );
         final View decorView = getWindow().getDecorView();
-        decorView.setOnSystemUiVisibilityChangeListener( new SystemUiListener2(decorView));
+        decorView.setOnSystemUiVisibilityChangeListener( new SystemUiListener(decorView));
 
         LayoutInflater layoutInflater = getLayoutInflater();
         // Inflated without a parent; setContentView attaches the root later, and only after every
@@ -134,7 +134,7 @@ public final class StoreActivity extends ActivityStarter {
             // "N/A".
             if (billingManager.productsLoaded) {
                 ArrayList<ProductDetails> matchingProducts = new ArrayList<>();
-                for (Object product : billingManager.products) {
+                for (Object product : billingManager.productDetailsList) {
                     if (Objects.equals(((ProductDetails) product).getProductId(), fullPriceProductId)) {
                         matchingProducts.add((ProductDetails) product);
                     }
@@ -185,6 +185,12 @@ public final class StoreActivity extends ActivityStarter {
         // Reached only through a break, so missingId always names the first required view that was
         // absent.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // System Back closes the store as its close button does.
+        closeStore(RESULT_OK);
     }
 
     public final void closeStore(int resultCode){

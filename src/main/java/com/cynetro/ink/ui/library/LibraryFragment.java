@@ -48,7 +48,7 @@ import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.util.NoTouchConstraintLayout;
 import com.cynetro.repaint.R;
 
-import common.DimensionUtils;
+import core.DimensionUtils;
 
 import databinding.LibraryBinding;
 import databinding.WorkInProgressBinding;
@@ -64,7 +64,7 @@ import views.ViewBinder;
 
 public class LibraryFragment extends PlaceholderFragment {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_INDEX = 0;
 
     public LibraryBinding binding;
     public WorkInProgressBinding workInProgressBinding;
@@ -235,11 +235,11 @@ public class LibraryFragment extends PlaceholderFragment {
                     // If either field is absent or has a different type, the exception is
                     // swallowed and the default slop is kept. For example, a slop of 16 becomes
                     // 64.
-                    final Field mRecyclerViewField = ViewPager2.class.getDeclaredField("k");
+                    final Field mRecyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                     mRecyclerViewField.setAccessible(true);
                     RecyclerView mRecyclerView = (RecyclerView) mRecyclerViewField.get(binding.viewPager);
 
-                    final Field mTouchSlopField = RecyclerView.class.getDeclaredField("V");
+                    final Field mTouchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
                     mTouchSlopField.setAccessible(true);
                     Integer touchSlop = (Integer) mTouchSlopField.get(mRecyclerView);
                     if (touchSlop != null) mTouchSlopField.set(mRecyclerView, touchSlop*4);
@@ -253,14 +253,15 @@ public class LibraryFragment extends PlaceholderFragment {
                 final int height = InkAplication.isTablet() ? 300 : 150;
                 // A width of -1 is MATCH_PARENT. The height is 300 on tablets and 150 otherwise
                 // before conversion.
-                appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, DimensionUtils.toPixels(height)));
+                appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, DimensionUtils.dpToPx(height)));
 
                 final TabLayout tabLayout = rootLayout.findViewById(R.id.tabs);
-                new TabLayoutMediator(tabLayout, binding.viewPager, false, new TabConfigurator(adapter, 13)).a();
+                // autoRefresh: the sections reach the adapter after attach, with each catalog load.
+                new TabLayoutMediator(tabLayout, binding.viewPager, true, new TabConfigurator(adapter, 13)).attach();
 
                 final int colorWhite = getResources().getColor(R.color.white, null);
                 final int colorBlack = getResources().getColor(R.color.black, null);
-                tabLayout.setTabTextColors( TabLayout.g(colorWhite, colorBlack));
+                tabLayout.setTabTextColors(colorWhite, colorBlack);
 
                 workInProgressBinding = binding.workInProgressView;
 
@@ -278,12 +279,12 @@ public class LibraryFragment extends PlaceholderFragment {
                 // recreation of the view.
                 pageChangeListener = new ViewPager2.OnPageChangeCallback() {
                     @Override
-                    public final void c(int position) {
+                    public final void onPageSelected(int position) {
                         viewModel.selectedIndex = position;
                     }
                 };
 
-                binding.viewPager.d.a.add(pageChangeListener);
+                binding.viewPager.registerOnPageChangeCallback(pageChangeListener);
 
                 workInProgressBinding.retryButton.setOnClickListener(new j0_2(this, 5));
 
@@ -315,7 +316,7 @@ public class LibraryFragment extends PlaceholderFragment {
         super.onDestroyView();
         // Must run before binding is nulled, because the callback is reached through the pager; it
         // pairs with the addition in onCreateView.
-        binding.viewPager.d.a.remove(pageChangeListener);
+        binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener);
         workInProgressBinding = null;
         binding = null;
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -20,8 +21,6 @@ import settingsview.SettingsBinding;
 
 import com.applovin.exoplayer2.a.d0_2;
 import com.cynetro.repaint.R;
-
-import contracts.ResultContract;
 
 import resources.DrawableLoader;
 
@@ -59,7 +58,7 @@ public class SettingsFragment extends Fragment {
      * done in the constructor.
      */
     public SettingsFragment() {
-        registerForActivityResult(new ResultContract(), new CallbackHandler(this, 11));
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackHandler(this, 11));
     }
 
     @Override
@@ -136,7 +135,7 @@ public class SettingsFragment extends Fragment {
                                                             binding.autoSelect.setOnCheckedChangeListener(new AutoSelectListener());
 
                                                             binding.clearCache.setOnClickListener(new SettingsClickListener(this, 0));
-                                                            viewModel.settings.observe(getViewLifecycleOwner(), new d0_2(this, 2));
+                                                            viewModel.status.observe(getViewLifecycleOwner(), new d0_2(this, 2));
 
                                                             binding.rate.setOnClickListener(new SettingsActionListener(this, 0));
                                                             binding.feedback.setOnClickListener(new com.facebook.login.f(this, 5));

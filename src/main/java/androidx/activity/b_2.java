@@ -1,0 +1,33 @@
+package androidx.activity;
+
+import android.net.Uri;
+
+import com.cynetro.ink.game.GameActivity;
+
+/** The app's worker runnables (its own code despite the package), by kind. */
+public final class b_2 implements Runnable {
+    public final Object owner;
+    public final int kind;
+
+    public b_2(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            default: {
+                // Kind 12: save the finished picture to the gallery, then hide the busy view and,
+                // when it was stored, show the success toast.
+                GameActivity activity = (GameActivity) owner;
+                Uri uri = activity.saveArtwork();
+                activity.viewModel.colorLiveData.k(4);
+                if (uri != null) {
+                    activity.viewModel.undoLiveData.k(0);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.applovin.exoplayer2.a;
+
+import android.view.View;
+
+import androidx.lifecycle.v_2;
+
+import com.cynetro.ink.ui.settings.SettingsFragment;
+
+/** The app's LiveData observers (its own code despite the package), chosen by kind. */
+public final class d0_2 implements v_2 {
+    public final Object target;
+    public final int kind;
+
+    public d0_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void f(Object value) {
+        switch (kind) {
+            case 0:
+            case 1:
+                // The library's loading overlay (0) and its spinner (1) follow their visibility.
+                ((View) target).setVisibility((Integer) value);
+                return;
+            default:
+                // SettingsFragment's busy state (VISIBLE while the cache is cleared): the
+                // clear-cache row takes no taps until it ends.
+                ((SettingsFragment) target).binding.clearCache.setEnabled((Integer) value != View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.applovin.exoplayer2;
+
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Merged success continuation. Kind 18 follows RemoteConfigManager's fetch: the fetch response is
+ * not needed further, so the chain goes on with an empty result.
+ */
+public final class a0_2 implements SuccessContinuation {
+    public final int a;
+
+    public a0_2(final int kind) {
+        this.a = kind;
+    }
+
+    @Override
+    public final Task then(Object fetchResponse) {
+        return Tasks.forResult(null);
+    }
+}

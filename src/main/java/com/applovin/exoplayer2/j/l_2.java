@@ -1,0 +1,22 @@
+package com.applovin.exoplayer2.j;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * File order chosen by kind. Kind 2, the only one created: event files oldest first. The number is
+ * zero-padded to ten digits, so name order is number order.
+ */
+public final class l_2 implements Comparator<File> {
+
+    public final int kind;
+
+    public l_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(File a, File b) {
+        return a.getName().compareTo(b.getName());
+    }
+}

@@ -1,0 +1,6 @@
+package functions;
+
+/** A callback that takes one result (a Kotlin (T) -> Unit). */
+public interface ResultCallback {
+    void invoke(Object result);
+}

@@ -1,0 +1,6 @@
+package handlers;
+
+/** Told by RewardedVideoButton when its countdown runs out. */
+public interface CountdownListener {
+    void onCountdownFinished();
+}

@@ -1,0 +1,5 @@
+package input;
+
+/** The callback a ContentInputConnection was built with: a CallbackAdapter. */
+public interface CallbackSource {
+}

@@ -1,0 +1,55 @@
+package mywork;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u_2;
+
+import app.catalog.CatalogEntry;
+import app.catalog.GameCatalog;
+import app.catalog.NewestFirstComparator;
+import app.catalog.NoExtensionFilter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The My Work lists: every level with a save (newest first), split into in progress and finished
+ * (GameCatalog.finishedNames, from the saves' progress and "finishedGamesList"). entries is the
+ * loading overlay's visibility.
+ */
+public final class MyWorkViewModel extends ViewModel {
+    public final u_2<List<CatalogEntry>> allEntries = new u_2<>();
+    public final u_2<List<CatalogEntry>> inProgress = new u_2<>();
+    public final u_2<List<CatalogEntry>> finished = new u_2<>();
+    public final u_2<Integer> entries = new u_2<>(View.VISIBLE);
+    public int selectedPage = 0;
+
+    public MyWorkViewModel() {
+        load();
+    }
+
+    /** Reads the saves on a worker thread and posts the three lists. */
+    public final void load() {
+        new Thread(() -> {
+            GameCatalog catalog = GameCatalog.getInstance();
+            File[] files = catalog.saveDir.listFiles(new NoExtensionFilter());
+            Arrays.sort(files, new NewestFirstComparator());
+            ArrayList<CatalogEntry> all = new ArrayList<>();
+            ArrayList<CatalogEntry> started = new ArrayList<>();
+            ArrayList<CatalogEntry> done = new ArrayList<>();
+            for (File file : files) {
+                String name = file.getName();
+                CatalogEntry entry = CatalogEntry.getOrCreate(name, GameCatalog.categoryOf(name));
+                all.add(entry);
+                (catalog.finishedNames.contains(name) ? done : started).add(entry);
+            }
+            allEntries.k(all);
+            inProgress.k(started);
+            finished.k(done);
+            entries.k(View.INVISIBLE);
+        }).start();
+    }
+}

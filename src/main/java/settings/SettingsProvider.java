@@ -1,0 +1,5 @@
+package settings;
+
+/** What hands out the crash log's settings. */
+public interface SettingsProvider {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase components' Provider: the value once it is there.
+package deferred;
+
+public interface AwaitResult {
+    Object get();
+}

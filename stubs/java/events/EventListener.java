@@ -1,0 +1,5 @@
+// Stand-in for Firebase Crashlytics' BreadcrumbHandler: no member is called.
+package events;
+
+public interface EventListener {
+}

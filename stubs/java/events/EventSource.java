@@ -1,0 +1,6 @@
+// Stand-in for Firebase Crashlytics' BreadcrumbSource: takes listeners.
+package events;
+
+public interface EventSource {
+    void addListener(EventListener listener);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Facebook app events logger (logEvent(name)): logs only, no upload.
+package tracking;
+
+import android.util.Log;
+
+public class EventTracker {
+
+    private static final EventTracker instance = new EventTracker();
+
+    protected EventTracker() {
+    }
+
+    public static EventTracker getInstance() {
+        return instance;
+    }
+
+    public static void track(String name) {
+        Log.d("EventTracker", name);
+    }
+
+    public static void trackEvent(String name) {
+        track(name);
+    }
+
+    public static void log(String name) {
+        track(name);
+    }
+}
