@@ -7,6 +7,8 @@ import android.util.Log;
 
 import app.ui.bindings.CallbackHandler;
 
+import com.cynetro.repaint.R;
+
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
@@ -59,9 +61,14 @@ public class BillingManager {
         return isPremium();
     }
 
-    /** Play Billing would acknowledge the purchase here; none comes from a store on this machine. */
-    public void handlePurchase(Purchase purchase) {
+    /**
+     * Play Billing would acknowledge the purchase here; none comes from a store on this machine.
+     * True when it grants premium: the premium product, purchased (not pending).
+     */
+    public boolean handlePurchase(Purchase purchase) {
         Log.i(tag, "handlePurchase: " + purchase);
+        return purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                && purchase.getProducts().contains(application.getString(R.string.iap_product_id_premium));
     }
 
     /** Starts the purchase of productId; callback hears the outcome through purchaseListener. */

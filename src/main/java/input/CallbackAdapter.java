@@ -128,6 +128,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
                     // Time is stored in epoch milliseconds and only on completion, but
                     // currentSource is cleared either way.
                     manager.lastAdTime = new Date().getTime();
+                    PreferenceStore.getPreferences().edit().putLong("lastAdTime", manager.lastAdTime).apply();
                 }
                 manager.currentSource = null;
                 break;

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import app.game.handlers.LayoutChangeListener;
 import app.ui.bindings.MainMenuViewModel;
 
 import com.cynetro.ink.game.GameActivity;
@@ -25,8 +26,12 @@ public final class g_2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 10:
-                // The level is revealed: the game's loading view goes.
-                ((GameActivity) owner).viewModel.loadStateLiveData.j(View.GONE);
+                // The level is revealed: the game's loading view goes, the banner starts its
+                // load-and-reload loop and the picture refits when its area changes size.
+                GameActivity activity = (GameActivity) owner;
+                activity.viewModel.loadStateLiveData.j(View.GONE);
+                activity.loadAdAfterDelay(30);
+                activity.zoomLayout.addOnLayoutChangeListener(new LayoutChangeListener(activity.viewModel.callback));
                 return;
             case 11:
                 // Back from a game: My Work reads the saves again.

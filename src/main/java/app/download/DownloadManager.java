@@ -486,7 +486,8 @@ public final class DownloadManager {
      */
     public final void notifyListeners(RequestSpec requestSpec) {
         synchronized (this.listenersLock) {
-            for (Map.Entry entry : (Set<Map.Entry>) this.listeners.entrySet()) {
+            // a copy: a listener may unregister itself while it is told
+            for (Map.Entry entry : (Set<Map.Entry>) new HashMap(this.listeners).entrySet()) {
                 ((DownloadListener) entry.getValue()).onDownloadUpdated(requestSpec);
             }
         }

@@ -80,20 +80,24 @@ public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section
         PurchaseStatus status;
         if (responseCode == 0 && purchases != null) {
             Iterator iterator = ((Iterable)purchases).iterator();
+            // Premium is granted only by a purchased (not pending) premium product.
+            boolean granted = false;
 
             while(iterator.hasNext()) {
                 Purchase purchase = (Purchase)iterator.next();
-                that.handlePurchase(purchase);
+                granted |= that.handlePurchase(purchase);
             }
 
-            SharedPreferences.Editor editor = Prefs.getPreferences().edit();
-            editor.putBoolean("User Has Premium Access", true);
-            editor.commit();
-            Prefs.refresh();
-            ResultCallback callback = that.purchaseCallback;
-            if (callback != null) {
-                status = PurchaseStatus.PRODUCT_PURCHASED_OK;
-                callback.invoke(status);
+            if (granted) {
+                SharedPreferences.Editor editor = Prefs.getPreferences().edit();
+                editor.putBoolean("User Has Premium Access", true);
+                editor.commit();
+                Prefs.refresh();
+                ResultCallback callback = that.purchaseCallback;
+                if (callback != null) {
+                    status = PurchaseStatus.PRODUCT_PURCHASED_OK;
+                    callback.invoke(status);
+                }
             }
         } else if (responseCode == 1) {
             SharedPreferences.Editor editor = Prefs.getPreferences().edit();
@@ -130,6 +134,7 @@ public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section
                 if (watched) {
                     Object lock = AdManager.LOCK;
                     manager.lastAdTime = new Date().getTime();
+                    Prefs.getPreferences().edit().putLong("lastAdTime", manager.lastAdTime).apply();
                 }
                 manager.currentSource = null;
                 return;

@@ -192,6 +192,11 @@ public final class MainMenuViewModel extends StartupViewModel {
                         selectedCategory = cat;
                         reloadRequested.k(Boolean.TRUE);
                     } break;
+                case "ServerDateChangedNotification":
+                    // The server day has come: a load that failed for want of it is tried again.
+                    resetStates();
+                    refreshMainMenu(false);
+                    break;
                 case "RemoteParamsUpdatedNotification":
                     if(pendingRequest !=  null) {
                         int defaultIndex = LibraryFragment.DEFAULT_INDEX;

@@ -52,6 +52,7 @@ public final class n_2 implements com.applovin.exoplayer2.l.p_2.a_2, AdCompletio
         callback.onAdFinished(rewarded);
 
         manager.lastAdTime = new Date().getTime();
+        prefs.PreferenceStore.getPreferences().edit().putLong("lastAdTime", manager.lastAdTime).apply();
         manager.currentSource = null;
     }
 

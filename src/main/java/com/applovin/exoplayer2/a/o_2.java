@@ -138,6 +138,7 @@ public final class o_2 implements
         callback.onAdFinished(rewarded);
 
         manager.lastAdTime = new Date().getTime();
+        prefs.PreferenceStore.getPreferences().edit().putLong("lastAdTime", manager.lastAdTime).apply();
         manager.currentSource = null;
     }
 

@@ -18,7 +18,8 @@ public final class a_2 {
     public final Executor c;
     public final ConfigCacheClient f;
     public final Metadata h;
-    public final String url;
+    /** Not final: a test points it elsewhere to take the server away. */
+    public String url;
 
     public a_2(Executor executor, ConfigCacheClient fetchedCache, SharedPreferences settings, String url) {
         this.c = executor;

@@ -326,8 +326,10 @@ public class LibraryFragment extends PlaceholderFragment {
         public final void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "settingsClosed": {
+                    // The catalog drops finished levels as it loads (the show-finished setting).
+                    GameCatalog.getInstance().loadCatalog();
                     // binding is null between onDestroyView and the next onCreateView, so a
-                    // broadcast arriving without a view does nothing.
+                    // broadcast arriving without a view leaves the tabs to that next view.
                     if (binding != null && binding.viewPager != null) ((TabPagerAdapter) binding.viewPager.getAdapter()).refreshTabs();
                     break;
                 }
