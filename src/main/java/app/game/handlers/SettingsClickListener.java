@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.catalog.GameCatalog;
 import settingsmodel.SettingsPresenter;
-import app.tasks.ThreadRunnable;
+import tasks.ThreadRunnable;
 
 import com.cynetro.ink.game.GameActivity;
 import com.cynetro.ink.ui.settings.SettingsFragment;

@@ -3,7 +3,7 @@ package app.game.handlers;
 import app.download.DownloadListener;
 import app.download.RequestSpec;
 import com.cynetro.ink.game.GameActivity;
-import util.ThreadRunnable;
+import tasks.ThreadRunnable;
 
 public final class UiThreadResultHandler implements DownloadListener {
     public final GameActivity activity;
