@@ -1,8 +1,14 @@
 package workers;
 
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.CancelWorkRunnable;
+
 import scheduling.WorkScheduler;
 
-/** Cancels all of the app's queued work. */
+/**
+ * Cancels all of the app's queued work. It runs on WorkManager's task thread and cancels there,
+ * so work queued after it (the next reminder) is not cancelled by it.
+ */
 public final class WorkRunnable implements Runnable {
     public final WorkScheduler scheduler;
 
@@ -12,6 +18,6 @@ public final class WorkRunnable implements Runnable {
 
     @Override
     public void run() {
-        scheduler.workManager.cancelAllWork();
+        CancelWorkRunnable.forAll((WorkManagerImpl) scheduler.workManager).run();
     }
 }
