@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,14 +25,12 @@ import app.catalog.GameCatalog;
 import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.MainMenuActivity;
 import com.cynetro.ink.TestHost;
-import com.cynetro.ink.game.ArtDrawable;
 import com.cynetro.ink.game.GameActivity;
-import com.cynetro.ink.game.InkRenderer;
+import com.cynetro.ink.game.GameScreenTest;
 import com.cynetro.ink.ui.ArtThumbItemRootView;
 import com.cynetro.ink.ui.library.LibraryFragment;
 import com.cynetro.repaint.R;
 
-import inkdata.InkStroke;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,19 +93,6 @@ public class ReturnFromGameTest {
         return names;
     }
 
-    /** A tap on a cell of the level, where the game shows it. */
-    private static void paint(GameActivity game, int stroke) {
-        InkRenderer renderer = game.viewModel.game;
-        InkStroke s = renderer.inkData.strokeMap.strokes.get(stroke);
-        ArtDrawable art = game.artDrawable;
-        float[] p = {s.position.x / renderer.scale - renderer.bounds.left, s.position.y / renderer.scale - renderer.bounds.top};
-        art.getMatrix().mapPoints(p);
-        long t = SystemClock.uptimeMillis();
-        game.zoomLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + art.getLeft(), p[1] + art.getTop(), 0));
-        game.zoomLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0] + art.getLeft(), p[1] + art.getTop(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void gameResultUpdatesMenu() throws Exception {
         MyWorkViewModel myWork = new ViewModelProvider(menu).get(MyWorkViewModel.class);
@@ -127,7 +110,7 @@ public class ReturnFromGameTest {
         assertEquals("101", started.intent.getStringExtra(SCENE));
         GameActivity game = Robolectric.buildActivity(GameActivity.class, started.intent).setup().get();
         TestHost.await(() -> game.loadInProgressView.getVisibility() != View.VISIBLE);
-        paint(game, 1);
+        GameScreenTest.tapCell(game, 1);
         game.findViewById(R.id.backButton).performClick();
         assertTrue(game.isFinishing());
         shadowOf(menu).receiveResult(started.intent, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());

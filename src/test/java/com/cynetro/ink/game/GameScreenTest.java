@@ -114,7 +114,7 @@ public class GameScreenTest {
     }
 
     /** A finger down and up on the zoom layout, over the cell's label point (the level's stroke data). */
-    static void tapCell(GameActivity activity, int stroke) {
+    public static void tapCell(GameActivity activity, int stroke) {
         InkRenderer game = activity.viewModel.game;
         InkStroke cell = game.inkData.strokeMap.strokes.get(stroke);
         float[] point = {cell.position.x / game.scale - game.bounds.left, cell.position.y / game.scale - game.bounds.top};

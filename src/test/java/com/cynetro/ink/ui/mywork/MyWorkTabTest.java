@@ -1,13 +1,10 @@
 package com.cynetro.ink.ui.mywork;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,14 +17,12 @@ import app.catalog.CatalogEntry;
 
 import com.cynetro.ink.MainMenuActivity;
 import com.cynetro.ink.TestHost;
-import com.cynetro.ink.game.ArtDrawable;
 import com.cynetro.ink.game.GameActivity;
-import com.cynetro.ink.game.InkRenderer;
+import com.cynetro.ink.game.GameScreenTest;
 import com.cynetro.ink.ui.ArtThumbItemRootView;
 import com.cynetro.repaint.R;
 import com.google.android.material.tabs.TabLayout;
 
-import inkdata.InkStroke;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,24 +165,11 @@ public class MyWorkTabTest {
         assertEquals(List.of("101"), names(model.finished.getValue()));
     }
 
-    /** A tap on a cell of the level, where the game shows it. */
-    private static void paint(GameActivity game, int stroke) {
-        InkRenderer renderer = game.viewModel.game;
-        InkStroke s = renderer.inkData.strokeMap.strokes.get(stroke);
-        ArtDrawable art = game.artDrawable;
-        float[] p = {s.position.x / renderer.scale - renderer.bounds.left, s.position.y / renderer.scale - renderer.bounds.top};
-        art.getMatrix().mapPoints(p);
-        long t = SystemClock.uptimeMillis();
-        game.zoomLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + art.getLeft(), p[1] + art.getTop(), 0));
-        game.zoomLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0] + art.getLeft(), p[1] + art.getTop(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Plays a level as GameActivity was started: paints the given cells, then goes back. */
     private static GameActivity play(Intent intent, int... strokes) throws InterruptedException {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         TestHost.await(() -> game.loadInProgressView.getVisibility() != View.VISIBLE);
-        for (int stroke : strokes) paint(game, stroke);
+        for (int stroke : strokes) GameScreenTest.tapCell(game, stroke);
         game.findViewById(R.id.backButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return game;
