@@ -54,7 +54,7 @@ def ink(name):
         body += struct.pack('<iIfff', i, color, d * K, x * K, y * K)
     return body + hashlib.md5(body).digest()
 
-def png(w, h, rgb, shape='rect'):  # one solid shape, as /work/scratch/png.py draws it
+def png(w, h, rgb, shape='rect'):  # one solid shape
     px = bytes.fromhex(rgb) + b'\xff'
     rows = b''.join(b'\0' + b''.join(px if shape == 'rect' or ((x + .5) / w * 2 - 1) ** 2
                                      + ((y + .5) / h * 2 - 1) ** 2 <= 1 else bytes(4) for x in range(w))

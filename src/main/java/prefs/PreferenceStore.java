@@ -122,10 +122,6 @@ public class PreferenceStore {
         return isCompletedHidden();
     }
 
-    public static boolean isSoundEnabled() {
-        return getPreferences().getBoolean("soundEnabled", true);
-    }
-
     /** A level unlocked one at a time (rewarded ad) is listed under "UnlockedDrawingsList". */
     public static boolean isUnlocked(CatalogEntry entry) {
         return getStringSet("UnlockedDrawingsList").contains(entry.name);
