@@ -84,4 +84,9 @@ public final class SceneViewModel extends ViewModel {
         InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("MainMenuTableUpdated"));
         InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("storeClosed"));
     }
+
+    @Override
+    public final void onCleared() {
+        InkAplication.getLocalBroadcastManager().d(this.sceneReceiver);
+    }
 }

@@ -164,6 +164,7 @@ public final class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbV
             }
         });
         InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("sceneClosed"));
+        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("unlockScene"));
     }
 
     @Override

@@ -76,11 +76,11 @@ public class ThumbListFragment extends Fragment {
     public final void onCreate(Bundle bundle) {
         int i;
         super.onCreate(bundle);
-        // Tablets default to 3 columns and phones to 2. Any arguments bundle replaces this with
-        // its column-count value.
+        // Tablets default to 3 columns and phones to 2. An arguments bundle with a column-count
+        // value replaces this.
         this.columns = InkAplication.isTablet() ? 3 : 2;
         if (getArguments() != null) {
-            this.columns = getArguments().getInt("column-count");
+            this.columns = getArguments().getInt("column-count", this.columns);
         }
         if (getResources().getConfiguration().orientation == 2) {
             i = 2;

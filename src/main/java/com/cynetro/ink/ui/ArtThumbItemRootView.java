@@ -284,6 +284,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 									if (exists) {
 										istr = assets.open(pathStr);
 										bitmap = BitmapFactory.decodeStream(istr);
+										istr.close();
 									}
 								} catch (IOException e) {
 									bitmap = null;
@@ -311,10 +312,12 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 								} else {
 									BitmapFactory.Options options = new BitmapFactory.Options();
 									b = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
-									if (entry.difficulty==6 || entry.difficulty==9){
-										b = applyGradientTint(b, entry.difficulty);
+									if (b!=null){
+										if (entry.difficulty==6 || entry.difficulty==9){
+											b = applyGradientTint(b, entry.difficulty);
+										}
+										cacheBitmap(f.getAbsolutePath(), new CachedBitmap(b, f.lastModified()));
 									}
-									cacheBitmap(f.getAbsolutePath(), new CachedBitmap(b, f.lastModified()));
 								}
 							}
 							if (b==null && needDownload){

@@ -43,6 +43,8 @@ import core.DimensionUtils
 class CardHeaderFragment : Fragment() {
     lateinit var binding: CardHeaderBinding
     lateinit var headerCardsViewPager: ViewPager2
+    // The wrap callback of the last setupCards, replaced by the next one.
+    var wrapCallback: ViewPager2.OnPageChangeCallback? = null
     val viewModel by lazy {
         ViewModelProvider(requireActivity()).get(SceneViewModel::class.java)
     }
@@ -458,18 +460,16 @@ class CardHeaderFragment : Fragment() {
         headerCardsViewPager.setCurrentItem(headerPagerAdapter.getInitialPosition(), false)
         headerCardsViewPager.setPageTransformer(marginTransformer)
         // The card list is doubled, so jump back into the middle copy when scrolling stops at an edge
-        headerCardsViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        wrapCallback?.let { headerCardsViewPager.unregisterOnPageChangeCallback(it) }
+        wrapCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     val currentItem = headerCardsViewPager.currentItem
                     // A single card needs no wrapping.
                     val newPosition = if(headerPagerAdapter.cards.size == 1) 0 else {
-                        val onePlus = GameCatalog.getInstance().nextLevel() != null
-                        // Must match the card types setupCards added: 4 with a next level, 3
-                        // without, and one fewer when premium because no type-3 card is added
-                        // then.
-                        var cardsNumber = if(onePlus) 4 else 3
-                        if(BillingManager.isPremium()) cardsNumber = cardsNumber.dec()
+                        // The card types in one copy, as the list holds them now: the observers
+                        // drop and add types in both copies.
+                        val cardsNumber = headerPagerAdapter.cards.size / 2
                         // The jump lands on the same card type in the other copy. In
                         // [3,4,1,2,3,4,1,2], 0 goes to 4, 1 to 5, 7 to 3 and 6 to 2. In [4,1,4,1],
                         // 0 goes to 2 and 3 to 1.
@@ -492,6 +492,7 @@ class CardHeaderFragment : Fragment() {
                     Prefs.notifyChanged()
                 }
             }
-        })
+        }
+        headerCardsViewPager.registerOnPageChangeCallback(wrapCallback!!)
     }
 }

@@ -2,6 +2,7 @@ package com.cynetro.ink.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +63,7 @@ import prefs.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class HeaderCardsTest {
     private static final String INDEX = "Last Displayed Header Card Index";
+    private ActivityController<MainMenuActivity> controller;
     private MainMenuActivity menu;
 
     @Before
@@ -72,8 +75,9 @@ public class HeaderCardsTest {
 
     /** The main menu as the consent screen opens it, once the Library has its catalog. */
     private CardHeaderFragment openMenu() throws Exception {
-        menu = Robolectric.buildActivity(MainMenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)).setup();
+        menu = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         LibraryFragment library = (LibraryFragment) tab();
         TestHost.await(() -> library.binding.viewPager.getAdapter() != null
@@ -271,6 +275,29 @@ public class HeaderCardsTest {
         InkAplication.sendBroadcast("MainMenuTableUpdated");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(4, 1, 4, 1), extras(header));
+
+        // the menu closed for good: its model hears no more
+        SceneViewModel scenes = scenes();
+        controller.pause().stop().destroy();
+        save(begun, 0.5f);
+        InkAplication.sendBroadcast("MainMenuTableUpdated");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(scenes.randomScene.getValue());
+    }
+
+    /** The wrap counts the cards the list holds, and one wrap runs however often the cards were built. */
+    @Test
+    public void wrapFollowsTheCardsShown() throws Exception {
+        CardHeaderFragment header = openMenu();
+        header.onConfigurationChanged(header.getResources().getConfiguration());
+        buyPremium();
+        InkAplication.getLocalBroadcastManager().sendBroadcast(new Intent("storeClosed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(4, 1, 4, 1), extras(header));
+        assertEquals(2, swipe(header, 0));
+        // a level begun that the header has not heard of yet
+        save("102", 0.5f);
+        assertEquals(1, swipe(header, 3));
     }
 
     /** PickRandomScene runs on the main thread: with every free level started it gives up, keeping the card. */

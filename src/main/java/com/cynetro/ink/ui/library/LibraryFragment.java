@@ -290,7 +290,10 @@ public class LibraryFragment extends PlaceholderFragment {
 
                 viewModel.pendingRequest = new l_2(20);
 
+                // Registered once per fragment: a new view replaces the registration, and
+                // onDestroy ends it.
                 IntentFilter settingsFilter = new IntentFilter("settingsClosed");
+                InkAplication.getLocalBroadcastManager().d(settingsReceiver);
                 InkAplication.getLocalBroadcastManager().b(settingsReceiver, settingsFilter);
 
                 return rootLayout;
@@ -309,6 +312,7 @@ public class LibraryFragment extends PlaceholderFragment {
         // viewModel stays null if onCreateView never ran; otherwise the request set during view
         // creation is cleared.
         if (viewModel != null) viewModel.pendingRequest = null;
+        InkAplication.getLocalBroadcastManager().d(settingsReceiver);
     }
 
     @Override

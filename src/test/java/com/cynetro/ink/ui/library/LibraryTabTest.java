@@ -2,11 +2,13 @@ package com.cynetro.ink.ui.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import app.catalog.GameCatalog;
 import app.download.DownloadManager;
 import app.download.ServerTimeSync;
 
+import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.MainMenuActivity;
 import com.cynetro.ink.TestHost;
 import com.cynetro.ink.game.GameActivity;
@@ -210,5 +213,28 @@ public class LibraryTabTest {
         controller.start().resume();
         waitFor(() -> names(shapes).equals(List.of("102", "101")));
         assertEquals(List.of("102", "l2", "101", "l1"), names(grid(0)));
+    }
+
+    /** A grid given arguments without a column count keeps the phone's two columns. */
+    @Test
+    public void gridWithoutColumnCountKeepsDefault() {
+        openMenu();
+        ThumbListFragment list = new ThumbListFragment();
+        list.scenes = new ArrayList();
+        list.setArguments(new Bundle());
+        controller.get().getSupportFragmentManager().beginTransaction().add(list, null).commitNow();
+        assertEquals(2, list.gridLayout.getSpanCount());
+    }
+
+    /** A closed menu's Library reloads nothing when settings close later. */
+    @Test
+    public void closedLibraryIgnoresSettingsClosed() throws Exception {
+        openMenu();
+        loaded();
+        controller.pause().stop().destroy();
+        List sections = GameCatalog.getInstance().sections;
+        InkAplication.getLocalBroadcastManager().sendBroadcast(new Intent("settingsClosed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(sections, GameCatalog.getInstance().sections);
     }
 }
