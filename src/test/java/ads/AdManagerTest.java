@@ -82,6 +82,8 @@ public class AdManagerTest {
         config.interstitialFallback = "vungle";
         assertTrue(ads.showInterstitial(activity));
         assertEquals("admob-interstitial", ads.currentSource);
+        // a shown ad is spent until the next one loads
+        assertFalse(((AdNetworkAdapter) ads.networkAdapters.get("admob")).isInterstitialReady());
         shadowOf(getMainLooper()).idle();
         config.waterfallNetworks = new String[] {"vungle"};
         assertFalse(ads.showInterstitial(activity));
