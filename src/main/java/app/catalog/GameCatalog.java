@@ -696,6 +696,8 @@ public final class GameCatalog {
 				List<String> latestDailyLevels = (List<String>) dayLevels.get(latestDay);
 				if (latestDailyLevels == null) {
 					CrashReporter.getInstance().core.setCustomKey("lastPack_crash", latestDay + "|" + dayLevels.size() + "|" + dayNumbers0.size() + "|" + currentDay + "|" + sections.size() + "|" + dataFile.length() );
+					// no day up to today: no level goes first
+					latestDailyLevels = new ArrayList<String>();
 				}
 				// levels of the latest day go first
 				boolean isActive = false;
@@ -785,7 +787,8 @@ public final class GameCatalog {
 		sections = visibleSections;
 		
 		dayNumbers = dayNumbers0;
-		int d1 = (Integer)dayNumbers0.get(dayNumbers0.size()-1);
+		// With no day up to today there is no newest past day, and day 0 is not listed either.
+		int d1 = dayNumbers0.isEmpty() ? 0 : (Integer)dayNumbers0.get(dayNumbers0.size()-1);
 
 		// Here completed marks entries listed on the newest past day. All other registered entries
 		// are cleared.

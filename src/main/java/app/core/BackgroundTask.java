@@ -298,7 +298,9 @@ public final class BackgroundTask implements Runnable {
                         }
                         Rect rect = new Rect();
                         inkRenderer.bounds.round(rect);
-                        inkRenderer.backgroundDrawable.setBounds(rect);
+                        if (inkRenderer.backgroundDrawable != null) {
+                            inkRenderer.backgroundDrawable.setBounds(rect);
+                        }
                         gameViewModel.setProgress(60);
                         inkRenderer.quantizeColors(25);
                         gameViewModel.setProgress(70);

@@ -28,12 +28,12 @@ public final class FileDownloadTask extends PrioritizedCallable {
             File tmpFile = new File(DownloadManager.buildLocalPath(requestSpec.key, requestSpec.target) + ".tmp");
             int responseCode = DownloadManager.downloadToFile(this.download.label, tmpFile, new HashMap());
             File targetFile = new File(DownloadManager.buildLocalPath(requestSpec.key, requestSpec.target));
-            if (targetFile.exists()) {
+            // Only a 200 replaces the stored file. A failed rename after 200 reaches the
+            // IOException below and status 4.
+            if (responseCode == 200 && targetFile.exists()) {
                 targetFile.delete();
             }
-            // The rename is attempted for every code. Only a failed rename after 200 reaches the
-            // IOException below and status 4.
-            if (tmpFile.renameTo(targetFile) || responseCode != 200) {
+            if (responseCode != 200 || tmpFile.renameTo(targetFile)) {
                 if (responseCode == 200) {
                     this.download.priority = 3;
                     if (this.download.target == AssetType.ThumbPack) {

@@ -91,6 +91,15 @@ public class CatalogRulesTest {
     }
 
     @Test
+    public void loadCatalogWithNoDayUpToToday() throws Exception {
+        Files.write(new File(catalog.filesDir, "data.txt").toPath(), "#7:103\nShapes,101,103\n".getBytes(StandardCharsets.UTF_8));
+        PreferenceStore.putInt(5, "lastSavedDay");
+        assertTrue(catalog.loadCatalog());
+        assertEquals(List.of(), catalog.dayNumbers);
+        assertEquals(List.of("101"), names(0));
+    }
+
+    @Test
     public void verifyPackChecksTheMd5Trailer() throws Exception {
         byte[] level = Files.readAllBytes(new File("stubs/cdn/data/101.ink").toPath());
         Files.write(new File(catalog.coloringDataDir, "good.ink").toPath(), level);
@@ -133,5 +142,19 @@ public class CatalogRulesTest {
         assertEquals(List.of("1:2", "101:3", "l1:3", "1:3"), seen);
         assertTrue(new File(catalog.thumbDownloadDir, "l1.png").exists());
         assertTrue(new File(catalog.packsDir, "1.zip.ok").exists());
+    }
+
+    @Test
+    public void aFailedDownloadKeepsTheStoredFile() throws Exception {
+        TestHost.startCdn();
+        DownloadManager downloads = DownloadManager.getInstance();
+        downloads.cdnRoot = "http://127.0.0.1:" + TestHost.CDN_PORT + "/";
+        File stored = new File(catalog.thumbDownloadDir, "nope.png");
+        Files.write(stored.toPath(), new byte[]{1, 2, 3});
+        List<String> seen = new CopyOnWriteArrayList<>();
+        downloads.register(this, spec -> seen.add(spec.key + ":" + spec.priority));
+        downloads.startDownload("nope", AssetType.Thumb);
+        TestHost.await(() -> seen.contains("nope:4"));
+        assertEquals(3, stored.length());
     }
 }

@@ -206,6 +206,21 @@ public class GameScreenTest {
     }
 
     @Test
+    public void opensAPhotoLevelWithoutItsPhoto() throws Exception {
+        // 101 with flag count 1 and no photo (length 0), and its MD5 trailer made again
+        byte[] sample = Files.readAllBytes(new File("stubs/cdn/data/101.ink").toPath());
+        ByteBuffer level = ByteBuffer.wrap(Arrays.copyOf(sample, sample.length - 16)).order(ByteOrder.LITTLE_ENDIAN);
+        level.putInt(4 + level.getInt(0), 1);
+        new File(files, "coloringData").mkdirs();
+        Files.write(new File(files, "coloringData/105.ink").toPath(), level.array());
+        Files.write(new File(files, "coloringData/105.ink").toPath(), MessageDigest.getInstance("MD5").digest(level.array()), StandardOpenOption.APPEND);
+
+        GameActivity activity = open("105");
+        assertNull(activity.viewModel.game.backgroundDrawable);
+        assertEquals(3, activity.colorListAdapter.getItemCount());
+    }
+
+    @Test
     public void downloadsALevelAndRetriesAFailedDownload() throws Exception {
         GameActivity activity = open("l1");
         assertTrue(GameCatalog.getInstance().verifyPack("l1"));
