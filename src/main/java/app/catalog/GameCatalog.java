@@ -237,14 +237,12 @@ public final class GameCatalog {
 		} catch (IOException e) {
 			idmatch = false;
 		} finally {
-	        if (is instanceof FileInputStream) {
-	            FileInputStream fin = (FileInputStream)is;
-		        try {
-					fin.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-	        }
+			// asset streams are closed as well as file streams
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return idmatch;
@@ -466,9 +464,7 @@ public final class GameCatalog {
 		
 		dayIndex.clear();
 		
-		try {
-			FileReader fstream = new FileReader(dataFile);
-			BufferedReader in = new BufferedReader(fstream);
+		try (FileReader fstream = new FileReader(dataFile); BufferedReader in = new BufferedReader(fstream)) {
 			
 			String line;
 			while ((line = in.readLine()) != null) {
@@ -613,7 +609,6 @@ public final class GameCatalog {
 					sections.add(section);
 				}
 			} // end of while loop
-			in.close();
 	
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -879,13 +874,13 @@ public final class GameCatalog {
 		        }
 		    }
 			
-			// The legacy values are merged in, then the old key and store are cleared so the merge
-			// does not repeat.
+			// The legacy values fill only keys still missing, so the values serialized above stay;
+			// then the old key and store are cleared so the merge does not repeat.
 			if (flag) {
 				HashMap runtimeOverridesFile = PreferenceStore.getOverrides();
 				
 				if (!runtimeOverridesFile.isEmpty()) {
-					runtimeOverrides.putAll(runtimeOverridesFile);
+					runtimeOverridesFile.forEach(runtimeOverrides::putIfAbsent);
 					
 					SharedPreferences.Editor cachedEditor = PreferenceStore.getPreferences().edit();
 					cachedEditor.remove("overrides");

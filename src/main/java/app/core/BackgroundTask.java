@@ -209,6 +209,8 @@ public final class BackgroundTask implements Runnable {
                             byteArrayOutputStream.write(chunk, 0, read);
                         }
                     }
+                    // Closed once read, whatever the stream, so a failed parse below leaves it closed.
+                    levelStream.close();
                     ByteBuffer levelBuffer = ByteBuffer.wrap(byteArrayOutputStream.toByteArray());
                     inkRenderer.inkData = new InkData(levelBuffer);
                     gameViewModel.setProgress(6);
@@ -250,10 +252,6 @@ public final class BackgroundTask implements Runnable {
                     gameViewModel.parseSvgNodes(rootNode.getFirstChild(), null, inkRenderer, null, 0);
                     // Levels with flagged items report 50 here, others 90.
                     gameViewModel.setProgress(inkRenderer.hasFlaggedItems() ? 50 : 90);
-                    // Only file-backed streams are closed.
-                    if (levelStream instanceof FileInputStream) {
-                        levelStream.close();
-                    }
                     Log.d("Ink", "done!!!");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -379,8 +377,8 @@ public final class BackgroundTask implements Runnable {
                     inkRenderer.lockedIndices = new ArrayList();
                     File file = new File(GameCatalog.getInstance().saveDir, inkRenderer.config.name);
                     if (file.exists()) {
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(file);
+                        // The stream, and with it the channel, is closed on every path.
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
                             FileChannel channel = fileInputStream.getChannel();
                             int length = (int) file.length();
                             if (length != 0) {
@@ -413,8 +411,6 @@ public final class BackgroundTask implements Runnable {
                                         }
                                     }
                                 }
-                                channel.close();
-                                fileInputStream.close();
                             }
                         } catch (IOException e) {
                             System.err.println(android.support.v4.media.a_2.l("Could not load save file: ").append(e.getMessage()).toString());

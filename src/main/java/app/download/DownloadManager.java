@@ -66,7 +66,13 @@ public final class DownloadManager {
             httpURLConnection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
         }
         TrafficStats.setThreadStatsTag(34752);
-        int responseCode = httpURLConnection.getResponseCode();
+        int responseCode;
+        try {
+            responseCode = httpURLConnection.getResponseCode();
+        } catch (IOException e) {
+            httpURLConnection.disconnect();
+            throw e;
+        }
         if (responseCode == 200) {
             String headerField = httpURLConnection.getHeaderField("Content-Disposition");
             httpURLConnection.getContentType();
@@ -95,17 +101,20 @@ public final class DownloadManager {
                 }
             }
             hashMap.put("out", file.toString());
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            while (true) {
-                int read = inputStream.read(buffer);
-                if (read == -1) {
-                    break;
+            // Both streams are closed, and the connection released, also when a read or write fails.
+            try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
                 }
-                fileOutputStream.write(buffer, 0, read);
+            } catch (IOException e) {
+                httpURLConnection.disconnect();
+                throw e;
             }
-            fileOutputStream.close();
-            inputStream.close();
         } else if (responseCode != 304) {
             Log.w("Ink", "No file to download. Server replied HTTP code: " + responseCode);
         }

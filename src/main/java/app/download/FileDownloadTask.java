@@ -59,8 +59,11 @@ public final class FileDownloadTask extends PrioritizedCallable {
                             }
                         }
                         // The zip is removed whether or not it unzipped. Without the .ok marker, a
-                        // later request fetches it again.
+                        // later request fetches it again, and this one ends as failed.
                         targetFile.delete();
+                        if (!new File(targetFile + ".ok").exists()) {
+                            throw new IOException("Pack unpacked nothing: " + targetFile);
+                        }
                     }
                     this.download.priority = 3;
                     this.manager.notifyListeners(this.download);

@@ -23,8 +23,9 @@ public final class ServerTimeTask extends PrioritizedCallable {
     @Override
     public final Object call() throws Exception {
         String str = "12364750555";
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.download.label).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(this.download.label).openConnection();
             TrafficStats.setThreadStatsTag(34752);
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode != 200 && responseCode != 304) {
@@ -42,6 +43,9 @@ public final class ServerTimeTask extends PrioritizedCallable {
             }
             httpURLConnection.disconnect();
         } catch (IOException e) {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
             // Offline: report the failure, so ServerTimeSync schedules its retry.
             ((ServerTimeCallback) this.listener).onServerTime(null);
         }

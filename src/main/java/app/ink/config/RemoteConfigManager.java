@@ -2,6 +2,7 @@ package app.ink.config;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.applovin.exoplayer2.a0_2;
@@ -77,13 +78,14 @@ public final class RemoteConfigManager {
         // A START_TAG sets currentTag, and TEXT under key or value fills that slot. The closing
         // entry tag stores the pair, so an entry with key "a" and value "b" yields a -> "b".
         HashMap<String, String> firebaseRemoteConfigDefaults = new HashMap<>();
+        XmlResourceParser xml = null;
         try {
             Resources resources = context.getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig",
                         "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlPullParser xml = resources.getXml(R.xml.remote_config_defaults);
+                xml = resources.getXml(R.xml.remote_config_defaults);
                 int eventType = xml.getEventType();
                 String currentTag = null;
                 String key = null;
@@ -127,6 +129,11 @@ public final class RemoteConfigManager {
             }
         } catch (XmlPullParserException | IOException e) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+        } finally {
+            // the parser holds the resource block until closed
+            if (xml != null) {
+                xml.close();
+            }
         }
 
         ConfigContainer defaultsContainer = null;
