@@ -1,6 +1,8 @@
-// Stand-in for the Facebook app events logger (logEvent(name)): logs only, no upload.
+// Stand-in for the Facebook app events logger (logEvent(name), logEvent(name, params)): logs only,
+// no upload.
 package tracking;
 
+import android.os.Bundle;
 import android.util.Log;
 
 public class EventTracker {
@@ -24,5 +26,9 @@ public class EventTracker {
 
     public static void log(String name) {
         track(name);
+    }
+
+    public static void log(String name, Bundle params) {
+        Log.d("EventTracker", name + " " + params);
     }
 }

@@ -250,10 +250,14 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
             } else {
                 keyRenames = null;
             }
-            // Keys found in weightKeyMap are replaced by their mapped name; a mapping to null
-            // drops the whole renamed set.
+            // Keys found in weightKeyMap are replaced by their mapped name; a mapping to null, or
+            // no map because the guard has disabled Model, drops the whole renamed set.
             for (Map.Entry<String, Tensor> entry : weights.entrySet()) {
                 String key = entry.getKey();
+                if (keyRenames == null) {
+                    renamed = null;
+                    break;
+                }
                 if (keyRenames.containsKey(entry.getKey())) {
                     key = (String) keyRenames.get(entry.getKey());
                     if (key == null) {

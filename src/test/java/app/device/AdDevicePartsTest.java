@@ -26,21 +26,32 @@ import app.ink.jobs.RequestJobRunner;
 
 import com.google.android.gms.appset.AppSetIdInfo;
 
+import crashguard.CrashGuard;
+
 import input.CallbackAdapter;
 import input.ContentInputConnection;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import buffer.DataSource;
 
 import json.JsonRecord;
+
+import ml.Model;
+import ml.ModelCatalog;
 
 import model.StoredValue;
 
@@ -219,6 +230,30 @@ public class AdDevicePartsTest {
         assertEquals(Uri.parse("content://media/1"), payload.getClip().getItemAt(0).getUri());
         assertEquals(Uri.parse("https://example.com/1"), payload.getLinkUri());
         assertEquals(ContentInfoCompat.SOURCE_INPUT_METHOD, payload.getSource());
+    }
+
+    @Test
+    public void weightsBuildTheModelExceptWhileTheCrashGuardHasDisabledIt() throws Exception {
+        // a 4-byte header length, the JSON shapes, then the floats
+        byte[] header = "{\"w\":[2]}".getBytes(StandardCharsets.UTF_8);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "weights");
+        Files.write(file.toPath(), ByteBuffer.allocate(4 + header.length + 8).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(header.length).put(header).putFloat(1).putFloat(2).array());
+        ModelCatalog.Task task = new ModelCatalog.Task(); // no rule URL: the rule step runs at once
+        new CallbackAdapter(Collections.singletonList(task), 0).onFileReady(file);
+        assertArrayEquals(new float[]{1, 2}, task.request.weights.get("w").data, 0f);
+
+        CrashGuard.handleThrowable(Model.class, new Error("an earlier crash"));
+        ModelCatalog.Task later = new ModelCatalog.Task();
+        try {
+            new CallbackAdapter(Collections.singletonList(later), 0).onFileReady(file);
+        } finally {
+            Field crashed = CrashGuard.class.getDeclaredField("crashed");
+            crashed.setAccessible(true);
+            ((Set<?>) crashed.get(null)).remove(Model.class);
+        }
+        assertNull(later.request);
+        assertNull(later.file);
     }
 
     /** A reward report task as the AppLovin SDK subclasses it; records what comes back. */

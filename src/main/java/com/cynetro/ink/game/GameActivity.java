@@ -292,8 +292,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         }
         adView = mAdView;
 
-        // Main-thread handler used for delayed ad reloads. onDestroy removes everything posted to
-        // it.
+        // Main-thread handler used for delayed ad reloads and the hint delay. onDestroy removes
+        // everything posted to it.
         handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
         viewModel.colorLiveData.e(this,
@@ -1015,7 +1015,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         if (!hintDelayPending) {
             hintDelayPending = true;
 
-            new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.k_2(this, 10), (int) (delaySeconds * 1000.0));
+            handler.postDelayed(new androidx.activity.k_2(this, 10), (int) (delaySeconds * 1000.0));
         }
     }
 

@@ -294,8 +294,9 @@ public class GameViewModel extends i0_2 implements d_2 {
                     categoryBundle.putString("level_name", levelName);
                     AnalyticsTracker.logEvent(categoryBundle, categoryEvent);
                     EventLogger.log(categoryEvent);
-                    new Bundle().putString("fb_content_type", levelName);
-                    EventLogger.log("fb_mobile_content_view");
+                    Bundle contentBundle = new Bundle();
+                    contentBundle.putString("fb_content_type", levelName);
+                    EventLogger.log("fb_mobile_content_view", contentBundle);
                 }
             }
             this.callback.onRevealed(this.game.distinctColors);

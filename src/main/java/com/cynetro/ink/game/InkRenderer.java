@@ -838,11 +838,12 @@ public final class InkRenderer {
 
         // Only marker mode keeps grey, light and label colours. Elsewhere lightColors and
         // labelColors are null, which makes applyTint do nothing and leaves drawStrokes labels
-        // black.
+        // black. Label colours start black, so a stroke that gets none below (white, say) keeps
+        // a black label.
         if (isMarker) {
             lightColors = new ArrayList<Integer>(Collections.nCopies(strokeDrawables.size(), (Integer)null));
             greyColors = new ArrayList<Integer>(Collections.nCopies(strokeDrawables.size(), (Integer)null));
-            labelColors = new ArrayList<Integer>(Collections.nCopies(strokeDrawables.size(), (Integer)null));
+            labelColors = new ArrayList<Integer>(Collections.nCopies(strokeDrawables.size(), (Integer)Color.BLACK));
         }
 
         distinctColors = new ArrayList<>();

@@ -221,6 +221,22 @@ public class GameScreenTest {
     }
 
     @Test
+    public void opensAMarkerLevelWithAWhiteCell() throws Exception {
+        // 101 as a marker level (names starting "o" are category 7) with its blue cell, stroke 2, white
+        ByteBuffer sample = ByteBuffer.wrap(Files.readAllBytes(new File("stubs/cdn/data/101.ink").toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        sample.putInt(4 + sample.getInt(0) + 16 + 20 + 4, Color.WHITE);
+        byte[] level = Arrays.copyOf(sample.array(), sample.capacity() - 16);
+        new File(files, "coloringData").mkdirs();
+        Files.write(new File(files, "coloringData/o1.ink").toPath(), level);
+        Files.write(new File(files, "coloringData/o1.ink").toPath(), MessageDigest.getInstance("MD5").digest(level), StandardOpenOption.APPEND);
+
+        GameActivity activity = open("o1");
+        assertTrue(activity.viewModel.game.isMarker);
+        assertEquals(Color.WHITE, (int) activity.viewModel.game.getStrokeColor(2));
+        assertEquals(2, activity.colorListAdapter.getItemCount());
+    }
+
+    @Test
     public void downloadsALevelAndRetriesAFailedDownload() throws Exception {
         GameActivity activity = open("l1");
         assertTrue(GameCatalog.getInstance().verifyPack("l1"));
