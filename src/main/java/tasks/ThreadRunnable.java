@@ -49,10 +49,10 @@ public final class ThreadRunnable implements Runnable {
                 if (spec.target != AssetType.SVG || !spec.key.equals(activity.currentLevel.name)) {
                     return;
                 }
-                if (spec.priority == 3) {
+                if (spec.status == 3) {
                     DownloadManager.getInstance().unregister(activity.artDrawable);
                     activity.loadLevel(activity.currentLevel);
-                } else if (spec.priority == 4 && activity.dialogBuilder == null) {
+                } else if (spec.status == 4 && activity.dialogBuilder == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                     builder.setTitle(R.string.download_failed_title);
                     builder.setMessage(R.string.download_failed_message);

@@ -199,9 +199,9 @@ public final class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbV
                     CatalogEntry catalogEntry = artThumbItemRootView.item;
                     if (catalogEntry != null && requestSpec.key.equals(catalogEntry.name)) {
                         AssetType assetType3 = requestSpec.target;
-                        // Only Thumb, ThumbColored and Pixel requests at priority 3 trigger a
+                        // Only Thumb, ThumbColored and Pixel requests at status 3 trigger a
                         // reload.
-                        if ((assetType3 == AssetType.Thumb || assetType3 == assetType2 || assetType3 == assetType) && requestSpec.priority == 3) {
+                        if ((assetType3 == AssetType.Thumb || assetType3 == assetType2 || assetType3 == assetType) && requestSpec.status == 3) {
                             if (assetType3 == assetType2 || assetType3 == assetType) {
                                 File file = GameCatalog.getInstance().thumbDir;
                                 ServerTimeSync instance = ServerTimeSync.getInstance();

@@ -37,16 +37,16 @@ public final class ConfigFetchTask extends PrioritizedCallable {
             // means status 4 and failure.
             if (responseCode != 200) {
                 if (responseCode != 304) {
-                    this.download.priority = 4;
+                    this.download.status = 4;
                     ((ConfigListener) this.listener).onConfigLoaded(false);
                 } else {
-                    this.download.priority = 3;
+                    this.download.status = 3;
                     ((ConfigListener) this.listener).onConfigLoaded(true);
                 }
                 return this.download;
             }
             // Status is 3 from here on, even when unzip or copy fails and the listener gets false.
-            this.download.priority = 3;
+            this.download.status = 3;
             String lastModified = (String) headers.get("Last-Modified");
             String outPath = (String) headers.get("out");
             // The zip is unpacked into tmpDir first; only data.txt is copied on to filesDir.
@@ -76,7 +76,7 @@ public final class ConfigFetchTask extends PrioritizedCallable {
             ((ConfigListener) this.listener).onConfigLoaded(false);
         } catch (IOException e) {
             e.printStackTrace();
-            this.download.priority = 4;
+            this.download.status = 4;
             ((ConfigListener) this.listener).onConfigLoaded(false);
         }
         return this.download;

@@ -254,7 +254,7 @@ public final class DownloadManager {
             for (int i = 0; i < this.downloads.size(); i++) {
                 RequestSpec existing = (RequestSpec) this.downloads.get(i);
                 if (url.equals(existing.label)) {
-                    switch (EnumOrdinals.ordinal(existing.priority)) {
+                    switch (EnumOrdinals.ordinal(existing.status)) {
                         case 0:
                             shouldDownload = true;
                             break;
@@ -360,7 +360,7 @@ public final class DownloadManager {
                             if (findDownload(level, levelType) == null) {
                                 RequestSpec levelSpec = new RequestSpec(level, buildDownloadUrl(level, levelType), levelType);
                                 this.downloads.add(levelSpec);
-                                levelSpec.priority = 2;
+                                levelSpec.status = 2;
                             }
                         }
                     } else {
@@ -375,7 +375,7 @@ public final class DownloadManager {
                 // from the requested type.
                 int priority = getPriority(requestSpec.target);
                 // Marked in progress before the task can finish and set its own status.
-                requestSpec.priority = 2;
+                requestSpec.status = 2;
                 this.executor.submit(new FileDownloadTask(this, priority, requestSpec));
                 // Listeners run synchronously on this thread while listenersLock is held.
                 notifyListeners(requestSpec);
@@ -483,7 +483,7 @@ public final class DownloadManager {
     public final synchronized void retryFailed(AssetType assetType) {
         for (RequestSpec requestSpec : (ArrayList<RequestSpec>) this.downloads) {
             // Only specs with status 4 and the given type are retried.
-            if (requestSpec.priority == 4 && requestSpec.target == assetType) {
+            if (requestSpec.status == 4 && requestSpec.target == assetType) {
                 startDownload(requestSpec.key, requestSpec.target);
             }
         }

@@ -35,7 +35,7 @@ public final class FileDownloadTask extends PrioritizedCallable {
             }
             if (responseCode != 200 || tmpFile.renameTo(targetFile)) {
                 if (responseCode == 200) {
-                    this.download.priority = 3;
+                    this.download.status = 3;
                     if (this.download.target == AssetType.ThumbPack) {
                         if (FileUtils.unzip(targetFile, GameCatalog.getInstance().filesDir) > 0) {
                             // marks the pack as unpacked
@@ -51,7 +51,7 @@ public final class FileDownloadTask extends PrioritizedCallable {
                                 if (levelSpec != null) {
                                     // Levels queued with the pack are marked done once the pack
                                     // unzips.
-                                    levelSpec.priority = 3;
+                                    levelSpec.status = 3;
                                     this.manager.notifyListeners(levelSpec);
                                 } else {
                                     Log.e("Ink", "file in pack was not added to download list");
@@ -65,11 +65,11 @@ public final class FileDownloadTask extends PrioritizedCallable {
                             throw new IOException("Pack unpacked nothing: " + targetFile);
                         }
                     }
-                    this.download.priority = 3;
+                    this.download.status = 3;
                     this.manager.notifyListeners(this.download);
                 } else {
                     // Every non-200 code, 304 included, counts as failed here.
-                    this.download.priority = 4;
+                    this.download.status = 4;
                     this.manager.notifyListeners(this.download);
                 }
                 return this.download;
@@ -77,7 +77,7 @@ public final class FileDownloadTask extends PrioritizedCallable {
             throw new IOException();
         } catch (IOException e) {
             e.printStackTrace();
-            this.download.priority = 4;
+            this.download.status = 4;
             this.manager.notifyListeners(this.download);
             return this.download;
         }

@@ -118,7 +118,7 @@ public class CatalogRulesTest {
         DownloadManager downloads = DownloadManager.getInstance();
         downloads.cdnRoot = "http://127.0.0.1:" + TestHost.CDN_PORT + "/";
         List<String> seen = new CopyOnWriteArrayList<>();
-        downloads.register(this, spec -> seen.add(spec.key + ":" + spec.priority));
+        downloads.register(this, spec -> seen.add(spec.key + ":" + spec.status));
 
         // 2 while it runs, then 3 when done; a done one is not fetched again
         downloads.startDownload("101", AssetType.Thumb);
@@ -152,7 +152,7 @@ public class CatalogRulesTest {
         File stored = new File(catalog.thumbDownloadDir, "nope.png");
         Files.write(stored.toPath(), new byte[]{1, 2, 3});
         List<String> seen = new CopyOnWriteArrayList<>();
-        downloads.register(this, spec -> seen.add(spec.key + ":" + spec.priority));
+        downloads.register(this, spec -> seen.add(spec.key + ":" + spec.status));
         downloads.startDownload("nope", AssetType.Thumb);
         TestHost.await(() -> seen.contains("nope:4"));
         assertEquals(3, stored.length());

@@ -234,10 +234,10 @@ public final class MainMenuViewModel extends StartupViewModel {
             }
         };
         RequestSpec request = manager.configDownload;
-        if (request.priority == 2) {
+        if (request.status == 2) {
             Log.w("", "download called while download is already in progress, should we call the handler?");
         } else {
-            request.priority = 2;
+            request.status = 2;
             manager.executor.submit(new ConfigFetchTask(DownloadManager.getPriority(AssetType.Config), request, callback));
         }
     }

@@ -34,7 +34,7 @@ public final class e0_2 implements Runnable {
                 // lists are rebuilt so its levels show as downloaded.
                 ListenerForwarder forwarder = (ListenerForwarder) owner;
                 RequestSpec spec = (RequestSpec) value;
-                if (spec.target == AssetType.ThumbPack && spec.priority == 3) {
+                if (spec.target == AssetType.ThumbPack && spec.status == 3) {
                     forwarder.owner.reloadRequested.j(Boolean.TRUE);
                 }
                 return;
