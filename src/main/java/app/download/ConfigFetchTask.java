@@ -31,7 +31,7 @@ public final class ConfigFetchTask extends PrioritizedCallable {
             if (!lastDate.isEmpty()) {
                 headers.put("If-Modified-Since",lastDate);
             }
-            int responseCode = DownloadManager.downloadToFile(this.download.label,
+            int responseCode = DownloadManager.downloadToFile(this.download.url,
                     GameCatalog.getInstance().filesDir, headers);
             // 304 means the local config is current: status 3 and success. Any other non-200 code
             // means status 4 and failure.

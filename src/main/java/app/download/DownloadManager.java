@@ -249,11 +249,11 @@ public final class DownloadManager {
         if (url != null) {
             RequestSpec requestSpec = null;
             boolean shouldDownload = false;
-            // Specs are matched by URL against label. Every match is visited, so the last matching
+            // Specs are matched by URL. Every match is visited, so the last matching
             // spec decides shouldDownload.
             for (int i = 0; i < this.downloads.size(); i++) {
                 RequestSpec existing = (RequestSpec) this.downloads.get(i);
-                if (url.equals(existing.label)) {
+                if (url.equals(existing.url)) {
                     switch (EnumOrdinals.ordinal(existing.status)) {
                         case 0:
                             shouldDownload = true;
@@ -269,7 +269,7 @@ public final class DownloadManager {
                             }
                             shouldDownload = missingData;
                             if (!shouldDownload) {
-                                Log.w("Ink", "not downloading " + existing.label + " because it is already downloaded");
+                                Log.w("Ink", "not downloading " + existing.url + " because it is already downloaded");
                                 break;
                             }
                             break;

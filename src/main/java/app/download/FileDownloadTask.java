@@ -26,7 +26,7 @@ public final class FileDownloadTask extends PrioritizedCallable {
             RequestSpec requestSpec = this.download;
             // Data goes to a .tmp file first and replaces the target only by rename.
             File tmpFile = new File(DownloadManager.buildLocalPath(requestSpec.key, requestSpec.target) + ".tmp");
-            int responseCode = DownloadManager.downloadToFile(this.download.label, tmpFile, new HashMap());
+            int responseCode = DownloadManager.downloadToFile(this.download.url, tmpFile, new HashMap());
             File targetFile = new File(DownloadManager.buildLocalPath(requestSpec.key, requestSpec.target));
             // Only a 200 replaces the stored file. A failed rename after 200 reaches the
             // IOException below and status 4.

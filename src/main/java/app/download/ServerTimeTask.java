@@ -25,7 +25,7 @@ public final class ServerTimeTask extends PrioritizedCallable {
         String str = "12364750555";
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = (HttpURLConnection) new URL(this.download.label).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(this.download.url).openConnection();
             TrafficStats.setThreadStatsTag(34752);
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode != 200 && responseCode != 304) {

@@ -178,7 +178,7 @@ public final class RemoteConfigManager {
         dm.cdnRoot = firebaseConfig.getString("cdn_root");
         // Plain concatenation, so cdn_root must end with its own separator: "x/packs/" gives
         // "x/packs/data.txt.zip".
-        dm.configDownload.label = dm.cdnRoot + "data.txt.zip";
+        dm.configDownload.url = dm.cdnRoot + "data.txt.zip";
         // Numeric values are narrowed to int by the cast.
         dm.pendingCount = (int) firebaseConfig.getLong("n_packs");
         adConfig.cooldownSeconds = (int) firebaseConfig.getLong("ads_timeout");

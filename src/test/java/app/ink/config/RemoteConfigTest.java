@@ -56,7 +56,7 @@ public class RemoteConfigTest {
         assertEquals(4, config.rateLevel);
         DownloadManager downloads = DownloadManager.getInstance();
         assertEquals("http://127.0.0.1:8731/", downloads.cdnRoot);
-        assertEquals("http://127.0.0.1:8731/data.txt.zip", downloads.configDownload.label);
+        assertEquals("http://127.0.0.1:8731/data.txt.zip", downloads.configDownload.url);
     }
 
     @Test

@@ -189,7 +189,7 @@ public class LibraryTabTest {
         // the network is back: the CDN answers at the root the download manager uses
         DownloadManager downloads = DownloadManager.getInstance();
         downloads.cdnRoot = "http://127.0.0.1:" + TestHost.CDN_PORT + "/";
-        downloads.configDownload.label = downloads.cdnRoot + "data.txt.zip";
+        downloads.configDownload.url = downloads.cdnRoot + "data.txt.zip";
         state.retryButton.performClick();
         loaded();
         assertEquals(View.VISIBLE, library.binding.tabs.getVisibility());
