@@ -41,7 +41,7 @@ public final class DownloadManager {
     public final HashMap listeners = new HashMap();
     public final Object listenersLock = new Object();
     public RequestSpec configDownload;
-    public int pendingCount = 0;
+    public int packPrefetchCount = 0;
     public volatile String cdnRoot = "make sure setCDNRoot: root is called before this is used";
     public DownloadExecutor executor;
     public ArrayList downloads = new ArrayList();

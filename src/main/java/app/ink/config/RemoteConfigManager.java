@@ -180,7 +180,7 @@ public final class RemoteConfigManager {
         // "x/packs/data.txt.zip".
         dm.configDownload.url = dm.cdnRoot + "data.txt.zip";
         // Numeric values are narrowed to int by the cast.
-        dm.pendingCount = (int) firebaseConfig.getLong("n_packs");
+        dm.packPrefetchCount = (int) firebaseConfig.getLong("n_packs");
         adConfig.cooldownSeconds = (int) firebaseConfig.getLong("ads_timeout");
         adConfig.waterfallNetworks = firebaseConfig.getString("preload_interstitial_ad_networks").toLowerCase().trim().split("\\s*,\\s*");
         adConfig.interstitialRotation = firebaseConfig.getString("ad_network_list").toLowerCase().trim().split("\\s*,\\s*");

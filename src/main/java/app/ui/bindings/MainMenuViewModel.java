@@ -134,8 +134,8 @@ public final class MainMenuViewModel extends StartupViewModel {
             mainTableVisibility.j(View.INVISIBLE);
             DownloadManager manager = DownloadManager.getInstance();
             ArrayList packIds = GameCatalog.getInstance().dayNumbers;
-            if (packIds.size() > 0 && manager.pendingCount > 0) {
-                for (int i = packIds.size() - 1; i > Math.max(-1, packIds.size() - 1 - manager.pendingCount); i--) {
+            if (packIds.size() > 0 && manager.packPrefetchCount > 0) {
+                for (int i = packIds.size() - 1; i > Math.max(-1, packIds.size() - 1 - manager.packPrefetchCount); i--) {
                     manager.startDownload(((Integer) packIds.get(i)).toString(), AssetType.ThumbPack);
                 }
             }
