@@ -338,7 +338,7 @@ public final class BackgroundTask implements Runnable {
                         }
                     }
                     if (tooSmallCount > 0) {
-                        StringBuilder message = android.support.v4.media.a_2.l("svg with id:");
+                        StringBuilder message = new StringBuilder("svg with id:");
                         message.append(inkRenderer.config.name);
                         message.append(" has ");
                         message.append(tooSmallCount);
@@ -413,7 +413,7 @@ public final class BackgroundTask implements Runnable {
                                 }
                             }
                         } catch (IOException e) {
-                            System.err.println(android.support.v4.media.a_2.l("Could not load save file: ").append(e.getMessage()).toString());
+                            System.err.println("Could not load save file: " + e.getMessage());
                         }
                     }
                     gameViewModel.setProgress(90);

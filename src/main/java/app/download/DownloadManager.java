@@ -48,7 +48,7 @@ public final class DownloadManager {
 
     public DownloadManager() {
         // Built from cdnRoot as it is at construction time, before any later change to the root.
-        String completePath = android.support.v4.media.session.a_2.i(new StringBuilder(), this.cdnRoot, "data.txt.zip");
+        String completePath = this.cdnRoot + "data.txt.zip";
         this.configDownload = new RequestSpec("Main config download", completePath, AssetType.Config);
         // Tasks are ordered in the queue by PriorityComparator. The pool itself is fixed at five
         // threads.
@@ -423,7 +423,7 @@ public final class DownloadManager {
             } else if (ordinal == 6) {
                 // keys starting with 'f' are Facebook user ids
                 if (key.charAt(0) == 'f') {
-                    url = android.support.v4.media.a_2.l("https://graph.facebook.com/").append(key.substring(1)).append("/picture?type=large").toString();
+                    url = "https://graph.facebook.com/" + key.substring(1) + "/picture?type=large";
                 } else {
                     url = this.cdnRoot + "avatar/" + key + ".jpg";
                 }
