@@ -84,7 +84,7 @@ public final class ServerTimeSync {
           // Cleared before the retry is scheduled, so the retry is not skipped.
           syncing = false;
           // Retry after three seconds.
-          new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.k_2(ServerTimeSync.this, 11), 3000);
+          new Handler(Looper.getMainLooper()).postDelayed(ServerTimeSync.this::refreshServerTime, 3000);
           Log.w("Ink", "Could not get server time.");
         }
       };
