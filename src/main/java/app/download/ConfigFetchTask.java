@@ -38,10 +38,10 @@ public final class ConfigFetchTask extends PrioritizedCallable {
             if (responseCode != 200) {
                 if (responseCode != 304) {
                     this.download.status = 4;
-                    ((ConfigListener) this.listener).onConfigLoaded(false);
+                    this.listener.onConfigLoaded(false);
                 } else {
                     this.download.status = 3;
-                    ((ConfigListener) this.listener).onConfigLoaded(true);
+                    this.listener.onConfigLoaded(true);
                 }
                 return this.download;
             }
@@ -66,18 +66,18 @@ public final class ConfigFetchTask extends PrioritizedCallable {
                             editor.commit();
                             PreferenceStore.reload();
                         }
-                        ((ConfigListener) this.listener).onConfigLoaded(true);
+                        this.listener.onConfigLoaded(true);
                         return this.download;
                     }
-                    ((ConfigListener) this.listener).onConfigLoaded(false);
+                    this.listener.onConfigLoaded(false);
                     return this.download;
                 }
             }
-            ((ConfigListener) this.listener).onConfigLoaded(false);
+            this.listener.onConfigLoaded(false);
         } catch (IOException e) {
             e.printStackTrace();
             this.download.status = 4;
-            ((ConfigListener) this.listener).onConfigLoaded(false);
+            this.listener.onConfigLoaded(false);
         }
         return this.download;
     }

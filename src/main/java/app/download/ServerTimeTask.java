@@ -29,11 +29,10 @@ public final class ServerTimeTask extends PrioritizedCallable {
             TrafficStats.setThreadStatsTag(34752);
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode != 200 && responseCode != 304) {
-                ((ServerTimeCallback) this.listener).onServerTime(null);
+                this.listener.onServerTime(null);
             } else {
                 // server "Date" header as epoch seconds
-                ServerTimeCallback currentListener = this.listener;
-                ((ServerTimeCallback) currentListener).onServerTime(Long.toString(LocalDateTime
+                this.listener.onServerTime(Long.toString(LocalDateTime
                         .parse(httpURLConnection.getHeaderField("Date"),
                                 DateTimeFormatter.RFC_1123_DATE_TIME)
                         .atOffset(ZoneOffset.UTC)
@@ -47,7 +46,7 @@ public final class ServerTimeTask extends PrioritizedCallable {
                 httpURLConnection.disconnect();
             }
             // Offline: report the failure, so ServerTimeSync schedules its retry.
-            ((ServerTimeCallback) this.listener).onServerTime(null);
+            this.listener.onServerTime(null);
         }
         return str;
     }
