@@ -25,7 +25,6 @@ import model.SessionEvent;
 import serialization.ReportJsonTransform;
 
 import settings.SettingsController;
-import settings.SettingsProvider;
 
 import sorting.FileComparator;
 
@@ -40,7 +39,7 @@ public final class CrashEventStore {
     public static final int MAX_OPEN_SESSIONS = 15;
     public static final ReportJsonTransform transformer = new ReportJsonTransform();
     public final FileStore fileStore;
-    public final SettingsProvider cacheSettings;
+    public final SettingsController cacheSettings;
     public final AtomicInteger eventCounter = new AtomicInteger(0);
     public static final FileComparator FILE_COMPARATOR = new FileComparator(3);
     public static final SessionComparator SESSION_COMPARATOR = new SessionComparator();
@@ -84,11 +83,11 @@ public final class CrashEventStore {
     // Lists the report files: the first two directories sorted together, then the third one sorted on its own.
     public final ArrayList<File> listPendingFiles() {
         final ArrayList<File> wList = new ArrayList<>();
-        wList.addAll(FileStore.asList(((File) fileStore.reportsDir).listFiles()));
-        wList.addAll(FileStore.asList(((File) fileStore.secondaryReportsDir).listFiles()));
+        wList.addAll(FileStore.asList(fileStore.reportsDir.listFiles()));
+        wList.addAll(FileStore.asList(fileStore.secondaryReportsDir.listFiles()));
         final FileComparator comparator = FILE_COMPARATOR;
         Collections.sort(wList, comparator);
-        final List<File> nonFatalList = FileStore.asList(((File) fileStore.deferredReportsDir).listFiles());
+        final List<File> nonFatalList = FileStore.asList(fileStore.deferredReportsDir.listFiles());
         Collections.sort(nonFatalList, comparator);
         wList.addAll(nonFatalList);
         return wList;
@@ -97,7 +96,7 @@ public final class CrashEventStore {
     // Given an event, written in session's events file.
     public final void persistEvent(SessionEvent event, String sessionId, boolean eventIsFatal) {
         // The limit is read on every call, so a settings change takes effect at the next trim.
-        final int maxEvents = ((SettingsController) cacheSettings).settingsRef.get().getSessionSettings().maxEventsPerSession;
+        final int maxEvents = cacheSettings.settingsRef.get().getSessionSettings().maxEventsPerSession;
 
         StringWriter writer = new StringWriter();
         try {
@@ -119,9 +118,8 @@ public final class CrashEventStore {
         } catch (IOException ex) {
             Log.w("FirebaseCrashlytics", "Could not persist event for session " + sessionId, ex);
         }
-        FileStore fileStore = this.fileStore;
         final EventFileFilter filter = new EventFileFilter(2);
-        final File sessionDir = new File((File) fileStore.sessionsDir, sessionId);
+        final File sessionDir = new File(fileStore.sessionsDir, sessionId);
         // listFiles returns null when the directory is missing, so the directory is created first.
         sessionDir.mkdirs();
         final List<File> files = FileStore.asList(sessionDir.listFiles(filter));
