@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * The app's one preferences store (the default SharedPreferences file). The other store names in
  * the tree (prefs.Preferences, app.prefs.PreferenceStore, storage.PreferenceStore, settings.Prefs,
- * catalog.Prefs, app.catalog.CatalogPrefs, app.catalog.AppPreferences) are thin aliases of it.
+ * catalog.Prefs) are thin aliases of it.
  */
 public class PreferenceStore {
 

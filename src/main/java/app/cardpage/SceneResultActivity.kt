@@ -7,13 +7,13 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
-import app.catalog.CatalogPrefs
 import app.catalog.GameCatalog
 import app.core.ActivityStarter
 import app.json.JsonEncoder
 import com.cynetro.ink.InkAplication
 import com.cynetro.ink.game.GameActivity
 import com.cynetro.repaint.R
+import prefs.PreferenceStore
 
 /**
  * Handles results for request code 2, which unlocks and starts a scene, and request code 1, which
@@ -83,7 +83,7 @@ abstract class SceneResultActivity : ActivityStarter(){
                 }
                 // A JSON map from scene id to pack id string. It starts empty when nothing is
                 // stored, and each closed scene overwrites its own entry.
-                val stored = CatalogPrefs.prefs().getString("Pack Ids for Images", null)
+                val stored = PreferenceStore.prefs().getString("Pack Ids for Images", null)
                 val encoder = JsonEncoder()
                 val packIdsForImages: MutableMap<String, String> = if (stored == null) {
                     LinkedHashMap()
@@ -92,11 +92,11 @@ abstract class SceneResultActivity : ActivityStarter(){
                 }
                 packIdsForImages[ext2] = packId.toString()
                 val json = encoder.toJson(packIdsForImages)
-                val edit: SharedPreferences.Editor = CatalogPrefs.prefs().edit()
+                val edit: SharedPreferences.Editor = PreferenceStore.prefs().edit()
                 edit.putString("Pack Ids for Images", json)
                 // commit writes synchronously, so the value is stored before sync runs.
                 edit.commit()
-                CatalogPrefs.sync()
+                PreferenceStore.sync()
             }
         }
     }

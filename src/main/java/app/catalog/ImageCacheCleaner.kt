@@ -1,6 +1,7 @@
 package app.catalog
 
 import json.JsonMapper
+import prefs.PreferenceStore
 import java.io.File
 import java.util.Date
 import java.util.GregorianCalendar
@@ -39,7 +40,7 @@ class ImageCacheCleaner(
                 ) {
                     // -2 means no pack id is stored, and while it stays -2 no level is changed.
                     var storedPackId = -2
-                    val jsonStoredPackInfo = AppPreferences.prefs()
+                    val jsonStoredPackInfo = PreferenceStore.prefs()
                         .getString("Pack Ids for Images", null)
                     if (jsonStoredPackInfo != null) {
                         val packInfoMap =
