@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatCallback;
 import androidx.appcompat.app.AppCompatDelegate;
 
 /**
@@ -19,7 +20,7 @@ public final class DialogDelegateImpl extends DialogDelegate {
     // the dialog's resolved theme, handed to AppCompat before it creates the decor
     public int themeResourceId;
 
-    public DialogDelegateImpl(Context context, Window window, DelegateCallback callback, Object host) {
+    public DialogDelegateImpl(Context context, Window window, AppCompatCallback callback, Object host) {
         // The host dialog supplies this same context and window.
         this.appCompatDelegate = AppCompatDelegate.create((Dialog) host, callback);
     }

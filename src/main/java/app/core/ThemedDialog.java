@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentDialog;
 
 import androidx.appcompat.R;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.view.ActionMode;
 
 import serial.SerialTaskQueue;
 
@@ -17,7 +19,7 @@ import serial.SerialTaskQueue;
  * Dialog that passes content, title, lifecycle and menu calls to a DialogDelegateImpl created on
  * first use.
  */
-public class ThemedDialog extends ComponentDialog implements DelegateCallback {
+public class ThemedDialog extends ComponentDialog implements AppCompatCallback {
     public DialogDelegateImpl delegate;
     public final DialogKeyDispatcher keyDispatcher = new DialogKeyDispatcher(this);
 
@@ -48,15 +50,16 @@ public class ThemedDialog extends ComponentDialog implements DelegateCallback {
     }
 
     @Override
-    public final void onModeStarted() {
+    public final void onSupportActionModeStarted(ActionMode mode) {
     }
 
     @Override
-    public final void onModeFinished() {
+    public final void onSupportActionModeFinished(ActionMode mode) {
     }
 
     @Override
-    public final void onModeRequested() {
+    public final ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
+        return null;
     }
 
     @Override
