@@ -2,9 +2,9 @@ package app.core;
 
 import android.view.KeyEvent;
 
-import keyevents.KeyDispatchTarget;
+import androidx.core.view.KeyEventDispatcher;
 
-public final class DialogKeyDispatcher implements KeyDispatchTarget {
+public final class DialogKeyDispatcher implements KeyEventDispatcher.Component {
     public final ThemedDialog dialog;
 
     public DialogKeyDispatcher(ThemedDialog dialog) {
@@ -12,7 +12,7 @@ public final class DialogKeyDispatcher implements KeyDispatchTarget {
     }
 
     @Override
-    public final boolean handleKeyEvent(KeyEvent keyEvent) {
+    public final boolean superDispatchKeyEvent(KeyEvent keyEvent) {
         // Calls the superclass dispatch and not dispatchKeyEvent, which would loop back into this
         // dispatcher.
         return this.dialog.superDispatchKeyEvent(keyEvent);

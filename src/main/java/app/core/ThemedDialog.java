@@ -96,7 +96,7 @@ public class ThemedDialog extends ComponentDialog implements AppCompatCallback {
         // keyDispatcher is assigned only after the superclass constructor returns, so an event
         // that arrives before then is reported as unhandled.
         DialogKeyDispatcher keyDispatcher = this.keyDispatcher;
-        return (keyDispatcher == null) ? false : keyDispatcher.handleKeyEvent(event);
+        return (keyDispatcher == null) ? false : keyDispatcher.superDispatchKeyEvent(event);
     }
 
     public final boolean superDispatchKeyEvent(KeyEvent event) {
