@@ -13,8 +13,6 @@ import androidx.appcompat.R;
 import androidx.appcompat.app.AppCompatCallback;
 import androidx.appcompat.view.ActionMode;
 
-import serial.SerialTaskQueue;
-
 /**
  * Dialog that passes content, title, lifecycle and menu calls to a DialogDelegateImpl created on
  * first use.
@@ -76,7 +74,6 @@ public class ThemedDialog extends ComponentDialog implements AppCompatCallback {
         // The constructor already calls this, so the delegate exists before onCreate; later calls
         // return the same instance.
         if (this.delegate == null) {
-            SerialTaskQueue sharedLock = DialogDelegate.taskQueue;
             this.delegate = new DialogDelegateImpl(this.getContext(), this.getWindow(), this, this);
         }
 
