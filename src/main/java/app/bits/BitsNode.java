@@ -5,12 +5,12 @@ import app.bitio.BitWriter;
 /**
  * Writes a value with a fixed number of bits to the bitstream.
  */
-public final class BitsNode extends Node2 {
+public final class BitsNode extends Node {
 
     public final short value;
     public final short bitCount;
 
-    public BitsNode(Node2 prev, int val, int size) {
+    public BitsNode(Node prev, int val, int size) {
         super(prev);
         this.value = (short) val;
         this.bitCount = (short) size;

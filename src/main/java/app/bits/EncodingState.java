@@ -6,14 +6,14 @@ package app.bits;
  */
 public final class EncodingState {
 
-    public static final EncodingState INITIAL = new EncodingState(Node2.EMPTY, 0, 0, 0);
+    public static final EncodingState INITIAL = new EncodingState(Node.EMPTY, 0, 0, 0);
 
-    public final Node2 node;
+    public final Node node;
     public final int mode;
     public final int bytes;
     public final int cost;
 
-    public EncodingState(Node2 node, int mode, int bytes, int cost) {
+    public EncodingState(Node node, int mode, int bytes, int cost) {
         this.node = node;
         this.mode = mode;
         this.bytes = bytes;
@@ -21,7 +21,7 @@ public final class EncodingState {
     }
 
     public final EncodingState advance(int colorIndex) {
-        Node2 newNode = this.node;
+        Node newNode = this.node;
         int newMode = this.mode;
         int newCost = this.cost;
 
@@ -95,7 +95,7 @@ public final class EncodingState {
      */
     public final EncodingState withBits(int newMode, int value) {
         int newCost = this.cost;
-        Node2 newNode = this.node;
+        Node newNode = this.node;
 
         if (newMode != this.mode) {
             newCost += (int) (ModeTables.modeSwitchCodes[this.mode][newMode] >> 16);
@@ -114,7 +114,7 @@ public final class EncodingState {
      * resets without a flush.
      */
     public final EncodingState withOffset(int modeB, int offset) {
-        Node2 newNode = this.node;
+        Node newNode = this.node;
         int offsetBits = (this.mode == 2) ? 4 : 5;
 
         newNode = new BitsNode(newNode, ModeTables.shiftCodes[this.mode][modeB], offsetBits);

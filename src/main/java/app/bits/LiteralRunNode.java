@@ -6,12 +6,12 @@ import app.bitio.BitWriter;
  * Writes a run of literal bytes from a byte array into the bitstream,
  * preceded by length headers.
  */
-public final class LiteralRunNode extends Node2 {
+public final class LiteralRunNode extends Node {
 
     public final short start;
     public final short length;
 
-    public LiteralRunNode(Node2 prev, int fromIndex, int runLength) {
+    public LiteralRunNode(Node prev, int fromIndex, int runLength) {
         super(prev);
         this.start = (short) fromIndex;
         this.length = (short) runLength;

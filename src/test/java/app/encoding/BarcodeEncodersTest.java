@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.bitio.BitWriter;
 import app.bits.EncodingState;
-import app.bits.Node2;
+import app.bits.Node;
 import app.encoding2.Base900Codec;
 import app.encoding2.ImageGrid;
 import app.geometry.BitMatrix;
@@ -22,10 +22,10 @@ public class BarcodeEncodersTest {
     // ---- Aztec (ISO/IEC 24778): mode latches, shifts and binary-shift runs ----
 
     private static String bits(EncodingState state, byte[] data) {
-        ArrayDeque<Node2> chain = new ArrayDeque<>();
-        for (Node2 n = state.node; n != null; n = n.previous) chain.push(n);
+        ArrayDeque<Node> chain = new ArrayDeque<>();
+        for (Node n = state.node; n != null; n = n.previous) chain.push(n);
         BitWriter w = new BitWriter();
-        for (Node2 n : chain) n.write(w, data);
+        for (Node n : chain) n.write(w, data);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < w.size; i++) sb.append(w.get(i) ? '1' : '0');
         return sb.toString();
@@ -42,9 +42,9 @@ public class BarcodeEncodersTest {
         assertEquals("UPPER bits=42 bytes=0", s.toString());
         // A state dominates when its cost plus the latch to the other's mode (upper -> lower: 5 bits)
         // is no more than the other's cost.
-        EncodingState upper = new EncodingState(Node2.EMPTY, 0, 0, 9);
-        assertTrue(upper.dominates(new EncodingState(Node2.EMPTY, 1, 0, 14)));
-        assertEquals(false, upper.dominates(new EncodingState(Node2.EMPTY, 1, 0, 13)));
+        EncodingState upper = new EncodingState(Node.EMPTY, 0, 0, 9);
+        assertTrue(upper.dominates(new EncodingState(Node.EMPTY, 1, 0, 14)));
+        assertEquals(false, upper.dominates(new EncodingState(Node.EMPTY, 1, 0, 13)));
     }
 
     @Test
@@ -53,7 +53,7 @@ public class BarcodeEncodersTest {
         // most 62 bytes, otherwise 5 zero bits and an 11-bit length - 31.
         for (int len : new int[]{3, 40, 63}) {
             byte[] data = new byte[len];
-            EncodingState s = new EncodingState(Node2.EMPTY, 2, 0, 0); // digit: U/L (4 bits) first
+            EncodingState s = new EncodingState(Node.EMPTY, 2, 0, 0); // digit: U/L (4 bits) first
             for (int i = 0; i < len; i++) {
                 data[i] = (byte) (0x80 | i);
                 s = s.advance(i);

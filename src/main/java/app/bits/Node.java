@@ -5,7 +5,7 @@ import app.bitio.BitWriter;
 /**
  * Encodes a bit sequence into a BitWriter with support for node chaining.
  */
-public abstract class Node2 {
+public abstract class Node {
 
     /**
      * A zero-bit root with no predecessor. EncodingState.INITIAL starts its chain here.
@@ -15,9 +15,9 @@ public abstract class Node2 {
     /**
      * Links back to the earlier node, so a chain is walked newest first.
      */
-    public final Node2 previous;
+    public final Node previous;
 
-    public Node2(Node2 prev) {
+    public Node(Node prev) {
         this.previous = prev;
     }
 
