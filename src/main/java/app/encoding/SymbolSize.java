@@ -39,7 +39,7 @@ public class SymbolSize {
             new SymbolSize(816, 336, 24, 24, 16, 136, 56, false),
             new SymbolSize(1050, 408, 18, 18, 36, 175, 68, false),
             new SymbolSize(1304, 496, 20, 20, 36, 163, 62, false),
-            new RectangularSymbolSize(),
+            new SymbolSize144(),
     };
 
     public final int dataCapacity;

@@ -3,9 +3,9 @@ package app.encoding;
 /**
  * Ten interleaved blocks: 8 × 156 + 2 × 155 = 1558 data codewords in total.
  */
-public final class RectangularSymbolSize extends SymbolSize {
+public final class SymbolSize144 extends SymbolSize {
 
-  public RectangularSymbolSize() {
+  public SymbolSize144() {
     super(1558, 620,
           22, 22,
           36, -1, 62,
