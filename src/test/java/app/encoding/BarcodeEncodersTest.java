@@ -85,7 +85,7 @@ public class BarcodeEncodersTest {
         // as two codewords. "ABC" = 14,15,16 -> 23017 = 89*256 + 233.
         EncoderContext c = new EncoderContext("ABC>ABC123>AB");
         c.writeChar((char) 238); // the latch to X12 that ASCII mode writes
-        new TextEncoder().encode(c);
+        new X12Encoder().encode(c);
         // The last 'B' is left for ASCII; one char fits the one codeword left in an 8x32 symbol, so
         // no unlatch.
         assertEquals("238 89 233 14 192 100 207 44 31", codewords(c));
@@ -96,16 +96,16 @@ public class BarcodeEncodersTest {
         c = new EncoderContext("ABC>ABC123>AB");
         c.forceMode = ForceMode.FORCE_SQUARE; // 16x16 holds 12: three left, so unlatch (254)
         c.writeChar((char) 238);
-        new TextEncoder().encode(c);
+        new X12Encoder().encode(c);
         assertEquals("238 89 233 14 192 100 207 44 31 254", codewords(c));
 
         // Lower-case text ahead makes the look-ahead leave X12 after the first triplet.
         c = new EncoderContext("ABCabcdefgh");
         c.writeChar((char) 238);
-        new TextEncoder().encode(c);
+        new X12Encoder().encode(c);
         assertEquals("238 89 233 254", codewords(c));
         assertEquals(3, c.position);
-        assertThrows(IllegalArgumentException.class, () -> new TextEncoder().encodeChar('a', new StringBuilder()));
+        assertThrows(IllegalArgumentException.class, () -> new X12Encoder().encodeChar('a', new StringBuilder()));
     }
 
     @Test

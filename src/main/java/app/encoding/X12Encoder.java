@@ -3,8 +3,8 @@ package app.encoding;
 import app.codec.Encoder;
 import app.codec.EncoderUtils;
 
-public final class TextEncoder extends Encoder {
-    public TextEncoder() {
+public final class X12Encoder extends Encoder {
+    public X12Encoder() {
         super(0);
     }
 
