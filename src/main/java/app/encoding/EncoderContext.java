@@ -30,8 +30,8 @@ public final class EncoderContext {
   // symbol size chosen for the current codeword count
   public SymbolSize symbolInfo;
 
-  public BitMatrix primaryMatrix;
-  public BitMatrix alternateMatrix;
+  public BitMatrix minSize;
+  public BitMatrix maxSize;
 
   public EncoderContext(String msg) {
     byte[] bytes = msg.getBytes(StandardCharsets.ISO_8859_1);
@@ -72,7 +72,7 @@ public final class EncoderContext {
     if (symbolInfo == null || codewordCount > symbolInfo.dataCapacity) {
       symbolInfo = SymbolSize.lookup(
           codewordCount, forceMode,
-          primaryMatrix, alternateMatrix);
+          minSize, maxSize);
     }
   }
 
