@@ -9,7 +9,7 @@ internal val noThreadElements = Symbol("NO_THREAD_ELEMENTS")
 
 // Counts the ThreadContextElements of a context
 @JvmField
-internal val updateState = CountFold
+internal val countAll = CountFold
 
 // Finds the first ThreadContextElement of a context
 @JvmField
@@ -25,7 +25,7 @@ internal fun CoroutineContext.updateThreadContext(oldState: Any?): Any? {
   // The fold yields 0 for no elements, the element itself for exactly one, or the element count
   // for two or more.
   @Suppress("NAME_SHADOWING")
-  val oldState = oldState ?: fold(0, updateState)!!
+  val oldState = oldState ?: fold(0, countAll)!!
   return when {
     oldState === 0 -> noThreadElements
     // With two or more elements, each element's previous value is saved into a ThreadState.
