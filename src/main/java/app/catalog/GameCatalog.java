@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public final class GameCatalog {
 
 	// number of listed levels of category 1
-	public int finishedCount = 0;
+	public int levelCount = 0;
 	
 	public File filesDir;
 	
@@ -899,7 +899,7 @@ public final class GameCatalog {
 			}
 		}
 		
-		finishedCount = featuredNames0.size();
+		levelCount = featuredNames0.size();
 	    return true;
 	}
 	

@@ -517,7 +517,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                     GameActivity.this.currentLevel;
                             String levelName = current.name;
                             String levelType = viewModel.getCategoryName(current.difficulty);
-                            int levelCount = GameCatalog.getInstance().finishedCount;
+                            int levelCount = GameCatalog.getInstance().levelCount;
                             if (!analytics.startedGames.contains(levelName)) {
                                 analytics.startedGames.add(levelName);
                                 Preferences.putStringSet("startedGamesList", analytics.startedGames);
@@ -611,7 +611,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             Analytics analytics = Analytics.getInstance();
                             String levelName = current.name;
                             String levelType = viewModel.getCategoryName(current.difficulty);
-                            int levelCount = GameCatalog.getInstance().finishedCount;
+                            int levelCount = GameCatalog.getInstance().levelCount;
                             boolean firstFinish;
                             // Completion events fire once per level name across runs, tracked in
                             // the persisted finishedGamesList.

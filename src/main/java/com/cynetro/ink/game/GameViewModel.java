@@ -276,7 +276,7 @@ public class GameViewModel extends i0_2 implements d_2 {
             AnalyticsTracker.logEvent(screenBundle, "screen_view");
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             String levelName = this.game.config.name;
-            int completedCount = GameCatalog.getInstance().finishedCount;
+            int completedCount = GameCatalog.getInstance().levelCount;
             // The open events are logged only the first time a level name is seen; the list of
             // seen names is stored under "openedGamesList".
             if (!tracker.openedGames.contains(levelName)) {
