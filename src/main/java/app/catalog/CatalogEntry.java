@@ -14,7 +14,7 @@ public final class CatalogEntry {
 	public int difficulty;
 	public int limit;
 	
-	public boolean completed = false;
+	public boolean onLatestDay = false;
 	
 	public int numericId = 0;
 	public Integer rankValue = null;

@@ -785,7 +785,7 @@ public final class GameCatalog {
 		// With no day up to today there is no newest past day, and day 0 is not listed either.
 		int d1 = dayNumbers0.isEmpty() ? 0 : (Integer)dayNumbers0.get(dayNumbers0.size()-1);
 
-		// Here completed marks entries listed on the newest past day. All other registered entries
+		// Here onLatestDay marks entries listed on the newest past day. All other registered entries
 		// are cleared.
 		List<String> latestDayLevels = (List<String>) dayLevels.get(d1);
 		if (latestDayLevels != null) {
@@ -794,9 +794,9 @@ public final class GameCatalog {
 	      		Map.Entry pairs = (Map.Entry)itr.next();
 	      		CatalogEntry entry = (CatalogEntry) pairs.getValue();
 	      		if (latestDayLevels.contains(entry.name)) {
-	      			entry.completed = true;
+	      			entry.onLatestDay = true;
 	      		} else {
-	      			entry.completed = false;
+	      			entry.onLatestDay = false;
 	      		}
 	      	}
 		}
