@@ -158,7 +158,7 @@ public final class GameCatalog {
 	public ArrayList sections = new ArrayList();
 	public HashSet featuredNames = new HashSet();
 	
-	public HashMap excludedEntries = new HashMap();
+	public HashMap overrideEntries = new HashMap();
 	
 	public ArrayList spacedSections = new ArrayList();
 	public HashMap sectionEntries = new HashMap();
@@ -426,7 +426,7 @@ public final class GameCatalog {
 		sections = new ArrayList();
 		sectionEntries = new HashMap();
 		spacedSections = new ArrayList();
-		excludedEntries = new HashMap();
+		overrideEntries = new HashMap();
 		featuredNames = new HashSet();
 		dayLevels = new HashMap();
 
@@ -526,12 +526,12 @@ public final class GameCatalog {
 					continue;
 				}
 				
-				boolean isFeatured = false;
+				boolean isOverride = false;
 				
 				// "!" lines are not sections. Their entries are parsed with markers applied and
-				// kept in excludedEntries for the override store.
+				// kept in overrideEntries for the override store.
 				if (line.charAt(0) == '!') {
-					isFeatured = true;
+					isOverride = true;
 					line = line.substring(1);
 				}
 				
@@ -541,7 +541,7 @@ public final class GameCatalog {
 				
 				section.levels = new ArrayList();
 				
-				if (!isFeatured) {
+				if (!isOverride) {
 					boolean start = false;
 					int l1 = 0;
 					int l2 = 0;
@@ -584,7 +584,7 @@ public final class GameCatalog {
 				
 				int count = tokens.length;
 				for (int i = 0; i < count; i++) {
-					CatalogEntry entry = parseEntry(tokens[i], isFeatured);
+					CatalogEntry entry = parseEntry(tokens[i], isOverride);
 					// category 3 levels are never listed
 					if (entry == null || entry.difficulty == 3) {
 						continue;
@@ -597,10 +597,10 @@ public final class GameCatalog {
 					}
 				}
 			
-				if (isFeatured) {
+				if (isOverride) {
 					for (int i = 0; i < section.levels.size(); i++) {
 						CatalogEntry entry = (CatalogEntry) section.levels.get(i);
-						excludedEntries.put(entry.name, entry);
+						overrideEntries.put(entry.name, entry);
 					}
 				} else {
 					// Records the position of the "new" section before filtering. It is remapped
@@ -832,7 +832,7 @@ public final class GameCatalog {
 			// once.
 			boolean flag = PreferenceStore.getPreferences().contains("overrides");
 			
-			Iterator itr = excludedEntries.entrySet().iterator();
+			Iterator itr = overrideEntries.entrySet().iterator();
 			while (itr.hasNext()) {
 				Map.Entry pair = (Map.Entry)itr.next();
 				CatalogEntry catalogEntry = (CatalogEntry) pair.getValue();
