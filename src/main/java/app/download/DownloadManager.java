@@ -189,7 +189,7 @@ public final class DownloadManager {
     /**
      * Category 0 throws NullPointerException. Categories not listed map to Unknown.
      */
-    public static AssetType typeFromId(int category) {
+    public static AssetType typeFromCategory(int category) {
         if (category == 0) {
             throw new NullPointerException();
         }
@@ -307,7 +307,7 @@ public final class DownloadManager {
                                 break;
                             }
                             String level = levelsForDay.get(index);
-                            AssetType levelType = typeFromId(GameCatalog.categoryOf(level));
+                            AssetType levelType = typeFromCategory(GameCatalog.categoryOf(level));
                             String levelPath = buildLocalPath(level, levelType);
                             File levelFile = new File(levelPath);
                             if (!levelFile.exists()) {
@@ -356,7 +356,7 @@ public final class DownloadManager {
                         // can track levels that will arrive inside the pack.
                         for (int i = 0; i < levelsForDay.size(); i++) {
                             String level = levelsForDay.get(i);
-                            AssetType levelType = typeFromId(GameCatalog.categoryOf(level));
+                            AssetType levelType = typeFromCategory(GameCatalog.categoryOf(level));
                             if (findDownload(level, levelType) == null) {
                                 RequestSpec levelSpec = new RequestSpec(level, buildDownloadUrl(level, levelType), levelType);
                                 this.downloads.add(levelSpec);

@@ -47,7 +47,7 @@ public final class FileDownloadTask extends PrioritizedCallable {
                             for (int i = 0; i < levelsForDay.size(); i++) {
                                 RequestSpec levelSpec = this.manager
                                         .findDownload(levelsForDay.get(i), DownloadManager
-                                                .typeFromId(GameCatalog.categoryOf(levelsForDay.get(i))));
+                                                .typeFromCategory(GameCatalog.categoryOf(levelsForDay.get(i))));
                                 if (levelSpec != null) {
                                     // Levels queued with the pack are marked done once the pack
                                     // unzips.
