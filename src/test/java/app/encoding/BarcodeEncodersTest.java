@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import app.bitio.BitWriter;
 import app.bits.EncodingState;
 import app.bits.Node;
-import app.encoding2.Base900Codec;
-import app.encoding2.ImageGrid;
 import app.geometry.BitMatrix;
+import app.pdf417.Base900Codec;
+import app.pdf417.ImageGrid;
 
 import java.util.ArrayDeque;
 

@@ -1,4 +1,4 @@
-package app.encoding2;
+package app.pdf417;
 
 import java.math.BigInteger;
 import java.nio.charset.Charset;
