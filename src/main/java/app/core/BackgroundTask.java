@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -186,8 +187,7 @@ public final class BackgroundTask implements Runnable {
                 final GameViewModel gameViewModel = (GameViewModel) this.first;
                 final CatalogEntry catalogData = (CatalogEntry) this.second;
                 gameViewModel.getClass();
-                // 5 is Thread.NORM_PRIORITY.
-                Thread.currentThread().setPriority(5);
+                Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
                 InkRenderer inkRenderer = new InkRenderer(catalogData);
                 try {
                     // Progress only rises from 0 to 100. Any exception below sets the renderer to
@@ -225,9 +225,9 @@ public final class BackgroundTask implements Runnable {
                     gameViewModel.setProgress(20);
                     // Skip leading non-element nodes to reach the root element
                     Node rootNode = document.getFirstChild();
-                    // 1 is Node.ELEMENT_NODE. If there is no element, the sibling becomes null and
+                    // If there is no element, the sibling becomes null and
                     // the loop throws, which the catch turns into a failed load.
-                    while (rootNode.getNodeType() != 1) {
+                    while (rootNode.getNodeType() != Node.ELEMENT_NODE) {
                         rootNode = rootNode.getNextSibling();
                     }
                     // viewBox is "min-x min-y width height" split on single spaces, so "10 20 100
@@ -364,9 +364,8 @@ public final class BackgroundTask implements Runnable {
                     for (InkStroke stroke : (Collection<InkStroke>) inkRenderer.inkData.strokeMap.strokes.values()) {
                         remainingColors.indexOf(stroke.color);
                         if (stroke.size < inkRenderer.config.limit) {
-                            // -16777216 is opaque black (0xFF000000).
-                            inkRenderer.currentColors.set(stroke.index, Integer.valueOf(-16777216));
-                            ((ShapeDrawable) strokes.get(stroke.index)).getPaint().setColor(-16777216);
+                            inkRenderer.currentColors.set(stroke.index, Integer.valueOf(Color.BLACK));
+                            ((ShapeDrawable) strokes.get(stroke.index)).getPaint().setColor(Color.BLACK);
                             // A null shape also keeps the stroke out of the index bitmap below.
                             if (!inkRenderer.hasFlaggedItems()) {
                                 ((ShapeDrawable) strokes.get(stroke.index)).setShape(null);
@@ -437,7 +436,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         // The bitmap is reused, so it is cleared to white first. White (-1) reads
                         // back as index 0xFFFFFF.
-                        InkRenderer.placeholderBitmap.eraseColor(-1);
+                        InkRenderer.placeholderBitmap.eraseColor(Color.WHITE);
                         Bitmap bitmap = InkRenderer.placeholderBitmap;
                         Canvas canvas = new Canvas(bitmap);
                         canvas.scale(scale, scale);
