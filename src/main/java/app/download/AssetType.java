@@ -1,7 +1,7 @@
 package app.download;
 
 /**
- * DownloadManager switches on ordinals, so do not reorder these constants.
+ * What a download fetches; DownloadManager picks its URL, local path and priority from it.
  */
 public enum AssetType {
     SVG,

@@ -123,40 +123,39 @@ public final class DownloadManager {
     }
 
     /**
-     * Switches on ordinals, so reordering AssetType changes where files go. Config and Unknown
-     * fall to the default .ink path.
+     * Config and Unknown fall to the default .ink path.
      */
     public static String buildLocalPath(String key, AssetType assetType) {
         StringBuilder sb = new StringBuilder();
-        switch (assetType.ordinal()) {
-            case 0:
+        switch (assetType) {
+            case SVG:
                 sb.append(GameCatalog.getInstance().coloringDataDir);
                 sb.append("/");
                 sb.append(key);
                 sb.append(".ink");
                 break;
-            case 1:
+            case Thumb:
                 sb.append(GameCatalog.getInstance().thumbDownloadDir).append("/");
                 sb.append(key);
                 sb.append(".png");
                 break;
-            case 2:
-            case 4:
+            case ThumbColored:
+            case Pixel:
                 sb.append(GameCatalog.getInstance().thumbDir).append("/");
                 sb.append(key);
                 sb.append(".png");
                 break;
-            case 3:
+            case ThumbPack:
                 sb.append(GameCatalog.getInstance().packsDir).append("/");
                 sb.append(key);
                 sb.append(".zip");
                 break;
-            case 6:
+            case Avatar:
                 sb.append(GameCatalog.getInstance().avatarDir).append("/");
                 sb.append(key);
                 sb.append(".jpg");
                 break;
-            case 7:
+            case EventImage:
                 sb.append(GameCatalog.getInstance().eventsDir).append("/");
                 sb.append(key);
                 sb.append(".jpg");
@@ -176,14 +175,13 @@ public final class DownloadManager {
      * is up to PriorityComparator.
      */
     public static int getPriority(AssetType assetType) {
-        int ordinal = assetType.ordinal();
-        if (ordinal == 0) {
+        if (assetType == AssetType.SVG) {
             return 10;
         }
-        if (ordinal == 5) {
+        if (assetType == AssetType.Config) {
             return 1;
         }
-        return (ordinal == 3 || ordinal == 6 || ordinal == 7) ? 20 : 30;
+        return (assetType == AssetType.ThumbPack || assetType == AssetType.Avatar || assetType == AssetType.EventImage) ? 20 : 30;
     }
 
     /**
@@ -315,19 +313,18 @@ public final class DownloadManager {
                                 AssetManager assets = InkAplication.appContext.getAssets();
                                 try {
                                     InputStream inputStream;
-                                    int ordinal = levelType.ordinal();
-                                    if (ordinal == 0) {
+                                    if (levelType == AssetType.SVG) {
                                         inputStream = assets.open("data/" + level + ".ink");
-                                    } else if (ordinal == 1) {
+                                    } else if (levelType == AssetType.Thumb) {
                                         inputStream = assets.open("thumb/" + level + ".png");
-                                    } else if (ordinal == 2 || ordinal == 4) {
+                                    } else if (levelType == AssetType.ThumbColored || levelType == AssetType.Pixel) {
                                         // ThumbColored and Pixel are never bundled, so a missing
                                         // file of these types always forces the pack download.
                                         inputStream = null;
                                         bundled = false;
-                                    } else if (ordinal == 6) {
+                                    } else if (levelType == AssetType.Avatar) {
                                         inputStream = assets.open(GameCatalog.avatarPath(level));
-                                    } else if (ordinal == 7) {
+                                    } else if (levelType == AssetType.EventImage) {
                                         inputStream = assets.open(GameCatalog.eventPath(level));
                                     } else {
                                         inputStream = assets.open("data/" + level + ".ink");
@@ -388,31 +385,30 @@ public final class DownloadManager {
      * keys go into the path as given.
      */
     public final String buildDownloadUrl(String key, AssetType assetType) {
-        int ordinal = assetType.ordinal();
         String url = null;
-        if (ordinal != 0) {
-            if (ordinal == 1) {
+        if (assetType != AssetType.SVG) {
+            if (assetType == AssetType.Thumb) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.cdnRoot);
                 sb.append("thumb/");
                 sb.append(key);
                 sb.append(".png");
                 return sb.toString();
-            } else if (ordinal == 2) {
+            } else if (assetType == AssetType.ThumbColored) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.cdnRoot);
                 sb.append("thumb_colored/");
                 sb.append(key);
                 sb.append(".png");
                 return sb.toString();
-            } else if (ordinal == 3) {
+            } else if (assetType == AssetType.ThumbPack) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.cdnRoot);
                 sb.append("pack/");
                 sb.append(key);
                 sb.append(".zip");
                 return sb.toString();
-            } else if (ordinal == 4) {
+            } else if (assetType == AssetType.Pixel) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.cdnRoot);
                 sb.append("pdata");
@@ -420,7 +416,7 @@ public final class DownloadManager {
                 sb.append(key);
                 sb.append(".png");
                 return sb.toString();
-            } else if (ordinal == 6) {
+            } else if (assetType == AssetType.Avatar) {
                 // keys starting with 'f' are Facebook user ids
                 if (key.charAt(0) == 'f') {
                     url = "https://graph.facebook.com/" + key.substring(1) + "/picture?type=large";
@@ -428,7 +424,7 @@ public final class DownloadManager {
                     url = this.cdnRoot + "avatar/" + key + ".jpg";
                 }
                 return url;
-            } else if (ordinal != 7) {
+            } else if (assetType != AssetType.EventImage) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.cdnRoot);
                 sb.append("data/");
