@@ -456,7 +456,7 @@ public final class GameCatalog {
 			PreferenceStore.putInt(installedDay, "dayNumberWhenInstalled");
 		}
 		
-		HashSet featuredNames0 = new HashSet();
+		HashSet categoryOneNames = new HashSet();
 		HashSet hiddenNames = new HashSet();
 		
 		ArrayList dayNumbers0 = new ArrayList();
@@ -593,7 +593,7 @@ public final class GameCatalog {
 					section.levels.add(entry);
 					
 					if (entry.difficulty == 1) {
-						featuredNames0.add(entry.name);
+						categoryOneNames.add(entry.name);
 					}
 				}
 			
@@ -899,7 +899,7 @@ public final class GameCatalog {
 			}
 		}
 		
-		levelCount = featuredNames0.size();
+		levelCount = categoryOneNames.size();
 	    return true;
 	}
 	
