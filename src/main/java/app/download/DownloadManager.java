@@ -56,13 +56,13 @@ public final class DownloadManager {
     }
 
     /**
-     * hashMap is used both ways: request headers go in, and on 200 it is refilled with Date,
+     * headers is used both ways: request headers go in, and on 200 it is refilled with Date,
      * Last-Modified, Age and "out", the path written. On 304 nothing is written and the map keeps
      * the request headers.
      */
-    public static int downloadToFile(String url, File file, HashMap hashMap) throws IOException {
+    public static int downloadToFile(String url, File file, HashMap headers) throws IOException {
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
             httpURLConnection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
         }
         TrafficStats.setThreadStatsTag(34752);
@@ -78,10 +78,10 @@ public final class DownloadManager {
             httpURLConnection.getContentType();
             httpURLConnection.getContentLength();
             // the map now carries the response headers back to the caller
-            hashMap.clear();
-            hashMap.put("Date", httpURLConnection.getHeaderField("Date"));
-            hashMap.put("Last-Modified", httpURLConnection.getHeaderField("Last-Modified"));
-            hashMap.put("Age", httpURLConnection.getHeaderField("Age"));
+            headers.clear();
+            headers.put("Date", httpURLConnection.getHeaderField("Date"));
+            headers.put("Last-Modified", httpURLConnection.getHeaderField("Last-Modified"));
+            headers.put("Age", httpURLConnection.getHeaderField("Age"));
             // Skips `filename=` plus its opening quote (9 + 1 = 10 chars) and drops the last char.
             // For example, `attachment; filename="data.txt.zip"` gives data.txt.zip. A header with
             // no filename after position 0 gives "". Without the header, the last URL segment is
@@ -100,7 +100,7 @@ public final class DownloadManager {
                     throw new IOException("Invalid file name in download: " + fileName);
                 }
             }
-            hashMap.put("out", file.toString());
+            headers.put("out", file.toString());
             // Both streams are closed, and the connection released, also when a read or write fails.
             try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 byte[] buffer = new byte[4096];
