@@ -422,8 +422,6 @@ public final class BackgroundTask implements Runnable {
                         // Maps the larger side of the bounds to 4096 px, so bounds of 1024x512
                         // give scale 4.
                         float scale = 4096.0f / Math.max(inkRenderer.bounds.width(), inkRenderer.bounds.height());
-                        inkRenderer.bounds.width();
-                        inkRenderer.bounds.height();
                         // One shared 4096x4096 ARGB_8888 bitmap (67,108,864 bytes) is kept across
                         // loads. If it cannot be allocated, drawing is skipped but progress still
                         // reaches 100.
