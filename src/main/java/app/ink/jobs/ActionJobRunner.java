@@ -23,9 +23,9 @@ public final class ActionJobRunner implements Job {
      * Builds a job tagged "a" carrying the action, body and URLs, with a 2000 ms timeout, priority
      * 5 and no charging requirement.
      */
-    public static JobInfo createJob(int ACTION, int flags, String body, String[] urls) {
+    public static JobInfo createJob(int action, int flags, String body, String[] urls) {
         Bundle jobData = new Bundle();
-        jobData.putInt("action_extra", ACTION);
+        jobData.putInt("action_extra", action);
         jobData.putString("extra_body", body);
         jobData.putStringArray("extra_urls", urls);
         JobInfo job = new JobInfo("a");
@@ -40,15 +40,15 @@ public final class ActionJobRunner implements Job {
 
     @Override
     public final int runJob(Bundle bundle, JobRunner jobCallback) {
-        int ACTION = bundle.getInt("action_extra", -1);
-        if (ACTION == 0) {
+        int action = bundle.getInt("action_extra", -1);
+        if (action == 0) {
             String responseSerialized = bundle.getString("extra_body");
             JsonNode response = (JsonNode) (new JsonMapper()).fromJson(JsonNode.class, responseSerialized);
             JsonRecord endpoints = response.asRecord();
             this.actionHandler.reportAdRequest(endpoints);
         } else {
             String[] urls;
-            if (ACTION == 1) {
+            if (action == 1) {
                 urls = bundle.getStringArray("extra_urls");
                 if (urls != null) {
                     // The bundle keeps only the URLs that sendUrls returns. An empty result ends
@@ -59,13 +59,13 @@ public final class ActionJobRunner implements Job {
                         return 2;
                     }
                 }
-            } else if (ACTION == 2) {
+            } else if (action == 2) {
                 urls = this.actionHandler.getPendingUrls();
                 if (urls.length != 0) {
                     bundle.putStringArray("extra_urls", urls);
                     return 2;
                 }
-            } else if (ACTION == 3) {
+            } else if (action == 3) {
                 urls = bundle.getStringArray("extra_urls");
                 if (urls != null)
                     this.actionHandler.deleteUrls(urls);
