@@ -28,8 +28,6 @@ import settings.SettingsController;
 
 import sorting.FileComparator;
 
-import text.StringUtils2;
-
 /**
  * Keeps crash events as one file per event inside each session's directory, and trims every
  * session to the per-session event limit from settings.
@@ -110,8 +108,7 @@ public final class CrashEventStore {
         // "event0000000042", or "event0000000042_" for a fatal event.
         final int eventNumber = eventCounter.getAndIncrement();
         String eventFileName =
-                StringUtils2.concat3(
-                        "event", String.format(Locale.US, "%010d", eventNumber), eventIsFatal ? "_" : "");
+                "event" + String.format(Locale.US, "%010d", eventNumber) + (eventIsFatal ? "_" : "");
         // A failed write is only logged. Trimming still runs afterwards.
         try {
             writeFile(fileStore.getSessionFile(sessionId, eventFileName), eventData);

@@ -1,7 +1,5 @@
 package app.download;
 
-import text.StringUtils2;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,7 +44,7 @@ public final class ServerTimeSync {
    */
   public static File getDldFile(String key) {
     File thumbDir = GameCatalog.getInstance().thumbDir;
-    key = StringUtils2.concat(key, ".dld");
+    key = key + ".dld";
     return new File(thumbDir, key);
   }
 
