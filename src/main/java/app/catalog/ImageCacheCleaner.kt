@@ -76,9 +76,9 @@ class ImageCacheCleaner(
                         imageFile.delete()
                         // The ".ts" sibling and the PNG thumbnail are removed along with the
                         // image.
-                        val url = File(imageFile.absolutePath + ".ts")
-                        if (url.exists()) {
-                            url.delete()
+                        val tsFile = File(imageFile.absolutePath + ".ts")
+                        if (tsFile.exists()) {
+                            tsFile.delete()
                         }
                         val thumbnail = File(
                             cache.thumbDir,
