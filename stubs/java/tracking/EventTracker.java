@@ -20,10 +20,6 @@ public class EventTracker {
         Log.d("EventTracker", name);
     }
 
-    public static void trackEvent(String name) {
-        track(name);
-    }
-
     public static void log(String name) {
         track(name);
     }
