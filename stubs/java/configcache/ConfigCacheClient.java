@@ -60,10 +60,4 @@ public final class ConfigCacheClient {
         }
         return Tasks.forResult(snapshot);
     }
-
-    public synchronized void clear() {
-        snapshot = null;
-        read = true;
-        if (file != null) file.delete();
-    }
 }
