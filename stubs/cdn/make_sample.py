@@ -10,11 +10,12 @@ Art is placeholder: plain solid shapes only. Levels are on days 1-3, all in the 
 import hashlib, json, os, struct, zipfile, zlib
 
 OUT = os.path.dirname(os.path.abspath(__file__))
-K = 4096 / 100  # shapes are given in 0..100 and drawn x10 (viewBox 0 0 1000 1000: the label size
-# cap, 3.6% of the side minus 2 units, stays readable); labels go onto the 4096-pixel index bitmap
+# Shapes are given in 0..100 and drawn x10 (viewBox 0 0 1000 1000: the label size cap, 3.6% of the
+# side minus 2 units, stays readable); labels go onto the 4096-pixel index bitmap.
+BITMAP_SCALE = 4096 / 100
 
-def rect(x, y, w, h, fill, tf=''):
-    return f'<rect x="{x*10}" y="{y*10}" width="{w*10}" height="{h*10}" fill="{fill}"{tf}/>'
+def rect(x, y, w, h, fill, transform=''):
+    return f'<rect x="{x*10}" y="{y*10}" width="{w*10}" height="{h*10}" fill="{fill}"{transform}/>'
 
 def circle(cx, cy, r, fill):
     return f'<circle cx="{cx*10}" cy="{cy*10}" r="{r*10}" fill="{fill}"/>'
@@ -51,7 +52,7 @@ def ink(name):
     cells = [(i, int(FILL[name][i][1:], 16) | 0xff000000, c) for i, (_, c) in enumerate(LEVELS[name]) if c]
     body = struct.pack('<i', len(svg)) + svg + struct.pack('<4i', 0, 0, 0, len(cells))  # no photo
     for i, color, (x, y, d) in cells:
-        body += struct.pack('<iIfff', i, color, d * K, x * K, y * K)
+        body += struct.pack('<iIfff', i, color, d * BITMAP_SCALE, x * BITMAP_SCALE, y * BITMAP_SCALE)
     return body + hashlib.md5(body).digest()
 
 def png(w, h, rgb, shape='rect'):  # one solid shape
@@ -59,9 +60,10 @@ def png(w, h, rgb, shape='rect'):  # one solid shape
     rows = b''.join(b'\0' + b''.join(px if shape == 'rect' or ((x + .5) / w * 2 - 1) ** 2
                                      + ((y + .5) / h * 2 - 1) ** 2 <= 1 else bytes(4) for x in range(w))
                     for y in range(h))
-    ch = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
-    return (b'\x89PNG\r\n\x1a\n' + ch(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
-            + ch(b'IDAT', zlib.compress(rows, 9)) + ch(b'IEND', b''))
+    chunk = lambda kind, data: (struct.pack('>I', len(data)) + kind + data
+                                + struct.pack('>I', zlib.crc32(kind + data)))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(rows, 9)) + chunk(b'IEND', b''))
 
 def write(path, data):
     path = os.path.join(OUT, path)
