@@ -10,7 +10,7 @@ public final class ModelCatalog {
         public String useCase;
         public int versionId;
         public String ruleUrl;
-        public Model request;
+        public Model model;
         public File file;
         public Runnable onReady;
     }

@@ -241,7 +241,7 @@ public class AdDevicePartsTest {
                 .putInt(header.length).put(header).putFloat(1).putFloat(2).array());
         ModelCatalog.Task task = new ModelCatalog.Task(); // no rule URL: the rule step runs at once
         new CallbackAdapter(Collections.singletonList(task), 0).onFileReady(file);
-        assertArrayEquals(new float[]{1, 2}, task.request.weights.get("w").data, 0f);
+        assertArrayEquals(new float[]{1, 2}, task.model.weights.get("w").data, 0f);
 
         CrashGuard.handleThrowable(Model.class, new Error("an earlier crash"));
         ModelCatalog.Task later = new ModelCatalog.Task();
@@ -252,7 +252,7 @@ public class AdDevicePartsTest {
             crashed.setAccessible(true);
             ((Set<?>) crashed.get(null)).remove(Model.class);
         }
-        assertNull(later.request);
+        assertNull(later.model);
         assertNull(later.file);
     }
 

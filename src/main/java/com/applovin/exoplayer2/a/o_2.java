@@ -117,9 +117,9 @@ public final class o_2 implements
         Model request = (Model) this.d;
         NullChecks.checkParameter(slave, "$slave");
         NullChecks.checkParameter(file, "file");
-        // Request and file are stored on the slave before onReady runs, so the listener can read
+        // Model and file are stored on the slave before onReady runs, so the listener can read
         // them. A null listener is skipped.
-        slave.request = request;
+        slave.model = request;
         slave.file = file;
         Runnable listener = slave.onReady;
         if (listener != null) {
