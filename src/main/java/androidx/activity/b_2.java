@@ -22,9 +22,9 @@ public final class b_2 implements Runnable {
                 // when it was stored, show the success toast.
                 GameActivity activity = (GameActivity) owner;
                 Uri uri = activity.saveArtwork();
-                activity.viewModel.colorLiveData.k(4);
+                activity.viewModel.workInProgressLiveData.k(4);
                 if (uri != null) {
-                    activity.viewModel.undoLiveData.k(0);
+                    activity.viewModel.saveStatusLiveData.k(0);
                 }
                 return;
             }

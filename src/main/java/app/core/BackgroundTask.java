@@ -460,7 +460,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The result is posted even when loading failed and the renderer is null.
                 gameViewModel.mainHandler.post(new e0_2(9, gameViewModel, inkRenderer));
-                gameViewModel.revealLiveData.k(Boolean.FALSE);
+                gameViewModel.levelLoadingLiveData.k(Boolean.FALSE);
                 gameViewModel.levelInfo = catalogData;
                 return;
             default:

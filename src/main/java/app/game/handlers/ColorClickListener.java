@@ -26,9 +26,9 @@ public final class ColorClickListener implements View.OnClickListener {
         int position = this.position;
         // Captured before the j call below, so items matching this earlier value can be rebound
         // afterwards.
-        Integer previousColor = adapter.viewModel.hintLiveData.d();
+        Integer previousColor = adapter.viewModel.selectedColorLiveData.d();
         // The clicked view's tag must hold an Integer color.
-        adapter.viewModel.hintLiveData.j((Integer) view.getTag());
+        adapter.viewModel.selectedColorLiveData.j((Integer) view.getTag());
 
         item.setSelected(true);
 

@@ -76,7 +76,7 @@ public final class ColorPaletteAdapter extends RecyclerView.Adapter {
         final ColorItem colorItem = (ColorItem) this.items.get(n);
         final ColorSwatchView itemView = colorViewHolder.itemView;
         itemView.setColor(colorItem.color);
-        itemView.setSelected(this.viewModel.hintLiveData.d() != null && (int) this.viewModel.hintLiveData.d() == colorItem.color);
+        itemView.setSelected(this.viewModel.selectedColorLiveData.d() != null && (int) this.viewModel.selectedColorLiveData.d() == colorItem.color);
         final TextView textView = (TextView) itemView.findViewById(R.id.textView);
         if (colorItem.fraction < 1.0f) {
             final String string = Integer.toString(colorItem.index + 1);

@@ -33,9 +33,9 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0: {
                 GameActivity activity = this.activity;
                 Log.d("Ink", "saveButton clicked");
-                // colorLiveData gets 0 before the thread starts. The thread lets the click handler
+                // workInProgressLiveData gets 0 before the thread starts. The thread lets the click handler
                 // return at once.
-                activity.viewModel.colorLiveData.j(0);
+                activity.viewModel.workInProgressLiveData.j(0);
                 new Thread(new androidx.activity.b_2(activity, 12)).start();
                 break;
             }

@@ -14,15 +14,15 @@ public final class ModelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 passes 4 to colorLiveData. Any other kind passes 0 to both scoreLiveData and
-        // moveLiveData.
+        // Kind 0 passes 4 to workInProgressLiveData. Any other kind passes 0 to both backButtonLiveData and
+        // slowConnectionLiveData.
         switch (kind) {
             case 0:
-                model.colorLiveData.j(4);
+                model.workInProgressLiveData.j(4);
                 break;
             default:
-                model.scoreLiveData.j(0);
-                model.moveLiveData.j(0);
+                model.backButtonLiveData.j(0);
+                model.slowConnectionLiveData.j(0);
                 break;
         }
     }

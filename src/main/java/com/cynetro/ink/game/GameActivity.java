@@ -296,19 +296,19 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         // everything posted to it.
         handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
-        viewModel.colorLiveData.e(this,
+        viewModel.workInProgressLiveData.e(this,
                 new LiveDataObserver(this, 0));
 
-        viewModel.scoreLiveData.e(
+        viewModel.backButtonLiveData.e(
                 this, new LiveDataObserver2(this, 1));
 
-        viewModel.moveLiveData.e(
+        viewModel.slowConnectionLiveData.e(
                 this, new VisibilityObserver(this, 0));
 
         viewModel.progressLiveData.e(
                 this, new LoadStateObserver(this, 0));
 
-        viewModel.hintLiveData.e(
+        viewModel.selectedColorLiveData.e(
                 this, new LiveDataObserver2(this, 2));
 
         ConstraintLayout loadingView =
@@ -369,7 +369,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                 new VisibilityObserver(
                         this, 1));
 
-        viewModel.undoLiveData.e(
+        viewModel.saveStatusLiveData.e(
                 this, new LoadStateObserver(this, 1));
 
         shareView = findViewById(R.id.shareView);
@@ -572,7 +572,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                                     // this slot. For example, in [A, B, C], when A
                                                     // finishes, B becomes index 0.
                                                     nextIndex = index;
-                                                    colorAdapter.viewModel.hintLiveData.j(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(following)).color);
+                                                    colorAdapter.viewModel.selectedColorLiveData.j(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(following)).color);
                                                 }
                                             } else {
                                                 java.util.ArrayList adapterItems = colorAdapter.items;
@@ -582,11 +582,11 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                                     // Items before the removed one keep their index, so
                                                     // the previous position stays valid.
                                                     nextIndex = previous;
-                                                    colorAdapter.viewModel.hintLiveData.j(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(previous)).color);
+                                                    colorAdapter.viewModel.selectedColorLiveData.j(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(previous)).color);
                                                 }
                                             }
                                         } else {
-                                            colorAdapter.viewModel.hintLiveData.j(null);
+                                            colorAdapter.viewModel.selectedColorLiveData.j(null);
                                         }
 
                                         colorAdapter.notifyItemRemoved(index);
@@ -789,7 +789,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         artDrawable.setWillNotDraw(false);
                         artDrawable.refresh(true);
                         updateBackgroundColor();
-                        viewModel.scoreLiveData.j(0);
+                        viewModel.backButtonLiveData.j(0);
 
                         RemoteConfigManager config =
                                 RemoteConfigManager.getInstance();
@@ -865,8 +865,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             // Levels of difficulty 7, and levels using the eraser tool, get no
                             // automatic first colour.
                             if (levelDifficulty != 7 && !InkRenderer.isEraserTool(levelDifficulty)) {
-                                viewModel.hintLiveData.j((Integer) colors.get(0));
-                                Integer selected = viewModel.hintLiveData.d();
+                                viewModel.selectedColorLiveData.j((Integer) colors.get(0));
+                                Integer selected = viewModel.selectedColorLiveData.d();
                                 if (selected != null && viewModel.isColorComplete(selected)) {
                                     // If the first colour is already done, this scans distinctColors
                                     // from index 1 for the first unfinished colour. If every
@@ -875,11 +875,11 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                     int index = 1;
                                     while (true) {
                                         if (index >= gameColors.size()) {
-                                            viewModel.hintLiveData.j(null);
+                                            viewModel.selectedColorLiveData.j(null);
                                             break;
                                         }
                                         if (!viewModel.isColorComplete((Integer) gameColors.get(index))) {
-                                            viewModel.hintLiveData.j((Integer) gameColors.get(index));
+                                            viewModel.selectedColorLiveData.j((Integer) gameColors.get(index));
                                             break;
                                         }
                                         index++;
@@ -1030,9 +1030,9 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
             uiHandler.removeCallbacksAndMessages(null);
         }
 
-        viewModel.scoreLiveData.j(4);
+        viewModel.backButtonLiveData.j(4);
         final GameViewModel model = viewModel;
-        boolean loading = model.revealLiveData.d().booleanValue();
+        boolean loading = model.levelLoadingLiveData.d().booleanValue();
         if (!loading) {
             final boolean fastReload =
                     model.levelInfo != null && model.levelInfo.name.equals(
@@ -1042,9 +1042,9 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
                 model.openGame(model.game != null, model.game);
             } else {
-                model.revealLiveData.j(Boolean.TRUE);
+                model.levelLoadingLiveData.j(Boolean.TRUE);
                 model.game = null;
-                model.hintLiveData.j(null);
+                model.selectedColorLiveData.j(null);
                 Thread thread = new Thread(new BackgroundTask(8, model, level));
                 thread.start();
             }
@@ -1100,8 +1100,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         boolean downloaded = GameCatalog.getInstance().verifyPack(currentLevel.name);
         if (!downloaded) {
             Integer pendingState = 4;
-            viewModel.scoreLiveData.j(pendingState);
-            viewModel.colorLiveData.j
+            viewModel.backButtonLiveData.j(pendingState);
+            viewModel.workInProgressLiveData.j
                     (pendingState);
             final GameViewModel model = viewModel;
             Handler uiHandler = model.uiHandler;
@@ -1242,7 +1242,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
      * Shows empty text when no colour is selected. A non-null hint requires a loaded game.
      */
     public final void updateRemainingCells() {
-        Integer hintID = viewModel.hintLiveData.d();
+        Integer hintID = viewModel.selectedColorLiveData.d();
         String hintText;
 
         if (hintID != null) {
@@ -1458,7 +1458,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
     /** Stores the finished picture and offers it to the apps that take an image. */
     public final void shareArtwork() {
         final android.net.Uri uri = saveArtwork();
-        viewModel.colorLiveData.k(4);
+        viewModel.workInProgressLiveData.k(4);
         if (uri != null) {
             runOnUiThread(() -> {
                 Intent send = new Intent(Intent.ACTION_SEND);

@@ -67,11 +67,11 @@ public class GameViewModel extends i0_2 implements d_2 {
     public u_2<Integer> levelLiveData = new u_2<Integer>();
     public u_2<Integer> progressLiveData = new u_2<Integer>(0);
     public u_2<Boolean> completedLiveData = new u_2<Boolean>(false);
-    public u_2<Integer> colorLiveData = new u_2<Integer>(4);
-    public u_2<Integer> hintLiveData = new u_2<Integer>(null);
-    public u_2<Integer> scoreLiveData = new u_2<Integer>(0);
-    public u_2<Integer> moveLiveData = new u_2<Integer>(4);
-    public u_2<Integer> undoLiveData = new u_2<Integer>(4);
+    public u_2<Integer> workInProgressLiveData = new u_2<Integer>(4);
+    public u_2<Integer> selectedColorLiveData = new u_2<Integer>(null);
+    public u_2<Integer> backButtonLiveData = new u_2<Integer>(0);
+    public u_2<Integer> slowConnectionLiveData = new u_2<Integer>(4);
+    public u_2<Integer> saveStatusLiveData = new u_2<Integer>(4);
 
     public boolean popArt = false;
 
@@ -476,7 +476,7 @@ public class GameViewModel extends i0_2 implements d_2 {
     public float zoom = 1f;
     public int tick = 0;
 
-    public u_2<Boolean> revealLiveData = new u_2<Boolean>(false);
+    public u_2<Boolean> levelLoadingLiveData = new u_2<Boolean>(false);
     // Visibility of the loading view.
     public u_2<Integer> loadStateLiveData = new u_2<Integer>(0);
 
@@ -639,7 +639,7 @@ public class GameViewModel extends i0_2 implements d_2 {
     }
 
     public final void saveLevel(boolean isTick, boolean skipThumb) {
-        if (revealLiveData.d()) {
+        if (levelLoadingLiveData.d()) {
             return;
         }
         if (!hasGame())
