@@ -53,10 +53,9 @@ public final class HintClickListener implements View.OnClickListener {
                             RectF bounds = new RectF();
                             path.computeBounds(bounds, true);
                             placement.bounds = bounds;
-                            // index holds the shape's correct color and count holds its path
-                            // index. Neither is a palette position.
-                            placement.index = correctColor;
-                            placement.count = i;
+                            // Neither value is a palette position.
+                            placement.color = correctColor;
+                            placement.shapeIndex = i;
                             if (correctColor == selectedColor) {
                                 break;
                             }
@@ -64,7 +63,7 @@ public final class HintClickListener implements View.OnClickListener {
                     }
                     if (placement != null) {
                         InkRenderer renderer = model.game;
-                        int color = placement.index;
+                        int color = placement.color;
                         // The search stops at the first equal entry, so a color listed twice maps
                         // to its lowest palette index.
                         for (int i = 0; i < renderer.distinctColors.size(); i++) {
@@ -84,7 +83,7 @@ public final class HintClickListener implements View.OnClickListener {
                         RemoteConfigManager.getInstance();
                         // Free users with no hints left get a rewarded video instead. Re-hinting
                         // the same shape as the previous hint is still allowed.
-                        if (PreferenceStore.getInt(10, "hintCount") <= 0 && activity.lastSceneIndex != placement.count) {
+                        if (PreferenceStore.getInt(10, "hintCount") <= 0 && activity.lastHintedShape != placement.shapeIndex) {
                             activity.requestRewardedVideo(1);
                             return;
                         }
@@ -106,7 +105,7 @@ public final class HintClickListener implements View.OnClickListener {
                     ZoomController engine = activity.zoomLayout.engine;
                     engine.moveTo(newZoom * engine.zoomState.baseZoom, newPanX, newPanY, true);
 
-                    Integer hintColor = placement.index;
+                    Integer hintColor = placement.color;
                     ArtDrawable artDrawable = activity.artDrawable;
                     Integer selected = artDrawable.selectedColor;
                     // The drawable redraws only when the selected color actually changes.
@@ -118,7 +117,7 @@ public final class HintClickListener implements View.OnClickListener {
 
                     // A hint is charged only when it targets a different shape than the last one.
                     // The stored count never drops below zero.
-                    if (activity.lastSceneIndex != placement.count) {
+                    if (activity.lastHintedShape != placement.shapeIndex) {
                         GameCatalog.getInstance();
                         if (!GameActivity.isPremiumUser()) {
                             RemoteConfigManager.getInstance();
@@ -132,7 +131,7 @@ public final class HintClickListener implements View.OnClickListener {
 
                     // Remembered so the next hint on this same shape is neither charged nor
                     // blocked by the video prompt.
-                    activity.lastSceneIndex = placement.count;
+                    activity.lastHintedShape = placement.shapeIndex;
 
                 } else {
                     // If a color is selected and there is still no placement, every eligible shape

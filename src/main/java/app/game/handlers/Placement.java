@@ -3,7 +3,7 @@ package app.game.handlers;
 import android.graphics.RectF;
 
 /**
- * Holds a rectangle and two integer values.
+ * The shape a hint leads to: its bounds, its path index and its correct colour.
  */
 public final class Placement {
 
@@ -11,6 +11,6 @@ public final class Placement {
      * Plain mutable holder: bounds starts as null and both ints start at 0 until assigned.
      */
     public RectF bounds;
-    public int count;
-    public int index;
+    public int shapeIndex;
+    public int color;
 }

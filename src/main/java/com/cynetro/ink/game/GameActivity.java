@@ -145,7 +145,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
      */
     public Boolean fullScreenVisible = null;
 
-    public int lastSceneIndex = -1;
+    public int lastHintedShape = -1;
 
     public PlayTimer playTimer = new PlayTimer();
 

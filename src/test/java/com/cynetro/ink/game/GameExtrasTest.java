@@ -138,7 +138,7 @@ public class GameExtrasTest {
         idle(1000);
         assertTrue(activity.viewModel.zoom > 1.2f);
         assertEquals(Integer.valueOf(blue), activity.artDrawable.selectedColor);
-        assertEquals(Integer.valueOf(blue), game.getStrokeColor(activity.lastSceneIndex));
+        assertEquals(Integer.valueOf(blue), game.getStrokeColor(activity.lastHintedShape));
         assertEquals(9, hints());
         assertEquals("9", activity.hintsTextView.getText().toString());
         // the same cell hinted again is free
