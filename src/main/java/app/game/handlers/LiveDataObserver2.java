@@ -49,16 +49,16 @@ public final class LiveDataObserver2 implements Observer<Object> {
                     engine.zoomTo(minZoom * engine.zoomState.baseZoom, true);
                     // Cancelling the fade-out fires its end listener, which hides shareView.
                     // shareView is therefore made visible only after this cancel.
-                    if (activity.fadeAnimator != null) {
-                        activity.fadeAnimator.cancel();
+                    if (activity.fadeOutAnimator != null) {
+                        activity.fadeOutAnimator.cancel();
                     }
 
-                    activity.spinAnimator = ObjectAnimator.ofFloat(activity.shareView, "alpha", 1f);
-                    activity.spinAnimator.setDuration(300);
+                    activity.fadeInAnimator = ObjectAnimator.ofFloat(activity.shareView, "alpha", 1f);
+                    activity.fadeInAnimator.setDuration(300);
                     // The color list stays visible until the fade-in ends.
                     activity.shareView.setVisibility(View.VISIBLE);
-                    activity.spinAnimator.addListener(new ColorListFadeListener(activity, colorListRecyclerView));
-                    activity.spinAnimator.start();
+                    activity.fadeInAnimator.addListener(new ColorListFadeListener(activity, colorListRecyclerView));
+                    activity.fadeInAnimator.start();
 
                     // The watermark appears unless the user is premium or this level id is in the
                     // removed-watermark set.
@@ -75,15 +75,15 @@ public final class LiveDataObserver2 implements Observer<Object> {
                 } else {
                     // Cancelling the fade-in fires its end listener, which hides the color list.
                     // The list is therefore shown again only after this cancel.
-                    if (activity.spinAnimator != null) {
-                        activity.spinAnimator.cancel();
+                    if (activity.fadeInAnimator != null) {
+                        activity.fadeInAnimator.cancel();
                     }
 
-                    activity.fadeAnimator = ObjectAnimator.ofFloat(activity.shareView, "alpha", 0f);
-                    activity.fadeAnimator.setDuration(300);
+                    activity.fadeOutAnimator = ObjectAnimator.ofFloat(activity.shareView, "alpha", 0f);
+                    activity.fadeOutAnimator.setDuration(300);
                     colorListRecyclerView.setVisibility(View.VISIBLE);
-                    activity.fadeAnimator.addListener(new HudFadeOutListener(activity));
-                    activity.fadeAnimator.start();
+                    activity.fadeOutAnimator.addListener(new HudFadeOutListener(activity));
+                    activity.fadeOutAnimator.start();
 
                     // The watermark is hidden on exit whether or not it was shown.
                     activity.findViewById(R.id.watermark).setVisibility(View.INVISIBLE);

@@ -125,8 +125,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
     public ColorPaletteAdapter colorListAdapter;
     public android.widget.TextSwitcher remainingCellsText;
     public android.view.View shareView;
-    public android.animation.ObjectAnimator spinAnimator;
-    public android.animation.ObjectAnimator fadeAnimator;
+    public android.animation.ObjectAnimator fadeInAnimator;
+    public android.animation.ObjectAnimator fadeOutAnimator;
     public int sdkVersion;
     /**
      * onCreate always overwrites this from the "isUnlocked" extra. A missing extra counts as
