@@ -28,9 +28,9 @@ public final class ColorListFadeListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        // rewardPending is set when the share view starts fading in. HudFadeOutListener clears it
+        // shareViewShown is set when the share view starts fading in. HudFadeOutListener clears it
         // after the fade-out.
         activity.rewardedAdButtonLayout.setVisibility(View.INVISIBLE);
-        activity.rewardPending = true;
+        activity.shareViewShown = true;
     }
 }

@@ -21,7 +21,7 @@ public final class HudFadeOutListener extends AnimatorListenerAdapter {
         // Also runs when the fade-out is cancelled. The hint delay restarts from the remote
         // rewarded_hints_periodicity value.
         activity.shareView.setVisibility(View.INVISIBLE);
-        activity.rewardPending = false;
+        activity.shareViewShown = false;
         activity.updateRewardedButton(false, false);
         activity.scheduleHintDelay(RemoteConfigManager.getInstance().firebaseConfig.getDouble("rewarded_hints_periodicity"));
     }

@@ -133,7 +133,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
      * locked.
      */
     public boolean isUnlocked = true;
-    public boolean rewardPending;
+    public boolean shareViewShown;
     public boolean hintDelayPending;
     public PlayReviewManager reviewManager = null;
     public ReviewInfo reviewInfo = null;
@@ -1276,11 +1276,11 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                 return;
             }
 
-            InkRenderer hintID = viewModel.game;
-            // Category-3 levels never get the button. Nothing changes while a hint delay or a
-            // reward is pending.
-            if (hintID == null || GameCatalog.categoryOf(hintID.config.name) != 3) {
-                if (!hintDelayPending && !rewardPending) {
+            InkRenderer game = viewModel.game;
+            // Category-3 levels never get the button. Nothing changes while a hint delay is
+            // pending or the share view is shown.
+            if (game == null || GameCatalog.categoryOf(game.config.name) != 3) {
+                if (!hintDelayPending && !shareViewShown) {
                     if (show) {
                         double timerInterval = RemoteConfigManager.getInstance().firebaseConfig.getDouble("rewarded_hints_periodicity");
                         double elapsedInterval = this.playTimer.elapsedMillis() / 1000.0;
