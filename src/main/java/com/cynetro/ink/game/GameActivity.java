@@ -34,16 +34,16 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.cynetro.ink.InkAplication;
 import com.cynetro.repaint.R;
 
-import app.game.handlers.ActivityRunnable;
+import app.game.handlers.AdReloadRunnable;
 import app.game.handlers.ColorPaletteAdapter;
 import app.game.handlers.ControlClickListener;
 import handlers.CountdownListener;
 import app.game.handlers.DismissClickListener;
 import app.game.handlers.GameCallbacks;
 import app.game.handlers.GameClickListener;
+import app.game.handlers.GameScreenObserver;
 import app.game.handlers.HintClickListener;
 import app.game.handlers.LiveDataObserver;
-import app.game.handlers.LiveDataObserver2;
 import app.game.handlers.LoadStateObserver;
 import app.game.handlers.ModelRunnable;
 import handlers.StateCallback;
@@ -300,7 +300,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                 new LiveDataObserver(this, 0));
 
         viewModel.backButtonLiveData.e(
-                this, new LiveDataObserver2(this, 1));
+                this, new GameScreenObserver(this, 1));
 
         viewModel.slowConnectionLiveData.e(
                 this, new VisibilityObserver(this, 0));
@@ -309,7 +309,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                 this, new LoadStateObserver(this, 0));
 
         viewModel.selectedColorLiveData.e(
-                this, new LiveDataObserver2(this, 2));
+                this, new GameScreenObserver(this, 2));
 
         ConstraintLayout loadingView =
                 findViewById(R.id.loadInProgressView);
@@ -924,7 +924,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         updateHintsLabel();
 
         viewModel.completedLiveData.e(
-                this, new LiveDataObserver2(this, 0));
+                this, new GameScreenObserver(this, 0));
 
         ImageButton autocomplete =
                 findViewById(R.id.autocompleteButton);
@@ -1075,7 +1075,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
             adView.loadAd(adRequest);
             handler.postDelayed(
-                    new ActivityRunnable(this, delay), delay * 1000);
+                    new AdReloadRunnable(this, delay), delay * 1000);
         }
     }
 

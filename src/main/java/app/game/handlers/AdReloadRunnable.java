@@ -2,12 +2,12 @@ package app.game.handlers;
 
 import com.cynetro.ink.game.GameActivity;
 
-public final class ActivityRunnable implements Runnable {
+public final class AdReloadRunnable implements Runnable {
 
     public final GameActivity activity;
     public final int index;
 
-    public ActivityRunnable(GameActivity activity, int index) {
+    public AdReloadRunnable(GameActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

@@ -17,11 +17,11 @@ import prefs.PreferenceStore;
  * Mode 0 toggles share view, mode 1 sets back button visibility, and any other mode applies a
  * selected-color change.
  */
-public final class LiveDataObserver2 implements Observer<Object> {
+public final class GameScreenObserver implements Observer<Object> {
     public final int mode;
     public final GameActivity activity;
 
-    public LiveDataObserver2(GameActivity activity, int mode) {
+    public GameScreenObserver(GameActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
