@@ -5,17 +5,17 @@ import com.cynetro.ink.game.GameActivity;
 public final class AdReloadRunnable implements Runnable {
 
     public final GameActivity activity;
-    public final int index;
+    public final int delay;
 
-    public AdReloadRunnable(GameActivity activity, int index) {
+    public AdReloadRunnable(GameActivity activity, int delay) {
         this.activity = activity;
-        this.index = index;
+        this.delay = delay;
     }
 
     @Override
     public final void run() {
-        // index is fixed at construction, so the call uses the value from when this Runnable was
+        // delay is fixed at construction, so the call uses the value from when this Runnable was
         // created.
-        activity.loadAdAfterDelay(index);
+        activity.loadAdAfterDelay(delay);
     }
 }
