@@ -324,7 +324,7 @@ public class GameViewModel extends i0_2 implements d_2 {
         // black (0xFF000000) shape that reaches all four corners is replaced as outlineDrawable by
         // a plain rectangle over the whole bounds.
         if(i == 0 || (popArt && i == 1)) {
-            boolean fits = color == -16777216 && allCornersInside(path, game);
+            boolean fits = color == Color.BLACK && allCornersInside(path, game);
             if (fits) {
                 RectF pBounds = new RectF();
                 path.computeBounds(pBounds, true);
@@ -444,7 +444,7 @@ public class GameViewModel extends i0_2 implements d_2 {
                     return parseColor(fill);
                 }
             }
-            return -16777216;
+            return Color.BLACK;
         }
         else{
             return parseColor(fill);
@@ -542,7 +542,7 @@ public class GameViewModel extends i0_2 implements d_2 {
         bitmap2.eraseColor(game.getHighlightColor());
         int bgColor = 0;
         if(isSpecialLevel()){
-            bgColor = -16777216;
+            bgColor = Color.BLACK;
             bitmap2.eraseColor(bgColor);
         }
 
@@ -651,7 +651,7 @@ public class GameViewModel extends i0_2 implements d_2 {
 
         Integer specialColor;
         if (isSpecialLevel()) {
-            specialColor = -16777216;
+            specialColor = Color.BLACK;
         } else {
             specialColor = null;
         }
