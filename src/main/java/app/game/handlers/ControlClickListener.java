@@ -33,9 +33,9 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0: {
                 GameActivity activity = this.activity;
                 Log.d("Ink", "saveButton clicked");
-                // workInProgressLiveData gets 0 before the thread starts. The thread lets the click handler
-                // return at once.
-                activity.viewModel.workInProgressLiveData.j(0);
+                // The work-in-progress view shows before the thread starts. The thread lets the
+                // click handler return at once.
+                activity.viewModel.workInProgressLiveData.j(View.VISIBLE);
                 new Thread(new androidx.activity.b_2(activity, 12)).start();
                 break;
             }

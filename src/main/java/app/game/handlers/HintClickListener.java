@@ -146,7 +146,7 @@ public final class HintClickListener implements View.OnClickListener {
             case 0:
                 Log.d("Ink", "shareButton clicked");
 
-                activity.viewModel.workInProgressLiveData.j(0);
+                activity.viewModel.workInProgressLiveData.j(View.VISIBLE);
 
                 // Each click starts its own thread to run shareArtwork off the UI thread.
                 Thread thread = new Thread(activity::shareArtwork);

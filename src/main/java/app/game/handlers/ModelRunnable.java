@@ -1,5 +1,7 @@
 package app.game.handlers;
 
+import android.view.View;
+
 import com.cynetro.ink.game.GameViewModel;
 
 public final class ModelRunnable implements Runnable {
@@ -14,15 +16,15 @@ public final class ModelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 passes 4 to workInProgressLiveData. Any other kind passes 0 to both backButtonLiveData and
-        // slowConnectionLiveData.
+        // Kind 0 hides the work-in-progress view. Any other kind shows the back button and the
+        // slow-connection text.
         switch (kind) {
             case 0:
-                model.workInProgressLiveData.j(4);
+                model.workInProgressLiveData.j(View.INVISIBLE);
                 break;
             default:
-                model.backButtonLiveData.j(0);
-                model.slowConnectionLiveData.j(0);
+                model.backButtonLiveData.j(View.VISIBLE);
+                model.slowConnectionLiveData.j(View.VISIBLE);
                 break;
         }
     }

@@ -789,7 +789,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         artDrawable.setWillNotDraw(false);
                         artDrawable.refresh(true);
                         updateBackgroundColor();
-                        viewModel.backButtonLiveData.j(0);
+                        viewModel.backButtonLiveData.j(View.VISIBLE);
 
                         RemoteConfigManager config =
                                 RemoteConfigManager.getInstance();
@@ -937,8 +937,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             this));
         }
 
-        viewModel.loadStateLiveData.j
-                (0);
+        viewModel.loadStateLiveData.j(View.VISIBLE);
 
         // Locked levels show the unlock buttons instead of progress, and prepareLevel is not
         // called here.
@@ -1030,7 +1029,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
             uiHandler.removeCallbacksAndMessages(null);
         }
 
-        viewModel.backButtonLiveData.j(4);
+        viewModel.backButtonLiveData.j(View.INVISIBLE);
         final GameViewModel model = viewModel;
         boolean loading = model.levelLoadingLiveData.d().booleanValue();
         if (!loading) {
@@ -1099,10 +1098,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         progressContainer.setVisibility(android.view.View.VISIBLE);
         boolean downloaded = GameCatalog.getInstance().verifyPack(currentLevel.name);
         if (!downloaded) {
-            Integer pendingState = 4;
-            viewModel.backButtonLiveData.j(pendingState);
-            viewModel.workInProgressLiveData.j
-                    (pendingState);
+            viewModel.backButtonLiveData.j(View.INVISIBLE);
+            viewModel.workInProgressLiveData.j(View.INVISIBLE);
             final GameViewModel model = viewModel;
             Handler uiHandler = model.uiHandler;
             if (uiHandler != null) {
@@ -1458,7 +1455,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
     /** Stores the finished picture and offers it to the apps that take an image. */
     public final void shareArtwork() {
         final android.net.Uri uri = saveArtwork();
-        viewModel.workInProgressLiveData.k(4);
+        viewModel.workInProgressLiveData.k(View.INVISIBLE);
         if (uri != null) {
             runOnUiThread(() -> {
                 Intent send = new Intent(Intent.ACTION_SEND);

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.Size;
 import android.util.SizeF;
+import android.view.View;
 
 import androidx.lifecycle.d_2;
 import androidx.lifecycle.i0_2;
@@ -67,10 +68,10 @@ public class GameViewModel extends i0_2 implements d_2 {
     public u_2<Integer> levelLiveData = new u_2<Integer>();
     public u_2<Integer> progressLiveData = new u_2<Integer>(0);
     public u_2<Boolean> completedLiveData = new u_2<Boolean>(false);
-    public u_2<Integer> workInProgressLiveData = new u_2<Integer>(4);
+    public u_2<Integer> workInProgressLiveData = new u_2<Integer>(View.INVISIBLE);
     public u_2<Integer> selectedColorLiveData = new u_2<Integer>(null);
-    public u_2<Integer> backButtonLiveData = new u_2<Integer>(0);
-    public u_2<Integer> slowConnectionLiveData = new u_2<Integer>(4);
+    public u_2<Integer> backButtonLiveData = new u_2<Integer>(View.VISIBLE);
+    public u_2<Integer> slowConnectionLiveData = new u_2<Integer>(View.INVISIBLE);
     public u_2<Integer> saveStatusLiveData = new u_2<Integer>(4);
 
     public boolean popArt = false;
@@ -478,7 +479,7 @@ public class GameViewModel extends i0_2 implements d_2 {
 
     public u_2<Boolean> levelLoadingLiveData = new u_2<Boolean>(false);
     // Visibility of the loading view.
-    public u_2<Integer> loadStateLiveData = new u_2<Integer>(0);
+    public u_2<Integer> loadStateLiveData = new u_2<Integer>(View.VISIBLE);
 
     /** True while the system is in night mode. */
     public final boolean isDarkMode() {
