@@ -9,7 +9,6 @@ import com.applovin.exoplayer2.a.o_2;
 import com.applovin.exoplayer2.h.s_2;
 import com.applovin.exoplayer2.h.u_2;
 import com.applovin.exoplayer2.l.p_2;
-import com.facebook.login.t_2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.cynetro.ink.game.GameActivity;
@@ -80,9 +79,8 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
     @Override
     public void onCrashlyticsReady(AwaitResult ready) {
         NativeComponentHolder holder = (NativeComponentHolder) target;
-        // Level 3 is Log.DEBUG, so the message appears only when debug logging is enabled for this
-        // tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // The message appears only when debug logging is enabled for this tag.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         holder.component.set((NativeComponent) ready.get());
@@ -124,7 +122,6 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
             case 10: {
                 AdManager manager = (AdManager) target;
                 if (completed) {
-                    Object lock = AdManager.LOCK;
                     // Time is stored in epoch milliseconds and only on completion, but
                     // currentSource is cleared either way.
                     manager.lastAdTime = new Date().getTime();
@@ -310,8 +307,6 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
 
     @Override
     public void a(Object result) {
-        int requestCode;
-        requestCode = t_2.g;
         ResultCallback event = (ResultCallback) target;
         androidx.activity.result.ActivityResult result1 = (androidx.activity.result.ActivityResult) result;
         NullChecks.checkParameter(event, "$tmp0");
@@ -322,7 +317,6 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         MyWorkFragment.TabPagerAdapter item = (MyWorkFragment.TabPagerAdapter) target;
-        int defaultPage = MyWorkFragment.DEFAULT_PAGE;
         String titleString = android.support.v4.media.session.a_2.i(android.support.v4.media.a_2.l(" "), (String) item.titles.get(position), " ");
         // Content description is set only when the tab has none and the new title is not empty, so
         // an existing value is kept. setText then stores the title and refreshes the tab's view.
