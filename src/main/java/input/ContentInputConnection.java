@@ -28,29 +28,26 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         InputContentHolder contentHolder;
-        InputContentHolder contentHolder2;
 
         if (inputContentInfo == null) {
-            contentHolder2 = null;
+            contentHolder = null;
         } else {
             contentHolder = new InputContentHolder(new InputContentHolder.Impl(inputContentInfo));
-            contentHolder2 = contentHolder;
         }
         Object obj = ((CallbackAdapter) callback).target;
         InputContentInfo inputContentInfo2 = null;
         Bundle extras = opts;
-        // Bit 1 is INPUT_CONTENT_GRANT_READ_URI_PERMISSION; read permission must be granted before
-        // the content URI is used.
-        if ((flags & 1) != 0) {
+        // Read permission must be granted before the content URI is used.
+        if ((flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                ((InputContentHolder.Impl) contentHolder2.impl).requestPermission();
+                contentHolder.impl.requestPermission();
             } catch (Exception e10) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e10);
                 // If the permission request fails, the call goes to the wrapped connection with
                 // the original arguments.
                 return super.commitContent(inputContentInfo, flags, opts);
             }
-            inputContentInfo2 = (InputContentInfo) ((InputContentHolder.Impl) contentHolder2.impl).getContentInfo();
+            inputContentInfo2 = (InputContentInfo) contentHolder.impl.getContentInfo();
             // Extras are copied or newly created, so the caller's Bundle is never modified.
             if (opts == null) {
                 extras = new Bundle();
@@ -59,11 +56,11 @@ public final class ContentInputConnection extends InputConnectionWrapper {
             }
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo2);
         }
-        ClipData clipData = new ClipData(((InputContentHolder.Impl) contentHolder2.impl).contentInfo.getDescription(), new ClipData.Item(((InputContentHolder.Impl) contentHolder2.impl).contentInfo.getContentUri()));
+        ClipData clipData = new ClipData(contentHolder.impl.contentInfo.getDescription(), new ClipData.Item(contentHolder.impl.contentInfo.getContentUri()));
         // API 31 and newer use the platform builder; both builders get the same clip and source
         // value.
         ContentPayload.Builder builder = Build.VERSION.SDK_INT >= 31 ? new ContentPayload.PlatformBuilder(clipData, 2) : new ContentPayload.CompatBuilder(clipData, 2);
-        builder.setLinkUri(((InputContentHolder.Impl) contentHolder2.impl).contentInfo.getLinkUri());
+        builder.setLinkUri(contentHolder.impl.contentInfo.getLinkUri());
         builder.setExtras(extras);
         // A null result means the view consumed all the content and true is returned; any leftover
         // sends the original call to the wrapped connection.
