@@ -21,9 +21,6 @@ public final class ColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ColorPaletteAdapter adapter = this.adapter;
-        ColorSwatchView item = this.item;
-        int position = this.position;
         // Captured before the j call below, so items matching this earlier value can be rebound
         // afterwards.
         Integer previousColor = adapter.viewModel.selectedColorLiveData.d();

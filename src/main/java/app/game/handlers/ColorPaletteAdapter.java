@@ -1,6 +1,5 @@
 package app.game.handlers;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public final class ColorPaletteAdapter extends RecyclerView.Adapter {
         // A null list leaves the palette empty. No notify is sent, because the constructor passes
         // false.
         if (arrayList != null) {
-            this.setItems((List) arrayList, false);
+            this.setItems(arrayList, false);
         }
         // Read once at construction, so later preference changes are not seen by this adapter.
         this.autoSelectNext = PreferenceStore.getPreferences().getBoolean("autoSelectNextColor", false);
@@ -77,14 +76,14 @@ public final class ColorPaletteAdapter extends RecyclerView.Adapter {
         final ColorSwatchView itemView = colorViewHolder.itemView;
         itemView.setColor(colorItem.color);
         itemView.setSelected(this.viewModel.selectedColorLiveData.d() != null && (int) this.viewModel.selectedColorLiveData.d() == colorItem.color);
-        final TextView textView = (TextView) itemView.findViewById(R.id.textView);
+        final TextView textView = itemView.findViewById(R.id.textView);
         if (colorItem.fraction < 1.0f) {
             final String string = Integer.toString(colorItem.index + 1);
             if (string != textView.getText()) {
-                textView.setText((CharSequence) string);
+                textView.setText(string);
             }
         } else {
-            textView.setText((CharSequence) "✓");
+            textView.setText("✓");
         }
         // A new listener is attached on every bind, carrying the current adapter position.
         itemView.setOnClickListener(new ColorClickListener(this, itemView, n));
@@ -101,7 +100,7 @@ public final class ColorPaletteAdapter extends RecyclerView.Adapter {
         public final ColorSwatchView itemView;
 
         public ColorViewHolder(ColorSwatchView itemView) {
-            super((View) itemView);
+            super(itemView);
             this.itemView = itemView;
         }
     }

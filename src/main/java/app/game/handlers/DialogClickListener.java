@@ -31,7 +31,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 GameViewModel vm = activity.viewModel;
                 if (vm.hasGame()) {
                     InkRenderer renderer = vm.game;
-                    renderer.lockedIndices.size();
                     renderer.lockedIndices.clear();
                     renderer.resetColors();
                     renderer.buildGroups();

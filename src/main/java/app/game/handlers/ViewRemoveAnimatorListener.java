@@ -3,7 +3,6 @@ package app.game.handlers;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
-import android.view.ViewManager;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
@@ -33,10 +32,6 @@ public final class ViewRemoveAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator, boolean z) {
         super.onAnimationEnd(animator, z);
-        ViewParent vp = parent;
-        if (vp instanceof ViewManager) {
-            ViewManager manager = (ViewManager) vp;
-        }
         // removeView does nothing for a view that is not a child, so either view may already be
         // gone.
         container.removeView(overlay);
