@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Size;
 import android.view.Gravity;
@@ -187,9 +186,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
             RewardedVideoButton button = rewardedAdButton;
             int state = button.animationState;
             if (state == 3) {
-                if (state == 3) {
-                    button.animator.resume();
-                }
+                button.animator.resume();
             } else {
                 button.animator = android.animation.ValueAnimator.ofFloat(0f, 1f);
                 button.animator.setDuration(10000L);
@@ -255,8 +252,6 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
         viewModel = new ViewModelProvider(this).get(GameViewModel.class);
 
-        final int thumbID =
-                intent.getIntExtra("com.cynetro.ink.START_GAME_THUMB_INDEX", 0);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         setContentView(R.layout.activity_game);
@@ -353,9 +348,6 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                 new ToolbarClickListener(
                         this, 3));
 
-        int difficulty = currentLevel.difficulty;
-        int bgColor =
-                InkRenderer.MID_GREY;
         ((android.widget.ProgressBar) loadInProgressView.findViewById(R.id.loadArtProgressBar)).setProgress(0);
 
         loadInProgressView.setBackgroundColor(
@@ -651,7 +643,6 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                     new Bundle().putString("fb_description", "finished_10_levels");
                                     EventTracker.track("fb_mobile_achievement_unlocked");
                                 }
-                                analytics.finishedGames.size();
                                 RemoteConfigManager.getInstance().firebaseConfig.getBoolean("tenjin_level_up");
                                 if (levelType.length() > 0) {
                                     String eventName = "level_end_" + levelType;
@@ -799,7 +790,6 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             Context applicationContext = getApplicationContext();
                             Context context = applicationContext == null ? GameActivity.this : applicationContext;
                             ReviewServiceClient client = new ReviewServiceClient(context);
-                            new Handler(Looper.getMainLooper());
                             PlayLogger logger = ReviewServiceClient.LOGGER;
                             logger.info("requestInAppReview (%s)", client.packageName);
                             PendingTask task;
@@ -827,8 +817,6 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             task.listeners.add(new CompletionEntry(executor, reviewCallback));
                             task.notifyListeners();
                         }
-                        getLayoutInflater();
-
                         ((ImageButton) findViewById(R.id.shareButton))
                                 .setImageResource(viewModel.completedLiveData
                                         .d().booleanValue() ? R.drawable.close_share : R.drawable.btn_share);
@@ -972,8 +960,6 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
     @Override
     public final void onRestoreInstanceState(android.os.Bundle savedInstanceState) {
-        savedInstanceState.getBoolean("Art Background State");
-
         super.onRestoreInstanceState(savedInstanceState);
     }
 
