@@ -194,7 +194,7 @@ public final class BackgroundTask implements Runnable {
                     // null and ends the load.
                     gameViewModel.setProgress(0);
                     inkRenderer.strokeDrawables = new ArrayList();
-                    inkRenderer.clusterList = new ArrayList();
+                    inkRenderer.pathList = new ArrayList();
                     inkRenderer.boundsList = new ArrayList();
                     InputStream levelStream = GameCatalog.getInstance().openLevelStream(catalogData.name);
                     gameViewModel.setProgress(5);

@@ -40,7 +40,7 @@ public final class HintClickListener implements View.OnClickListener {
                 if (model.selectedColorLiveData.d() != null) {
                     int selectedColor = model.selectedColorLiveData.d().intValue();
                     // Pick the first unfinished shape, preferring one of the selected color
-                    for (int i = 0; i < model.game.clusterList.size(); i++) {
+                    for (int i = 0; i < model.game.pathList.size(); i++) {
                         int correctColor = model.game.getStrokeColor(i);
                         int currentColor = (Integer) model.game.currentColors.get(i);
                         if (!model.game.isBackgroundColor(correctColor) && !model.game.isDarkColor(currentColor)
@@ -49,7 +49,7 @@ public final class HintClickListener implements View.OnClickListener {
                             // of the selected color, the last eligible shape in path order is
                             // kept.
                             placement = new Placement();
-                            Path path = (Path) model.game.clusterList.get(i);
+                            Path path = (Path) model.game.pathList.get(i);
                             RectF bounds = new RectF();
                             path.computeBounds(bounds, true);
                             placement.bounds = bounds;

@@ -348,7 +348,7 @@ public class GameViewModel extends i0_2 implements d_2 {
                 game.selectedIndex = i;
             }
         }
-        // Every shape, the background included, is appended to strokeDrawables, clusterList and
+        // Every shape, the background included, is appended to strokeDrawables, pathList and
         // boundsList in the same order, so these three lists stay index-aligned.
         PathShape ps = new PathShape(path, game.bounds.width(), game.bounds.height());
         ShapeDrawable shapeDrawable = new ShapeDrawable(ps);
@@ -357,7 +357,7 @@ public class GameViewModel extends i0_2 implements d_2 {
         game.bounds.round(b);
         shapeDrawable.setBounds(b);
         game.strokeDrawables.add(shapeDrawable);
-        game.clusterList.add(path);
+        game.pathList.add(path);
         RectF pBounds = new RectF();
         path.computeBounds(pBounds,true);
         game.boundsList.add(pBounds);

@@ -57,7 +57,7 @@ public final class InkRenderer {
     public Canvas canvas;
     
     public ArrayList<ShapeDrawable> strokeDrawables = null;
-    public ArrayList clusterList = null;
+    public ArrayList pathList = null;
     public ArrayList<RectF> boundsList = null;
     
     public ShapeDrawable outlineDrawable;

@@ -81,7 +81,7 @@ public class GameRulesTest {
         InkRenderer game = new InkRenderer(CatalogEntry.getOrCreate("101", 1));
         game.bounds = new RectF(0, 0, 100, 100);
         game.strokeDrawables = new ArrayList<>();
-        game.clusterList = new ArrayList();
+        game.pathList = new ArrayList();
         game.boundsList = new ArrayList<>();
 
         assertEquals(5, new GameViewModel().parseSvgNodes(root.getFirstChild(), null, game, null, 0));
