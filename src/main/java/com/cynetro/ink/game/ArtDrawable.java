@@ -155,7 +155,7 @@ public final class ArtDrawable extends View {
             game.strokeDrawables.get(index).setAlpha(0);
         }
         redraw(false);
-        viewModel.callback.onStateChanged(game.selectedIndex != null && game.selectedIndex == index);
+        viewModel.callback.onStateChanged(game.backgroundIndex != null && game.backgroundIndex == index);
     }
 
     @Override

@@ -345,7 +345,7 @@ public class GameViewModel extends i0_2 implements d_2 {
             if (allCornersInside(path, game)){
                 game.highlightColor = color;
 
-                game.selectedIndex = i;
+                game.backgroundIndex = i;
             }
         }
         // Every shape, the background included, is appended to strokeDrawables, pathList and

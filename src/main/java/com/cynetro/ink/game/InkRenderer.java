@@ -70,7 +70,7 @@ public final class InkRenderer {
 
     public Integer highlightColor = null;
 
-    public Integer selectedIndex = null; 
+    public Integer backgroundIndex = null; 
     public float scale = 1.0f;
 
     public InkData inkData = null;
@@ -447,11 +447,11 @@ public final class InkRenderer {
     }
 
     /**
-     * highlightColor is unboxed here, so it must be set whenever difficulty is 1 and the selected
-     * index is locked.
+     * highlightColor is unboxed here, so it must be set whenever difficulty is 1 and the background
+     * shape is locked.
      */
     public final int getHighlightColor() {
-        if (config.difficulty == 1 && selectedIndex != null && isExcluded(selectedIndex)) {
+        if (config.difficulty == 1 && backgroundIndex != null && isExcluded(backgroundIndex)) {
             return highlightColor;
         } else {
             return Color.BLACK;
