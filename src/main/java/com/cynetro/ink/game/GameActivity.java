@@ -887,17 +887,17 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
                         viewModel.completedLiveData.j(viewModel.game != null ? viewModel.game.allMarked() : false);
 
-                        boolean flag = false;
+                        boolean interstitialShown = false;
 
                         // The interstitial is tried at most once per view model, even across
                         // configuration changes that keep the model.
-                        if (!viewModel.hasLoaded) {
-                            flag = AdManager.getInstance().showInterstitial(GameActivity.this);
-                            viewModel.hasLoaded = true;
+                        if (!viewModel.interstitialTried) {
+                            interstitialShown = AdManager.getInstance().showInterstitial(GameActivity.this);
+                            viewModel.interstitialTried = true;
 
                         }
                         androidx.activity.g_2 afterReveal = new androidx.activity.g_2(GameActivity.this, 10);
-                        if (flag) {
+                        if (interstitialShown) {
                             // The no-argument Handler binds to the calling thread's Looper. The
                             // follow-up runs 5 s later when an interstitial was shown, and
                             // immediately otherwise.

@@ -84,7 +84,7 @@ public class GameViewModel extends i0_2 implements d_2 {
         return game!=null;
     }
 
-    public boolean hasLoaded = false;
+    public boolean interstitialTried = false;
     /**
      * This walks sibling nodes starting at nodes, adds one drawable per supported shape, and
      * returns the counter i advanced past them. i counts element nodes, not drawables. The "thumb"
