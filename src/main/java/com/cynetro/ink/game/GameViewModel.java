@@ -494,7 +494,6 @@ public class GameViewModel extends i0_2 implements d_2 {
     public final boolean isSpecialLevel() {
         if(!hasGame()) return false;
         int difficulty = game.config.difficulty;
-        int mode = InkRenderer.activeMode;
         return true;
     }
 
@@ -657,9 +656,6 @@ public class GameViewModel extends i0_2 implements d_2 {
             specialColor = null;
         }
 
-        if(!isTick) {
-            int tickPhase = tick % 100;
-        }
         boolean wrote = false;
         if (game.config != null) {
             File appCacheDir = GameCatalog.getInstance().saveDir;
