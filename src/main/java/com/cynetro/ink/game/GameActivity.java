@@ -979,7 +979,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         super.onWindowFocusChanged(hasFocus);
         // Regaining focus after a dialog or another activity can drop the immersive flags.
         // IMMERSIVE_STICKY exists only from API 19.
-        if (sdkVersion >= 19 && hasFocus) {
+        if (sdkVersion >= android.os.Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(
