@@ -1222,15 +1222,15 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
     /**
      * Counts the cells of the selected colour index that are neither highlighted nor excluded.
-     * Shows empty text when no colour is selected. A non-null hint requires a loaded game.
+     * Shows empty text when no colour is selected. A selected colour requires a loaded game.
      */
     public final void updateRemainingCells() {
-        Integer hintID = viewModel.selectedColorLiveData.d();
+        Integer selected = viewModel.selectedColorLiveData.d();
         String hintText;
 
-        if (hintID != null) {
+        if (selected != null) {
             InkRenderer game = viewModel.game;
-            int selectedColor = hintID;
+            int selectedColor = selected;
             int remainingCells = 0;
 
             for (Integer cellKey : (Set<Integer>) game.inkData.strokeMap.strokes.keySet()) {
