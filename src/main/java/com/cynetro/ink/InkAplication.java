@@ -9,8 +9,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import billing.BillingResults;
 import billing.BillingServiceClient;
@@ -52,7 +53,7 @@ import work.WorkTask;
 
 import workers.WorkRunnable;
 
-public class InkAplication extends Application implements d_2 {
+public class InkAplication extends Application implements DefaultLifecycleObserver {
     /**
      * Set only in onCreate. sendBroadcast, getLocalBroadcastManager and isTablet need it to be set
      * first.
@@ -74,11 +75,11 @@ public class InkAplication extends Application implements d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void d() {
+    public final void onStop(LifecycleOwner owner) {
         NotificationScheduler scheduler = NotificationScheduler.getInstance();
         Context context = appContext;
 
@@ -99,7 +100,7 @@ public class InkAplication extends Application implements d_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onResume(LifecycleOwner owner) {
         sendBroadcast("UIApplicationDidBecomeActiveNotification");
 
         NotificationScheduler scheduler = NotificationScheduler.getInstance();
@@ -123,7 +124,7 @@ public class InkAplication extends Application implements d_2 {
 
         ++runCount;
         PreferenceStore.putInt(runCount, "runCount");
-        x_2.i.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         String[] productIds = new String[]{this.getResources().getString(R.string.iap_product_id_premium)};
         BillingManager.Companion companion = BillingManager.Companion;
@@ -242,7 +243,7 @@ public class InkAplication extends Application implements d_2 {
     }
 
     @Override
-    public final void onStart() {
+    public final void onStart(LifecycleOwner owner) {
         sendBroadcast("UIApplicationWillEnterForegroundNotification");
     }
 }

@@ -22,10 +22,11 @@ import android.util.Size;
 import android.util.SizeF;
 import android.view.View;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.u_2;
-import androidx.lifecycle.x_2;
 
 import com.cynetro.ink.InkAplication;
 import com.cynetro.repaint.R;
@@ -59,7 +60,7 @@ import org.w3c.dom.Node;
 
 import timing.EventTimeline;
 
-public class GameViewModel extends i0_2 implements d_2 {
+public class GameViewModel extends ViewModel implements DefaultLifecycleObserver {
 
     public ArrayList flags = null;
     public InkRenderer game = null;
@@ -77,7 +78,7 @@ public class GameViewModel extends i0_2 implements d_2 {
     public boolean popArt = false;
 
     public GameViewModel() {
-        x_2.i.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public final boolean hasGame(){
@@ -890,7 +891,7 @@ public class GameViewModel extends i0_2 implements d_2 {
 
 
     @Override
-    public final void d() {
+    public final void onStop(LifecycleOwner owner) {
         // This saves with thumbnail rendering enabled.
         saveLevel(true, false);
     }
@@ -904,8 +905,8 @@ public class GameViewModel extends i0_2 implements d_2 {
     }
 
     @Override
-    public final void h() {
-        x_2.i.g.c(this);
+    protected final void onCleared() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
 
