@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * at kind.
  */
 public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, FileDownloadTask.Callback,
-        androidx.activity.result.b_2, SyncGuard.Section, EventSource, DeferredValue.ReadyHandler,
+        androidx.activity.result.ActivityResultCallback, SyncGuard.Section, EventSource, DeferredValue.ReadyHandler,
         AdCompletionListener, PurchaseUpdateListener, TabLayoutMediator.TabConfigurationStrategy,
         ListenerRegistry.Listener {
 
@@ -306,7 +306,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         ResultCallback event = (ResultCallback) target;
         androidx.activity.result.ActivityResult result1 = (androidx.activity.result.ActivityResult) result;
         NullChecks.checkParameter(event, "$tmp0");

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
-public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section, Continuation, SuccessContinuation, AdCompletionListener, PurchasesListener, androidx.activity.result.b_2 {
+public final class CallbackHandler implements Observer<Object>, l_2.a_2, r.c_2, Guard.Section, Continuation, SuccessContinuation, AdCompletionListener, PurchasesListener, androidx.activity.result.ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -62,7 +62,7 @@ public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         final var context = this.target;
         final var callback = (androidx.activity.result.ActivityResult) result;
         int defaultIndex = SettingsFragment.DEFAULT_SHADER;
@@ -189,7 +189,7 @@ public final class CallbackHandler implements v_2, l_2.a_2, r.c_2, Guard.Section
     }
 
     @Override
-    public void f(Object changed) {
+    public void onChanged(Object changed) {
         final var context = this.target;
         switch (kind) {
             case 0: ((TextView) context).setVisibility(((Integer) changed).intValue()); break;

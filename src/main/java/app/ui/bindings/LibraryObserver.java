@@ -2,13 +2,13 @@ package app.ui.bindings;
 
 import android.view.View;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import app.catalog.GameCatalog;
 
 import com.cynetro.ink.ui.library.LibraryFragment;
 
-public final class LibraryObserver implements v_2 {
+public final class LibraryObserver implements Observer<Object> {
     public final LibraryFragment fragment;
     public final LibraryFragment.TabPagerAdapter tabAdapter;
 
@@ -18,7 +18,7 @@ public final class LibraryObserver implements v_2 {
     }
 
     @Override
-    public final void f(Object changed) {
+    public final void onChanged(Object changed) {
         final LibraryFragment libraryFragment = this.fragment;
         final LibraryFragment.TabPagerAdapter adapter = this.tabAdapter;
         Boolean shouldCache = (Boolean) changed;

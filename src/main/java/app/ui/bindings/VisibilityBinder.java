@@ -3,11 +3,11 @@ package app.ui.bindings;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import com.cynetro.ink.util.NoTouchConstraintLayout;
 
-public final class VisibilityBinder implements v_2 {
+public final class VisibilityBinder implements Observer<Object> {
     public final int kind;
     public final View view;
 
@@ -17,7 +17,7 @@ public final class VisibilityBinder implements v_2 {
     }
 
     @Override
-    public final void f(Object visibility) {
+    public final void onChanged(Object visibility) {
         switch (kind) {
             case 0: ((ImageView) view).setVisibility((Integer) visibility); break;
             default: ((NoTouchConstraintLayout) view).setVisibility((Integer) visibility); break;

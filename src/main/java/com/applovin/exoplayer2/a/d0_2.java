@@ -2,12 +2,12 @@ package com.applovin.exoplayer2.a;
 
 import android.view.View;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import com.cynetro.ink.ui.settings.SettingsFragment;
 
 /** The app's LiveData observers (its own code despite the package), chosen by kind. */
-public final class d0_2 implements v_2 {
+public final class d0_2 implements Observer<Object> {
     public final Object target;
     public final int kind;
 
@@ -17,7 +17,7 @@ public final class d0_2 implements v_2 {
     }
 
     @Override
-    public final void f(Object value) {
+    public final void onChanged(Object value) {
         switch (kind) {
             case 0:
             case 1:
