@@ -9,15 +9,14 @@ import android.content.Intent;
 import android.os.BaseBundle;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.cynetro.ink.MainMenuActivity;
 import com.cynetro.repaint.R;
-
-import d0.j;
-import d0.m_2;
 
 import prefs.PreferenceStore;
 
@@ -31,7 +30,7 @@ public class LocalNotificationWorker extends Worker {
     @Override
     public final ListenableWorker.Result doWork() {
         Context context = getApplicationContext();
-        m_2 notificationManager = new m_2(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Stored value is the index last shown; the default -1 makes the first run show index 0.
         // Anything outside 0..7 wraps to 0, so a stored 7 becomes 8 and then 0, cycling eight
         // messages.
@@ -83,35 +82,35 @@ public class LocalNotificationWorker extends Worker {
         // Request code 0 and the same intent each run, so every notification shares one
         // PendingIntent.
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
-        j builder = new j(getApplicationContext(), "CHANNEL_ID");
-        builder.o.icon = R.drawable.notification_icon;
-        builder.e = j.c(title);
-        builder.f = j.c(message);
-        builder.g = pi;
-        builder.d();
-        builder.h = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setContentIntent(pi);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // Uses one fixed channel id, so the same channel is reused on every run.
         NotificationChannel channel = new NotificationChannel("channel_id", getApplicationContext().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-        notificationManager.a.createNotificationChannel(channel);
-        builder.m = "channel_id";
-        Notification n = builder.a();
+        notificationManager.createNotificationChannel(channel);
+        builder.setChannelId("channel_id");
+        Notification n = builder.build();
         BaseBundle extras = n.extras;
         // Both branches use notification id 1, so each run replaces the previous notification
         // instead of stacking.
         boolean sideChannelAvailable = extras != null && extras.getBoolean("android.support.useSideChannel");
         if (sideChannelAvailable) {
-            m_2.a_2 task = new m_2.a_2(context.getPackageName(), n);
-            // Lazily creates the shared m_2.f under the m_2.e lock, so overlapping workers create
-            // only one.
-            synchronized (m_2.e) {
-                if (m_2.f == null) {
-                    m_2.f = new m_2.c_2(context.getApplicationContext());
+            NotificationSideChannel.NotifyTask task = new NotificationSideChannel.NotifyTask(context.getPackageName(), n);
+            // Lazily creates the shared side-channel manager under its lock, so overlapping workers
+            // create only one.
+            synchronized (NotificationSideChannel.lock) {
+                if (NotificationSideChannel.manager == null) {
+                    NotificationSideChannel.manager = new NotificationSideChannel.SideChannelManager(context.getApplicationContext());
                 }
-                m_2.f.c.obtainMessage(0, task).sendToTarget();
+                NotificationSideChannel.manager.handler.obtainMessage(0, task).sendToTarget();
             }
-            notificationManager.a.cancel(null, 1);
+            notificationManager.cancel(null, 1);
         } else {
-            notificationManager.a.notify(null, 1, n);
+            notificationManager.notify(null, 1, n);
         }
         return new ListenableWorker.Result.Success();
     }
