@@ -23,7 +23,7 @@ public final class AdInitializationListener implements OnInitializationCompleteL
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
         AdMobProvider adapter2 = this.adapter;
         for (Map.Entry<String, AdapterStatus> entry : initializationStatus.getAdapterStatusMap().entrySet()) {
-            StringBuilder builder = android.support.v4.media.a_2.l("Adapter Name: ");
+            StringBuilder builder = new StringBuilder("Adapter Name: ");
             builder.append(entry.getKey());
             builder.append(", Description: ");
             builder.append(entry.getValue().getDescription());

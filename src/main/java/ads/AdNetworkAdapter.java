@@ -21,7 +21,7 @@ public abstract class AdNetworkAdapter {
      * them.
      */
     public final void logError(String str) {
-        StringBuilder builder = android.support.v4.media.a_2.l("ADS ");
+        StringBuilder builder = new StringBuilder("ADS ");
         builder.append(getName());
         builder.append(": ");
         builder.append(str);
@@ -29,7 +29,7 @@ public abstract class AdNetworkAdapter {
     }
 
     public final void logDebug(String str) {
-        StringBuilder builder = android.support.v4.media.a_2.l("ADS ");
+        StringBuilder builder = new StringBuilder("ADS ");
         builder.append(getName());
         builder.append(": ");
         builder.append(str);

@@ -277,7 +277,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
         }
         if (computation != null) {
             for (ModelCatalog.Task slave : slaves) {
-                String fileName = android.support.v4.media.a_2.j(new StringBuilder().append(slave.useCase).append('_'), slave.versionId, "_rule");
+                String fileName = slave.useCase + "_" + slave.versionId + "_rule";
                 String ruleUrl = slave.ruleUrl;
                 o_2 onReady = new o_2(3, slave, computation);
                 File ruleFile = new File(ModelManager.getModelDirectory(), fileName);
@@ -317,7 +317,7 @@ public final class CallbackAdapter implements CallbackSource, p_2.a_2, s_2.a_2, 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         MyWorkFragment.TabPagerAdapter item = (MyWorkFragment.TabPagerAdapter) target;
-        String titleString = android.support.v4.media.session.a_2.i(android.support.v4.media.a_2.l(" "), (String) item.titles.get(position), " ");
+        String titleString = " " + (String) item.titles.get(position) + " ";
         // Content description is set only when the tab has none and the new title is not empty, so
         // an existing value is kept. setText then stores the title and refreshes the tab's view.
         if (TextUtils.isEmpty(tab.getContentDescription()) && !TextUtils.isEmpty(titleString)) {

@@ -43,7 +43,7 @@ public final class Route {
   @Override
   public final String toString() {
     // Only the socket address appears in the text.
-    StringBuilder sb = android.support.v4.media.a_2.l("Route{");
+    StringBuilder sb = new StringBuilder("Route{");
     sb.append(this.socketAddress);
     sb.append("}");
     return sb.toString();

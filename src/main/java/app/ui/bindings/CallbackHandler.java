@@ -232,14 +232,14 @@ public final class CallbackHandler implements Observer<Object>, l_2.a_2, r.c_2, 
                 if (task.isSuccessful()) {
                     ReportResult result = (ReportResult) task.getResult();
                     LogSink logger = LogSink.instance;
-                    logger.info(android.support.v4.media.a_2.l("Crashlytics report successfully enqueued to DataTransport: ")
+                    logger.info(new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                             .append(result.getReportId()).toString());
                     File file = result.getFile();
                     if (file.delete()) {
-                        logger.info(android.support.v4.media.a_2.l("Deleted report file: ").append(file.getPath())
+                        logger.info(new StringBuilder("Deleted report file: ").append(file.getPath())
                                 .toString());
                     } else {
-                        logger.warn(android.support.v4.media.a_2.l("Crashlytics could not delete report file: ")
+                        logger.warn(new StringBuilder("Crashlytics could not delete report file: ")
                                 .append(file.getPath()).toString(), null);
                     }
                     sent = true;

@@ -56,7 +56,7 @@ public class MainMenuActivity extends SceneResultActivity {
         // before super.onCreate().
         DownloadManager downloadManager = DownloadManager.getInstance();
         downloadManager.cdnRoot = RemoteConfigManager.getInstance().firebaseConfig.getString("cdn_root");
-        downloadManager.configDownload.url = android.support.v4.media.session.a_2.i(new StringBuilder(), downloadManager.cdnRoot, "data.txt.zip");
+        downloadManager.configDownload.url = downloadManager.cdnRoot + "data.txt.zip";
         // Listeners are refreshed only when the mode actually changes to 1. Entries whose target
         // was collected are skipped, not removed.
         if (DialogDelegate.mode != 1) {
