@@ -18,7 +18,7 @@ import com.cynetro.repaint.R;
 /**
  * Serves three callbacks: ad paid events, activity results, and review-info task completion.
  */
-public final class GameCallbacks implements OnPaidEventListener, ActivityResultCallback<ActivityResult>, f6.a_2 {
+public final class GameCallbacks implements OnPaidEventListener, ActivityResultCallback<ActivityResult>, tasks.OnCompleteListener {
     public final GameActivity activity;
 
     public GameCallbacks(GameActivity activity) {
@@ -51,7 +51,7 @@ public final class GameCallbacks implements OnPaidEventListener, ActivityResultC
     }
 
     @Override
-    public void e(tasks.PendingTask task) {
+    public void onComplete(tasks.PendingTask task) {
         if (task.isSuccessful()) {
             // The review info is kept for later, and failures are only logged.
             activity.reviewInfo = (ReviewInfo) task.result;

@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import tasks.OnCompleteListener;
 import tasks.PendingTask;
 
 /**
@@ -13,7 +14,7 @@ import tasks.PendingTask;
  * empty result. Kind 13: the in-app review flow that GameActivity started has ended (the flow
  * does not tell whether a review was written).
  */
-public final class w_2 implements SuccessContinuation, f6.a_2 {
+public final class w_2 implements SuccessContinuation, OnCompleteListener {
     public final int a;
 
     public w_2(final int kind) {
@@ -26,7 +27,7 @@ public final class w_2 implements SuccessContinuation, f6.a_2 {
     }
 
     @Override
-    public final void e(PendingTask task) {
+    public final void onComplete(PendingTask task) {
         Log.d("Ink", "Review flow finished");
     }
 }

@@ -1,0 +1,6 @@
+package tasks;
+
+/** Completion listener of the review client's tasks. */
+public interface OnCompleteListener {
+    void onComplete(PendingTask task);
+}
