@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Guideline
 import app.catalog.CatalogEntry
 import app.download.DownloadManager
 import app.databinding.ArtThumbItemBinding
-import app.util.PictureCardPageBinding
+import app.databinding.PictureCardPageBinding
 import app.util.ViewFinder
 import com.cynetro.ink.ui.ArtThumbItemRootView
 import com.cynetro.repaint.R

@@ -1,4 +1,4 @@
-package app.util;
+package app.databinding;
 
 import android.view.View;
 import android.widget.Button;
@@ -7,8 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Guideline;
-
-import app.databinding.ArtThumbItemBinding;
 
 /** Binding of fragment_card_page_picture, built by PictureCardPageFragment. */
 public final class PictureCardPageBinding {
