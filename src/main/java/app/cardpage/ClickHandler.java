@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.FileUtils;
+import app.utils.FileUtils;
 import com.cynetro.ink.ui.ArtThumbItemRootView;
 import com.cynetro.ink.ui.settings.SettingsFragment;
 import com.cynetro.repaint.R;

@@ -22,8 +22,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * File, thread and view helpers of the app. utils.FileUtils and app.util.FileUtils are the same
- * helpers under other names.
+ * File, thread and view helpers of the app. utils.FileUtils is the same helpers under another
+ * name.
  */
 public class FileUtils {
 
