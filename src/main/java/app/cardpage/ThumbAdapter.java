@@ -21,7 +21,7 @@ import app.download.DownloadListener;
 import app.download.DownloadManager;
 import app.download.RequestSpec;
 import app.download.ServerTimeSync;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.ui.ArtThumbItemRootView;
 import com.cynetro.repaint.R;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import com.cynetro.ink.game.GameActivity;
 import com.cynetro.ink.ui.ArtThumbItemRootView;
 

@@ -3,7 +3,7 @@ package app.download;
 import android.content.SharedPreferences;
 
 import app.catalog.GameCatalog;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.bindings.ConfigListener;
 import app.utils.FileUtils;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cardpage.ColorSwatchView;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.cynetro.ink.game.GameViewModel;
 import com.cynetro.repaint.R;
