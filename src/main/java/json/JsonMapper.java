@@ -13,8 +13,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Small JSON codec over org.json: objects read into maps, arrays into lists. app.json.JsonEncoder
- * is the same codec under another name.
+ * Small JSON codec over org.json: objects read into maps, arrays into lists.
  */
 public class JsonMapper {
 

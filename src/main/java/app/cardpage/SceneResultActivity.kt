@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.catalog.GameCatalog
 import app.core.ActivityStarter
-import app.json.JsonEncoder
+import json.JsonMapper
 import com.cynetro.ink.InkAplication
 import com.cynetro.ink.game.GameActivity
 import com.cynetro.repaint.R
@@ -84,7 +84,7 @@ abstract class SceneResultActivity : ActivityStarter(){
                 // A JSON map from scene id to pack id string. It starts empty when nothing is
                 // stored, and each closed scene overwrites its own entry.
                 val stored = PreferenceStore.prefs().getString("Pack Ids for Images", null)
-                val encoder = JsonEncoder()
+                val encoder = JsonMapper()
                 val packIdsForImages: MutableMap<String, String> = if (stored == null) {
                     LinkedHashMap()
                 } else {
