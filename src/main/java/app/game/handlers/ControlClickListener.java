@@ -36,7 +36,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // The work-in-progress view shows before the thread starts. The thread lets the
                 // click handler return at once.
                 activity.viewModel.workInProgressLiveData.j(View.VISIBLE);
-                new Thread(new androidx.activity.b_2(activity, 12)).start();
+                new Thread(new SaveArtworkRunnable(activity, 12)).start();
                 break;
             }
             case 1: {

@@ -1,15 +1,15 @@
-package androidx.activity;
+package app.game.handlers;
 
 import android.net.Uri;
 
 import com.cynetro.ink.game.GameActivity;
 
-/** The app's worker runnables (its own code despite the package), by kind. */
-public final class b_2 implements Runnable {
+/** Saves the finished picture to the gallery off the main thread (kind 12). */
+public final class SaveArtworkRunnable implements Runnable {
     public final Object owner;
     public final int kind;
 
-    public b_2(Object owner, int kind) {
+    public SaveArtworkRunnable(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
