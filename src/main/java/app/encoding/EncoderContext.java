@@ -1,6 +1,6 @@
 package app.encoding;
 
-import app.geometry.BitMatrix;
+import app.geometry.Dimension;
 
 import java.nio.charset.StandardCharsets;
 
@@ -30,8 +30,8 @@ public final class EncoderContext {
   // symbol size chosen for the current codeword count
   public SymbolSize symbolInfo;
 
-  public BitMatrix minSize;
-  public BitMatrix maxSize;
+  public Dimension minSize;
+  public Dimension maxSize;
 
   public EncoderContext(String msg) {
     byte[] bytes = msg.getBytes(StandardCharsets.ISO_8859_1);

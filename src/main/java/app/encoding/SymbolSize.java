@@ -1,6 +1,6 @@
 package app.encoding;
 
-import app.geometry.BitMatrix;
+import app.geometry.Dimension;
 
 /**
  * One DataMatrix ECC 200 symbol size (ISO/IEC 16022, Table 7): data and error codewords, the size
@@ -74,7 +74,7 @@ public class SymbolSize {
     /**
      * The smallest symbol of the allowed shape and size whose data capacity holds dataCodewords.
      */
-    public static SymbolSize lookup(int dataCodewords, ForceMode shape, BitMatrix minSize, BitMatrix maxSize) {
+    public static SymbolSize lookup(int dataCodewords, ForceMode shape, Dimension minSize, Dimension maxSize) {
         for (SymbolSize s : SYMBOLS) {
             if (shape == ForceMode.FORCE_SQUARE && s.rectangular
                     || shape == ForceMode.FORCE_RECTANGLE && !s.rectangular) {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.bitio.BitWriter;
 import app.bits.EncodingState;
 import app.bits.Node;
-import app.geometry.BitMatrix;
+import app.geometry.Dimension;
 import app.pdf417.Base900Codec;
 import app.pdf417.ImageGrid;
 
@@ -134,11 +134,11 @@ public class BarcodeEncodersTest {
         assertEquals(12, SymbolSize.lookup(9, ForceMode.FORCE_SQUARE, null, null).dataCapacity);
         assertEquals(16, SymbolSize.lookup(11, ForceMode.FORCE_RECTANGLE, null, null).dataCapacity);
         // At least 12x12: 10x10 (3) is skipped.
-        assertEquals(5, SymbolSize.lookup(1, ForceMode.FORCE_NONE, new BitMatrix(12, 12), null).dataCapacity);
+        assertEquals(5, SymbolSize.lookup(1, ForceMode.FORCE_NONE, new Dimension(12, 12), null).dataCapacity);
         assertThrows(IllegalArgumentException.class,
-                () -> SymbolSize.lookup(23, ForceMode.FORCE_SQUARE, null, new BitMatrix(20, 20)));
+                () -> SymbolSize.lookup(23, ForceMode.FORCE_SQUARE, null, new Dimension(20, 20)));
         // 144x144: 1558 data codewords in 10 blocks, 8 of 156 and 2 of 155.
-        SymbolSize big = SymbolSize.lookup(1, ForceMode.FORCE_NONE, new BitMatrix(144, 144), null);
+        SymbolSize big = SymbolSize.lookup(1, ForceMode.FORCE_NONE, new Dimension(144, 144), null);
         int sum = 0;
         for (int i = 1; i <= big.getBlockCount(); i++) sum += big.getDataCodewords(i);
         assertEquals(1558, big.dataCapacity);

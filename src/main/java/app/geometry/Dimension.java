@@ -4,12 +4,12 @@ package app.geometry;
  * Size of a module grid. EncoderContext reads it only as the smallest and largest symbol size
  * allowed.
  */
-public final class BitMatrix {
+public final class Dimension {
 
     public final int width;
     public final int height;
 
-    public BitMatrix(int width, int height) {
+    public Dimension(int width, int height) {
         this.width = width;
         this.height = height;
     }
