@@ -16,7 +16,7 @@ public abstract class Encoder {
     public abstract int encodeChar(char c, StringBuilder sb);
 
     // the mode id that the look-ahead test returns for this encoder
-    public abstract int getCharsPerUnit();
+    public abstract int getEncodingMode();
 
     public abstract void encode(EncoderContext context);
 

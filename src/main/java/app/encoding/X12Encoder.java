@@ -33,7 +33,7 @@ public final class X12Encoder extends Encoder {
     }
 
     @Override
-    public final int getCharsPerUnit() {
+    public final int getEncodingMode() {
         return 3;
     }
 
