@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Guideline
+import androidx.viewbinding.ViewBindings
 import app.databinding.FacebookCardPageBinding
-import app.util.ViewFinder
 import com.cynetro.repaint.R
 
 /**
@@ -60,15 +60,15 @@ class FacebookCardPageFragment : ThumbFragment() {
         // Lookups run in this order: actionButton, actionButtonContainer, cardView,
         // horizontalGuideline, message. The container and the guideline are only checked for
         // presence and are not kept in the binding.
-        val actionButton = ViewFinder.findChildView(R.id.actionButton, rootView) as Button?
+        val actionButton = ViewBindings.findChildViewById(rootView, R.id.actionButton) as Button?
         if (actionButton != null) {
-            val actionButtonContainer = ViewFinder.findChildView(R.id.actionButtonContainer, rootView) as RelativeLayout?
+            val actionButtonContainer = ViewBindings.findChildViewById(rootView, R.id.actionButtonContainer) as RelativeLayout?
             if (actionButtonContainer != null) {
-                val cardView = ViewFinder.findChildView(R.id.cardView, rootView) as CardView?
+                val cardView = ViewBindings.findChildViewById(rootView, R.id.cardView) as CardView?
                 if (cardView != null) {
-                    val horizontalGuideline = ViewFinder.findChildView(R.id.horizontalGuideline, rootView) as Guideline?
+                    val horizontalGuideline = ViewBindings.findChildViewById(rootView, R.id.horizontalGuideline) as Guideline?
                     if (horizontalGuideline != null) {
-                        val message = ViewFinder.findChildView(R.id.message, rootView) as TextView?
+                        val message = ViewBindings.findChildViewById(rootView, R.id.message) as TextView?
                         if (message != null) {
                             binding = FacebookCardPageBinding(actionButton, rootView as FrameLayout, message, cardView)
 

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Guideline
+import androidx.viewbinding.ViewBindings
 import app.catalog.CatalogEntry
 import app.download.DownloadManager
 import app.databinding.ArtThumbItemBinding
 import app.databinding.PictureCardPageBinding
-import app.util.ViewFinder
 import com.cynetro.ink.ui.ArtThumbItemRootView
 import com.cynetro.repaint.R
 
@@ -58,22 +58,22 @@ class PictureCardPageFragment : ThumbFragment() {
             null,
             false
         )
-        val actionButton = ViewFinder.findChildView(R.id.actionButton, rootView) as Button?
+        val actionButton = ViewBindings.findChildViewById(rootView, R.id.actionButton) as Button?
         if (actionButton != null) {
             val actionButtonContainer =
-                ViewFinder.findChildView(R.id.actionButtonContainer, rootView) as RelativeLayout?
+                ViewBindings.findChildViewById(rootView, R.id.actionButtonContainer) as RelativeLayout?
             if (actionButtonContainer != null) {
                 // Typed as View?, so later uses go through casts on the binding.
-                val cardView: View? = ViewFinder.findChildView(R.id.cardView, rootView) as CardView?
+                val cardView: View? = ViewBindings.findChildViewById(rootView, R.id.cardView) as CardView?
                 if (cardView != null) {
-                    val message = ViewFinder.findChildView(R.id.message, rootView) as TextView?
+                    val message = ViewBindings.findChildViewById(rootView, R.id.message) as TextView?
                     if (message != null) {
                         // Included layout. It is wrapped in its own ArtThumbItemBinding, which is
                         // stored inside the page binding.
-                        val pictureThumb: View? = ViewFinder.findChildView(R.id.pictureThumb, rootView)
+                        val pictureThumb: View? = ViewBindings.findChildViewById(rootView, R.id.pictureThumb)
                         if (pictureThumb != null) {
                             val pictureThumbBinding = ArtThumbItemBinding.bind(pictureThumb)
-                            val verticalGuideline = ViewFinder.findChildView(R.id.verticalGuideline, rootView) as Guideline?
+                            val verticalGuideline = ViewBindings.findChildViewById(rootView, R.id.verticalGuideline) as Guideline?
                             if (verticalGuideline != null) {
                                 binding = PictureCardPageBinding(
                                     rootView as FrameLayout,

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Guideline
+import androidx.viewbinding.ViewBindings
 import com.facebook.internal.j0_2
 import app.databinding.StoreCardPageBinding
-import app.util.ViewFinder
 import com.cynetro.repaint.R
 
 /**
@@ -52,17 +52,17 @@ class StoreCardPageFragment : ThumbFragment() {
             null,
             false
         )
-        val actionButton = ViewFinder.findChildView(R.id.actionButton, rootView) as Button?
+        val actionButton = ViewBindings.findChildViewById(rootView, R.id.actionButton) as Button?
         if (actionButton != null) {
-            val actionButtonContainer = ViewFinder.findChildView(R.id.actionButtonContainer, rootView) as RelativeLayout?
+            val actionButtonContainer = ViewBindings.findChildViewById(rootView, R.id.actionButtonContainer) as RelativeLayout?
             if (actionButtonContainer != null) {
-                val cardView = ViewFinder.findChildView(R.id.cardView, rootView) as CardView?
+                val cardView = ViewBindings.findChildViewById(rootView, R.id.cardView) as CardView?
                 if (cardView != null) {
-                    val message = ViewFinder.findChildView(R.id.message, rootView) as TextView?
+                    val message = ViewBindings.findChildViewById(rootView, R.id.message) as TextView?
                     if (message != null) {
                         // The guideline and actionButtonContainer are required to exist, but
                         // neither is kept in the binding.
-                        val verticalGuideline = ViewFinder.findChildView(R.id.verticalGuideline, rootView) as Guideline?
+                        val verticalGuideline = ViewBindings.findChildViewById(rootView, R.id.verticalGuideline) as Guideline?
                         if (verticalGuideline != null) {
                             binding = StoreCardPageBinding(actionButton, rootView as FrameLayout, message, cardView)
                             // Null until setBackground2 has run, which then sets it through the
