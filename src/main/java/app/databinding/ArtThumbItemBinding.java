@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.cynetro.ink.util.RoundedCornerLayout;
 import com.cynetro.repaint.R;
-
-import views.ViewBinder;
 
 /** Binding of fragment_thumb_item: root holds the ArtThumbItemRootView as its first child. */
 public final class ArtThumbItemBinding {
@@ -40,7 +40,7 @@ public final class ArtThumbItemBinding {
         int[] ids = {R.id.title, R.id.progress, R.id.badgeText, R.id.lockIcon, R.id.thumbImage, R.id.badgeLayout, R.id.overlay};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewBinder.findChildViewById(ids[i], rootView);
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
             if (views[i] == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ids[i])));
             }
