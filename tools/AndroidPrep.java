@@ -141,7 +141,7 @@ public class AndroidPrep {
         for (Path f : files) {
             String folder = f.getParent().getFileName().toString();
             Matcher q = QUALIFIER_V.matcher(folder);
-            if (q.find() && Integer.parseInt(q.group(1)) >= 30) continue; // R5
+            if (q.find() && Integer.parseInt(q.group(1)) >= 30) continue; // folders for API 30 and later are left out
             Path target = dest.resolve(res.relativize(f).toString());
             Files.createDirectories(target.getParent());
             if (!f.toString().endsWith(".xml")) { copyIfChanged(f, target); continue; }
@@ -175,13 +175,13 @@ public class AndroidPrep {
     }
 
     static String rewriteValues(String text, Map<String, String> macros, Set<String> unknownAttrs) {
-        String t = MACRO.matcher(text).replaceAll(""); // R2
+        String t = MACRO.matcher(text).replaceAll(""); // macros are resolved in place below
         t = resolveMacros(t, macros);
-        t = t.replaceAll("<id\\s+name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>"); // R1
+        t = t.replaceAll("<id\\s+name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>"); // <id> as <item type="id">
         t = t.replaceAll("<id\\s+name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
-        t = t.replaceAll("<dimen\\s+name=\"([^\"]+)\"\\s*>\\s*([-0-9.]+%)\\s*</dimen>", // R7
+        t = t.replaceAll("<dimen\\s+name=\"([^\"]+)\"\\s*>\\s*([-0-9.]+%)\\s*</dimen>", // percent dimens as fractions
                 "<item type=\"dimen\" name=\"$1\" format=\"fraction\">$2</item>");
-        // R3 and R4a: framework attrs inside declare-styleable
+        // Framework attrs inside declare-styleable
         Matcher ds = Pattern.compile("(<declare-styleable[^>]*>)(.*?)(</declare-styleable>)", Pattern.DOTALL).matcher(t);
         StringBuilder sb = new StringBuilder();
         while (ds.find()) {
@@ -201,7 +201,7 @@ public class AndroidPrep {
         }
         ds.appendTail(sb);
         t = sb.toString();
-        // R4b: style items naming unknown framework attrs or resources
+        // Style items naming unknown framework attrs or resources
         Matcher it = Pattern.compile("\\s*<item\\s+name=\"([^\"]+)\"[^>]*>(.*?)</item>", Pattern.DOTALL).matcher(t);
         sb = new StringBuilder();
         while (it.find()) {
@@ -215,7 +215,7 @@ public class AndroidPrep {
 
     static String rewriteXml(String text, Map<String, String> macros) {
         String t = resolveMacros(text, macros);
-        // R4c: attributes unknown to the framework, or naming unknown framework resources
+        // Attributes unknown to the framework, or naming unknown framework resources
         Matcher m = Pattern.compile("\\s+android:(\\w+)=\"([^\"]*)\"").matcher(t);
         StringBuilder sb = new StringBuilder();
         while (m.find()) {
@@ -223,7 +223,7 @@ public class AndroidPrep {
             m.appendReplacement(sb, Matcher.quoteReplacement(drop ? "" : m.group()));
         }
         m.appendTail(sb);
-        return sb.toString().replace("\"@id/", "\"@+id/"); // R6
+        return sb.toString().replace("\"@id/", "\"@+id/"); // aapt makes the ids that layouts name
     }
 
     static void unzip(Path zip, Path dest, String skipPrefix) throws IOException {
