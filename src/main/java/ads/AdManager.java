@@ -186,7 +186,7 @@ public final class AdManager {
 
 
     /**
-     * Returns true only when an adapter's load was started. It returns false when ads are blocked,
+     * Returns true only when an adapter's show was started. It returns false when ads are blocked,
      * during the cooldown, or when no network is ready.
      */
     public final boolean showInterstitial(ActivityStarter activityStarter) {
@@ -233,7 +233,7 @@ public final class AdManager {
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "ads_loaded");
-                    adapter.loadInterstitial(activityStarter, new CompletionCallback(this, 11));
+                    adapter.showInterstitial(activityStarter, new CompletionCallback(this, 11));
                     return true;
                 }
             }
@@ -248,7 +248,7 @@ public final class AdManager {
             final Bundle bundle = new Bundle();
             bundle.putString("source", fallback);
             AnalyticsLogger.getInstance().logBundleEvent(bundle, "ads_loaded");
-            adapter.loadInterstitial(activityStarter, new CallbackHandler(this, 8));
+            adapter.showInterstitial(activityStarter, new CallbackHandler(this, 8));
             return true;
         }
         // try the rest...
@@ -263,7 +263,7 @@ public final class AdManager {
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "ads_loaded");
-                    adapter_.loadInterstitial(activityStarter, new CallbackAdapter(this, 10));
+                    adapter_.showInterstitial(activityStarter, new CallbackAdapter(this, 10));
                     return true;
                 }
             }
@@ -306,7 +306,7 @@ public final class AdManager {
                 if (adapter != null && adapter.isRewardedReady()) {
                     currentSource = StringUtils2.concat(network, "-rewarded");
 
-                    adapter.loadRewarded(activity, new o_2(5, this, runnable));
+                    adapter.showRewarded(activity, new o_2(5, this, runnable));
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "reward_ads_loaded");
@@ -320,7 +320,7 @@ public final class AdManager {
         AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(fallback);
         if (adapter != null && adapter.isRewardedReady()) {
             currentSource = StringUtils2.concat(fallback, "-rewarded");
-            adapter.loadRewarded(activity, new com.applovin.exoplayer2.a.c_2(10, this, runnable));
+            adapter.showRewarded(activity, new com.applovin.exoplayer2.a.c_2(10, this, runnable));
             final Bundle bundle = new Bundle();
             bundle.putString("source", fallback);
             AnalyticsLogger.getInstance().logBundleEvent(bundle, "reward_ads_loaded");
@@ -336,7 +336,7 @@ public final class AdManager {
                 if (adapter_ != null && adapter_.isRewardedReady()) {
                     currentSource = StringUtils2.concat(network, "-rewarded");
 
-                    adapter_.loadRewarded(activity, new n_2(4, this, runnable));
+                    adapter_.showRewarded(activity, new n_2(4, this, runnable));
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "reward_ads_loaded");

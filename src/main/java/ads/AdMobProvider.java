@@ -61,7 +61,7 @@ public final class AdMobProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public final void loadInterstitial(ActivityStarter activity, AdCompletionListener callback) {
+    public final void showInterstitial(ActivityStarter activity, AdCompletionListener callback) {
         logDebug("show AdMob ad");
 
         // The listener is stored only when an ad is actually shown. Otherwise it gets false at
@@ -131,7 +131,7 @@ public final class AdMobProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public final void loadRewarded(Activity activity, AdCompletionListener callback) {
+    public final void showRewarded(Activity activity, AdCompletionListener callback) {
         logDebug("show rewarded %@ adAdMob");
 
         if (isRewardedReady()) {

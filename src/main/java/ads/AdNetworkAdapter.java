@@ -6,7 +6,7 @@ import android.util.Log;
 import app.core.ActivityStarter;
 
 /**
- * One ad network behind AdManager. AdManager checks the matching ready flag before calling a load
+ * One ad network behind AdManager. AdManager checks the matching ready flag before calling a show
  * method.
  */
 public abstract class AdNetworkAdapter {
@@ -36,7 +36,7 @@ public abstract class AdNetworkAdapter {
         Log.d("Ink", builder.toString());
     }
 
-    public abstract void loadInterstitial(ActivityStarter activityStarter, AdCompletionListener r);
+    public abstract void showInterstitial(ActivityStarter activityStarter, AdCompletionListener callback);
 
-    public abstract void loadRewarded(Activity activity, AdCompletionListener r);
+    public abstract void showRewarded(Activity activity, AdCompletionListener callback);
 }

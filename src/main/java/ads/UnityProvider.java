@@ -47,7 +47,7 @@ public final class UnityProvider extends AdNetworkAdapter implements IUnityAdsIn
     }
 
     @Override
-    public final void loadInterstitial(ActivityStarter activity, AdCompletionListener callback) {
+    public final void showInterstitial(ActivityStarter activity, AdCompletionListener callback) {
         // The listener is stored before the show starts, so the show listener can report to it.
         interstitialCallback = callback;
         UnityAds.show(activity, interstitialPlacement, new UnityAdsShowOptions(), interstitialShowListener);
@@ -59,7 +59,7 @@ public final class UnityProvider extends AdNetworkAdapter implements IUnityAdsIn
     }
 
     @Override
-    public final void loadRewarded(Activity activity, AdCompletionListener callback) {
+    public final void showRewarded(Activity activity, AdCompletionListener callback) {
         rewardedCallback = callback;
         UnityAds.show(activity, rewardedPlacement, new UnityAdsShowOptions(), rewardedShowListener);
     }
