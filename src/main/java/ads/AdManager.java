@@ -320,7 +320,7 @@ public final class AdManager {
         AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(fallback);
         if (adapter != null && adapter.isRewardedReady()) {
             currentSource = StringUtils2.concat(fallback, "-rewarded");
-            adapter.showRewarded(activity, new com.applovin.exoplayer2.a.c_2(10, this, runnable));
+            adapter.showRewarded(activity, new RewardedCompletionCallback(10, this, runnable));
             final Bundle bundle = new Bundle();
             bundle.putString("source", fallback);
             AnalyticsLogger.getInstance().logBundleEvent(bundle, "reward_ads_loaded");

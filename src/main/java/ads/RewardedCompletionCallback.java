@@ -1,7 +1,4 @@
-package com.applovin.exoplayer2.a;
-
-import ads.AdCompletionListener;
-import ads.AdManager;
+package ads;
 
 import java.util.Date;
 
@@ -12,21 +9,21 @@ import prefs.PreferenceStore;
  * listener hears the result first, then lastAdTime is stamped (and kept in preferences) and the
  * running source cleared.
  */
-public final class c_2 implements AdCompletionListener {
-    public final int a;
-    public final Object c;
-    public final Object d;
+public final class RewardedCompletionCallback implements AdCompletionListener {
+    public final int kind;
+    public final Object target;
+    public final Object listener;
 
-    public c_2(final int kind, final Object first, final Object second) {
-        this.a = kind;
-        this.c = first;
-        this.d = second;
+    public RewardedCompletionCallback(final int kind, final Object target, final Object listener) {
+        this.kind = kind;
+        this.target = target;
+        this.listener = listener;
     }
 
     @Override
     public final void onAdFinished(boolean rewarded) {
-        AdManager manager = (AdManager) c;
-        AdCompletionListener callback = (AdCompletionListener) d;
+        AdManager manager = (AdManager) target;
+        AdCompletionListener callback = (AdCompletionListener) listener;
         callback.onAdFinished(rewarded);
 
         manager.lastAdTime = new Date().getTime();
