@@ -18,7 +18,6 @@ import callbacks.CompletionCallback;
 import com.applovin.exoplayer2.a.n_2;
 import com.applovin.exoplayer2.a.o_2;
 import com.applovin.exoplayer2.a.v_2;
-import com.applovin.impl.sdk.a0_2;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.cynetro.ink.InkAplication;
@@ -223,7 +222,7 @@ public final class AdManager {
                 editor.commit();
 
                 if (!FileUtils.isOnMainThread()) {
-                    MAIN_HANDLER.post(new a0_2(7));
+                    MAIN_HANDLER.post(new OffMainThreadWarning(7));
                 }
 
                 // Names missing from the map, including unset ones, give null and are skipped.
@@ -299,7 +298,7 @@ public final class AdManager {
                 editor.commit();
 
                 if (!FileUtils.isOnMainThread()) {
-                    MAIN_HANDLER.post(new a0_2(7));
+                    MAIN_HANDLER.post(new OffMainThreadWarning(7));
                 }
 
                 AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(network);

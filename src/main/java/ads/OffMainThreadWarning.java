@@ -1,4 +1,4 @@
-package com.applovin.impl.sdk;
+package ads;
 
 import android.util.Log;
 
@@ -6,11 +6,11 @@ import android.util.Log;
  * Merged runnable. Kind 7 is posted by AdManager to the main thread when a network rotation runs
  * off it, and reports that on the main thread.
  */
-public final class a0_2 implements Runnable {
-    public final int a;
+public final class OffMainThreadWarning implements Runnable {
+    public final int kind;
 
-    public a0_2(final int kind) {
-        this.a = kind;
+    public OffMainThreadWarning(final int kind) {
+        this.kind = kind;
     }
 
     @Override
