@@ -42,6 +42,7 @@ import app.game.handlers.GameCallbacks;
 import app.game.handlers.GameClickListener;
 import app.game.handlers.GameScreenObserver;
 import app.game.handlers.HintClickListener;
+import app.game.handlers.HintRewardListener;
 import app.game.handlers.LiveDataObserver;
 import app.game.handlers.LoadStateObserver;
 import app.game.handlers.ModelRunnable;
@@ -1040,7 +1041,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         AdManager adManager = AdManager.getInstance();
         // The tap is logged whether or not an ad could be shown. If none is available, a dialog
         // explains why.
-        boolean showingAds = adManager.showRewarded(this, new com.applovin.exoplayer2.a.w_2(delay, 2, this));
+        boolean showingAds = adManager.showRewarded(this, new HintRewardListener(delay, 2, this));
         if (!showingAds) {
             showNoVideoDialog();
         }

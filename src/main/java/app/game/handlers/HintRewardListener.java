@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.a;
+package app.game.handlers;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.applovin.exoplayer2.a.a_2;
+import com.applovin.exoplayer2.a.b_2;
 import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.game.GameActivity;
 import com.cynetro.repaint.R;
 
 import ads.AdCompletionListener;
 import app.ink.config.RemoteConfigManager;
-import app.game.handlers.AnimationEndListener;
-import app.game.handlers.ViewRemoveAnimatorListener;
 import prefs.PreferenceStore;
 import utils.FileUtils;
 
@@ -27,13 +27,13 @@ import utils.FileUtils;
  * Holds the activity in c and a hint count in d. The constructor takes count, kind, activity in
  * that order.
  */
-public final class w_2 implements com.applovin.exoplayer2.l.p_2.a_2, AdCompletionListener {
+public final class HintRewardListener implements com.applovin.exoplayer2.l.p_2.a_2, AdCompletionListener {
     // Selects which callback body runs.
     public final int a;
     public final Object c;
     public final int d;
 
-    public w_2(final int hintCount, final int kind, final Object activity) {
+    public HintRewardListener(final int hintCount, final int kind, final Object activity) {
         this.a = kind;
         this.c = activity;
         this.d = hintCount;
