@@ -38,7 +38,7 @@ import app.ui.bindings.VisibilityBinder;
 
 import banner.AppBannerBinding;
 
-import com.applovin.exoplayer2.a.d0_2;
+import com.cynetro.ink.ui.LoadingObserver;
 import com.applovin.exoplayer2.a.l_2;
 import com.facebook.internal.j0_2;
 import com.google.android.material.appbar.AppBarLayout;
@@ -267,11 +267,11 @@ public class LibraryFragment extends PlaceholderFragment {
 
                 // The observers are bound to the view lifecycle, so they stop with onDestroyView
                 // and are added again for each new view.
-                viewModel.mainTableVisibility.observe(getViewLifecycleOwner(), new d0_2(workInProgressBinding.workInProgressView, 0));
+                viewModel.mainTableVisibility.observe(getViewLifecycleOwner(), new LoadingObserver(workInProgressBinding.workInProgressView, 0));
                 viewModel.progressVisibility.observe(getViewLifecycleOwner(), new LiveDataObserver(workInProgressBinding.retryButton, 1));
                 viewModel.emptyVisibility.observe(getViewLifecycleOwner(), new VisibilityBinder(workInProgressBinding.noNetworkImage, 0));
                 viewModel.retryVisibility.observe(getViewLifecycleOwner(), new CallbackHandler(workInProgressBinding.infoTextLabel, 0));
-                viewModel.spinnerVisibility.observe(getViewLifecycleOwner(), new d0_2(workInProgressBinding.progressBar, 1));
+                viewModel.spinnerVisibility.observe(getViewLifecycleOwner(), new LoadingObserver(workInProgressBinding.progressBar, 1));
                 viewModel.errorMessageRes.observe(getViewLifecycleOwner(), new LiveDataObserver(workInProgressBinding.infoTextLabel, 2));
                 viewModel.reloadRequested.observe(getViewLifecycleOwner(), new LibraryObserver(this, adapter));
 

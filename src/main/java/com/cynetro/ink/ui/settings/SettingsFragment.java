@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import settingsview.SettingsBinding;
 
-import com.applovin.exoplayer2.a.d0_2;
+import com.cynetro.ink.ui.LoadingObserver;
 import com.cynetro.repaint.R;
 
 import resources.DrawableLoader;
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
                                                             binding.autoSelect.setOnCheckedChangeListener(new AutoSelectListener());
 
                                                             binding.clearCache.setOnClickListener(new SettingsClickListener(this, 0));
-                                                            viewModel.status.observe(getViewLifecycleOwner(), new d0_2(this, 2));
+                                                            viewModel.status.observe(getViewLifecycleOwner(), new LoadingObserver(this, 2));
 
                                                             binding.rate.setOnClickListener(new SettingsActionListener(this, 0));
                                                             binding.feedback.setOnClickListener(new com.facebook.login.f(this, 5));

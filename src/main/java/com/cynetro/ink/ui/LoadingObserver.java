@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.a;
+package com.cynetro.ink.ui;
 
 import android.view.View;
 
@@ -6,12 +6,12 @@ import androidx.lifecycle.Observer;
 
 import com.cynetro.ink.ui.settings.SettingsFragment;
 
-/** The app's LiveData observers (its own code despite the package), chosen by kind. */
-public final class d0_2 implements Observer<Object> {
+/** The app's LiveData observers of a loading or busy state's visibility, chosen by kind. */
+public final class LoadingObserver implements Observer<Object> {
     public final Object target;
     public final int kind;
 
-    public d0_2(Object target, int kind) {
+    public LoadingObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
