@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.applovin.exoplayer2.m.q_2;
 import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.game.GameActivity;
 import com.cynetro.ink.util.RoundedCornerLayout;
@@ -199,7 +198,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 	Activity a = getActivity();
 	// Throws if the view has no Activity context. Called from executor threads, it moves the
 	// bitmap onto the UI thread.
-	Objects.requireNonNull(a).runOnUiThread(new q_2(this, item, bitmap, 2));
+	Objects.requireNonNull(a).runOnUiThread(new ThumbLoadedRunnable(this, item, bitmap, 2));
   }
 
   public static Activity activityOf(ArtThumbItemRootView thiz){

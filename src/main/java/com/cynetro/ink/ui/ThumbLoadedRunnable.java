@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.m;
+package com.cynetro.ink.ui;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
@@ -6,16 +6,14 @@ import android.view.View;
 
 import app.catalog.CatalogEntry;
 
-import com.cynetro.ink.ui.ArtThumbItemRootView;
-
-/** The app's UI-thread runnables (its own code despite the package), chosen by kind. */
-public final class q_2 implements Runnable {
+/** The app's UI-thread runnables, chosen by kind. */
+public final class ThumbLoadedRunnable implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public q_2(Object first, Object second, Object third, int kind) {
+    public ThumbLoadedRunnable(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
