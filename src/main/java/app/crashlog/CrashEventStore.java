@@ -2,8 +2,6 @@ package app.crashlog;
 
 import android.util.Log;
 
-import com.applovin.exoplayer2.j.l_2;
-
 import filters.EventFileFilter;
 
 import java.io.ByteArrayOutputStream;
@@ -120,7 +118,7 @@ public final class CrashEventStore {
         // listFiles returns null when the directory is missing, so the directory is created first.
         sessionDir.mkdirs();
         final List<File> files = FileStore.asList(sessionDir.listFiles(filter));
-        Collections.sort(files, new l_2(2));
+        Collections.sort(files, new FileNameComparator(2));
         // Files are deleted from the front of the sorted list until at most maxEvents remain. For
         // example, with 66 files and a limit of 64, the first 2 are deleted. A limit of 0 deletes
         // every file.

@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.j;
+package app.crashlog;
 
 import java.io.File;
 import java.util.Comparator;
@@ -7,11 +7,11 @@ import java.util.Comparator;
  * File order chosen by kind. Kind 2, the only one created: event files oldest first. The number is
  * zero-padded to ten digits, so name order is number order.
  */
-public final class l_2 implements Comparator<File> {
+public final class FileNameComparator implements Comparator<File> {
 
     public final int kind;
 
-    public l_2(int kind) {
+    public FileNameComparator(int kind) {
         this.kind = kind;
     }
 
