@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import com.applovin.exoplayer2.b.e0_2;
 import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.game.GameViewModel;
 import com.cynetro.ink.game.InkRenderer;
@@ -459,7 +458,7 @@ public final class BackgroundTask implements Runnable {
                     gameViewModel.setProgress(100);
                 }
                 // The result is posted even when loading failed and the renderer is null.
-                gameViewModel.mainHandler.post(new e0_2(9, gameViewModel, inkRenderer));
+                gameViewModel.mainHandler.post(new MainThreadTask(9, gameViewModel, inkRenderer));
                 gameViewModel.levelLoadingLiveData.k(Boolean.FALSE);
                 gameViewModel.levelInfo = catalogData;
                 return;

@@ -1,6 +1,6 @@
 package app.ui.bindings;
 
-import com.applovin.exoplayer2.b.e0_2;
+import app.core.MainThreadTask;
 
 import app.download.DownloadListener;
 import app.download.RequestSpec;
@@ -11,6 +11,6 @@ public final class ListenerForwarder implements DownloadListener {
 
     @Override
     public final void onDownloadUpdated(RequestSpec spec) {
-        this.owner.mainHandler.post(new e0_2(10, this, spec));
+        this.owner.mainHandler.post(new MainThreadTask(10, this, spec));
     }
 }

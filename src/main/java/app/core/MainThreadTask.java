@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.b;
+package app.core;
 
 import app.download.AssetType;
 import app.download.RequestSpec;
@@ -7,13 +7,13 @@ import app.ui.bindings.ListenerForwarder;
 import com.cynetro.ink.game.GameViewModel;
 import com.cynetro.ink.game.InkRenderer;
 
-/** The app's runnables posted to the main thread (its own code despite the package), by kind. */
-public final class e0_2 implements Runnable {
+/** The app's runnables posted to the main thread, by kind. */
+public final class MainThreadTask implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object value;
 
-    public e0_2(int kind, Object owner, Object value) {
+    public MainThreadTask(int kind, Object owner, Object value) {
         this.kind = kind;
         this.owner = owner;
         this.value = value;
