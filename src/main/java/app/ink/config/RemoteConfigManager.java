@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import com.applovin.exoplayer2.a0_2;
 import com.applovin.exoplayer2.d.w_2;
 import com.google.android.gms.tasks.Tasks;
 import com.cynetro.repaint.R;
@@ -162,7 +161,7 @@ public final class RemoteConfigManager {
         // RemoteFetchListener is attached last, so it runs whether any earlier step succeeds or
         // fails.
         fetchHandler.f.load().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumFetchInterval))
-                .onSuccessTask(new a0_2(18))
+                .onSuccessTask(new EmptyResultContinuation(18))
                 .onSuccessTask(firebaseRemoteConfig.executor, new CallbackHandler(firebaseRemoteConfig, 6))
                 .addOnCompleteListener(new RemoteFetchListener(this));
     }

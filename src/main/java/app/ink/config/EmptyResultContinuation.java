@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2;
+package app.ink.config;
 
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
@@ -8,11 +8,11 @@ import com.google.android.gms.tasks.Tasks;
  * Merged success continuation. Kind 18 follows RemoteConfigManager's fetch: the fetch response is
  * not needed further, so the chain goes on with an empty result.
  */
-public final class a0_2 implements SuccessContinuation {
-    public final int a;
+public final class EmptyResultContinuation implements SuccessContinuation {
+    public final int kind;
 
-    public a0_2(final int kind) {
-        this.a = kind;
+    public EmptyResultContinuation(final int kind) {
+        this.kind = kind;
     }
 
     @Override
