@@ -19,12 +19,12 @@ import scarad.ScarLoadListener;
 public abstract class AbstractAdLoader implements ScarAd {
     public QueryInfo queryInfo;
     public Context context;
-    public AdMetadata adListener;
+    public AdMetadata adMetadata;
     public AdsErrorHandler errorHandler;
 
-    public AbstractAdLoader(Context context, AdMetadata adListener, QueryInfo queryInfo, AdsErrorHandler errorHandler) {
+    public AbstractAdLoader(Context context, AdMetadata adMetadata, QueryInfo queryInfo, AdsErrorHandler errorHandler) {
         this.context = context;
-        this.adListener = adListener;
+        this.adMetadata = adMetadata;
         this.queryInfo = queryInfo;
         this.errorHandler = errorHandler;
     }
@@ -35,12 +35,12 @@ public abstract class AbstractAdLoader implements ScarAd {
      */
     public final void loadAd(ScarLoadListener callback) {
         if (queryInfo != null) {
-            AdInfo adInfo = new AdInfo(queryInfo, adListener.adString);
+            AdInfo adInfo = new AdInfo(queryInfo, adMetadata.adString);
             AdRequest adRequest = new AdRequest.Builder().setAdInfo(adInfo).build();
             doLoad(adRequest, callback);
             return;
         }
-        errorHandler.handleError(AdErrors.queryNotFound(adListener));
+        errorHandler.handleError(AdErrors.queryNotFound(adMetadata));
     }
 
     public abstract void doLoad(AdRequest adRequest, ScarLoadListener callback);

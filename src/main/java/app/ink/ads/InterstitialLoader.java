@@ -21,10 +21,10 @@ public final class InterstitialLoader extends AbstractAdLoader {
     public InterstitialListenerBridge listenerWrapper;
     public InterstitialAd interstitialAd;
 
-    public InterstitialLoader(Context context, QueryInfo queryInfo, AdMetadata adListener, AdsErrorHandler errorHandler, ScarInterstitialAdHandler scarHandler) {
-        super(context, adListener, queryInfo, errorHandler);
+    public InterstitialLoader(Context context, QueryInfo queryInfo, AdMetadata adMetadata, AdsErrorHandler errorHandler, ScarInterstitialAdHandler scarHandler) {
+        super(context, adMetadata, queryInfo, errorHandler);
         this.interstitialAd = new InterstitialAd(this.context);
-        this.interstitialAd.setAdUnitId(adListener.getAdUnitId());
+        this.interstitialAd.setAdUnitId(adMetadata.getAdUnitId());
         this.listenerWrapper = new InterstitialListenerBridge(scarHandler);
     }
 
@@ -36,7 +36,7 @@ public final class InterstitialLoader extends AbstractAdLoader {
             this.interstitialAd.show();
             return;
         }
-        this.errorHandler.handleError(AdErrors.notLoaded(this.adListener));
+        this.errorHandler.handleError(AdErrors.notLoaded(this.adMetadata));
     }
 
     @Override
