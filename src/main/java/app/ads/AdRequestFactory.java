@@ -9,10 +9,10 @@ import com.google.android.gms.ads.AdRequest;
 
 public final class AdRequestFactory {
 
-    public AdConfig requestAgent;
+    public AdConfig config;
 
     public AdRequestFactory(AdConfig config) {
-        requestAgent = config;
+        this.config = config;
     }
 
     /**
@@ -20,7 +20,7 @@ public final class AdRequestFactory {
      * sets the query type.
      */
     public final AdRequest.Builder newRequest() {
-        AdRequest.Builder builder = new AdRequest.Builder().setRequestAgent(requestAgent.agent);
+        AdRequest.Builder builder = new AdRequest.Builder().setRequestAgent(config.agent);
         Bundle bundle = new Bundle();
         bundle.putString("query_info_type", "requester_type_5");
         return builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
