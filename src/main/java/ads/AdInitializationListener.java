@@ -21,7 +21,6 @@ public final class AdInitializationListener implements OnInitializationCompleteL
 
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        AdMobProvider adapter2 = this.adapter;
         for (Map.Entry<String, AdapterStatus> entry : initializationStatus.getAdapterStatusMap().entrySet()) {
             StringBuilder builder = new StringBuilder("Adapter Name: ");
             builder.append(entry.getKey());
@@ -29,7 +28,7 @@ public final class AdInitializationListener implements OnInitializationCompleteL
             builder.append(entry.getValue().getDescription());
             builder.append(", Latency: ");
             builder.append(entry.getValue().getLatency());
-            adapter2.logDebug(builder.toString());
+            adapter.logDebug(builder.toString());
             if (entry.getKey().equals("com.google.ads.mediation.applovin.AppLovinMediationAdapter")) {
                 // This is set inside the loop, so it happens before the preload calls below.
                 AppLovinPrivacySettings.setHasUserConsent(true, InkAplication.appContext);
@@ -37,7 +36,7 @@ public final class AdInitializationListener implements OnInitializationCompleteL
         }
         // Preloading waits for initialization to complete rather than starting when the adapter is
         // created.
-        adapter2.loadInterstitial();
-        adapter2.loadRewarded();
+        adapter.loadInterstitial();
+        adapter.loadRewarded();
     }
 }

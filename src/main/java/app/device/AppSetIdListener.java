@@ -21,10 +21,9 @@ public final class AppSetIdListener implements OnSuccessListener {
         // A null result leaves the cached id unchanged.
         if (info != null) {
             owner.appSetId = info.getId();
-            DeviceCache deviceCache = owner;
             // A null or empty id stays in memory but is not persisted; only a non-empty id is
             // saved as appSetIdCookie.
-            if (!TextUtils.isEmpty(deviceCache.appSetId)) {
+            if (!TextUtils.isEmpty(owner.appSetId)) {
                 StoredValue cookie = new StoredValue("appSetIdCookie");
                 cookie.put(owner.appSetId, "appSetId");
                 owner.store.saveWithListener(cookie, null, false);

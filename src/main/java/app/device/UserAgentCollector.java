@@ -32,7 +32,6 @@ public final class UserAgentCollector implements Runnable {
         String userAgent;
         // Logs under DeviceInfo's name, not this class's.
         String tag = DeviceInfo.class.getSimpleName();
-        ValueReceiver callback = this.callback;
         // The callback runs before the value is saved. If saving fails, the callback has already
         // received the agent and then also gets accept(null).
         try {

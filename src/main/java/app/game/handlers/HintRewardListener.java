@@ -43,7 +43,6 @@ public final class HintRewardListener implements com.applovin.exoplayer2.l.p_2.a
     public final void onAdFinished(boolean rewarded) {
         GameActivity activity = (GameActivity) this.c;
         int count = this.d;
-        int sceneIndex = GameActivity.defaultSceneIndex;
         if (rewarded) {
             ConstraintLayout mainLayout = (ConstraintLayout) activity.findViewById(R.id.mainLayout);
             Integer quantity = count;

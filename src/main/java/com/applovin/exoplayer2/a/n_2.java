@@ -44,7 +44,6 @@ public final class n_2 implements com.applovin.exoplayer2.l.p_2.a_2, AdCompletio
     public final void onAdFinished(boolean rewarded) {
         AdManager manager = (AdManager) c;
         AdCompletionListener callback = (AdCompletionListener) d;
-        Object lock = AdManager.LOCK;
 
         manager.getClass();
         // The forwarded listener runs before lastAdTime is stamped and currentSource cleared, so

@@ -131,7 +131,6 @@ public final class o_2 implements
     public final void onAdFinished(boolean rewarded) {
         AdManager manager = (AdManager) c;
         AdCompletionListener callback = (AdCompletionListener) d;
-        Object lock = AdManager.LOCK;
 
         manager.getClass();
         // The listener is notified before lastAdTime and currentSource change.
