@@ -62,7 +62,6 @@ public final class m_2 implements
                 final TransportContext backend = (TransportContext) e;
                 final SQLiteDatabase db = (SQLiteDatabase) o;
 
-                Encoding defaultEncoding = SQLiteEventStore.PROTOBUF_ENCODING;
                 // Storage in use is page_size × page_count. For example, 4096 × 250 = 1,024,000
                 // bytes.
                 long pageCount = store.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
@@ -150,7 +149,6 @@ public final class m_2 implements
                 final String block = (String) d;
                 final String rawQuery = (String) e;
                 SQLiteDatabase it = (SQLiteDatabase) o;
-                Encoding defaultEncoding = SQLiteEventStore.PROTOBUF_ENCODING;
                 // Kind 3 runs the given statement first, then passes each row of rawQuery to the
                 // store function. The delete of events with 16 or more attempts runs last, so the
                 // query still sees those rows.
@@ -168,7 +166,6 @@ public final class m_2 implements
                 final List events = (List) d;
                 final TransportContext backend = (TransportContext) e;
                 final Cursor it = (Cursor) o;
-                Encoding defaultEncoding = SQLiteEventStore.PROTOBUF_ENCODING;
                 while (true) {
                     Cursor payloadCursor;
                     byte[] blob;
@@ -200,7 +197,6 @@ public final class m_2 implements
                         payloadCursor = store.getDb().query("event_payloads", new String[]{"bytes"}, "event_id = ?",
                                 new String[]{String.valueOf(eventId)}, null, null, "sequence_num");
                         try {
-                            defaultEncoding = SQLiteEventStore.PROTOBUF_ENCODING;
                             byte[] bytes;
                             List<byte[]> chunks = new ArrayList();
                             int totalSize = 0;
@@ -241,11 +237,11 @@ public final class m_2 implements
 
     @Override
     public final Object execute() {
-        final DefaultScheduler logEventBridge = (DefaultScheduler) c;
+        final DefaultScheduler scheduler = (DefaultScheduler) c;
         final TransportContext backend = (TransportContext) d;
         final EventInternal event = (EventInternal) e;
-        logEventBridge.eventStore.persist(backend, event);
-        logEventBridge.workScheduler.schedule(backend, 1);
+        scheduler.eventStore.persist(backend, event);
+        scheduler.workScheduler.schedule(backend, 1);
         return null;
     }
 

@@ -35,10 +35,10 @@ public final class y_2 implements
 
     @Override
     public final Object execute() {
-        final Uploader logEventBridge = (Uploader) this.c;
+        final Uploader uploader = (Uploader) this.c;
         final Iterable events = (Iterable) this.d;
         // Passes the whole iterable to the store as successful.
-        logEventBridge.eventStore.recordSuccess(events);
+        uploader.eventStore.recordSuccess(events);
         return null;
     }
 
