@@ -276,7 +276,7 @@ public final class AdManager {
     /**
      * Unlike interstitials, there is no ad-free, first-ad or cooldown check here.
      */
-    public final boolean showRewarded(Activity activity, AdCompletionListener runnable) {
+    public final boolean showRewarded(Activity activity, AdCompletionListener listener) {
         if (activity == null) {
             return false;
         }
@@ -305,7 +305,7 @@ public final class AdManager {
                 if (adapter != null && adapter.isRewardedReady()) {
                     currentSource = StringUtils2.concat(network, "-rewarded");
 
-                    adapter.showRewarded(activity, new o_2(5, this, runnable));
+                    adapter.showRewarded(activity, new o_2(5, this, listener));
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "reward_ads_loaded");
@@ -319,7 +319,7 @@ public final class AdManager {
         AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(fallback);
         if (adapter != null && adapter.isRewardedReady()) {
             currentSource = StringUtils2.concat(fallback, "-rewarded");
-            adapter.showRewarded(activity, new RewardedCompletionCallback(10, this, runnable));
+            adapter.showRewarded(activity, new RewardedCompletionCallback(10, this, listener));
             final Bundle bundle = new Bundle();
             bundle.putString("source", fallback);
             AnalyticsLogger.getInstance().logBundleEvent(bundle, "reward_ads_loaded");
@@ -335,7 +335,7 @@ public final class AdManager {
                 if (adapter_ != null && adapter_.isRewardedReady()) {
                     currentSource = StringUtils2.concat(network, "-rewarded");
 
-                    adapter_.showRewarded(activity, new n_2(4, this, runnable));
+                    adapter_.showRewarded(activity, new n_2(4, this, listener));
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "reward_ads_loaded");
@@ -344,7 +344,7 @@ public final class AdManager {
             }
         }
 
-        // runnable is not called on this path, so callers must act on the false result.
+        // listener is not called on this path, so callers must act on the false result.
         AnalyticsLogger.getInstance().logEvent("reward_backup_ads_failed");
         return false;
     }
