@@ -37,9 +37,9 @@ public final class UserAgentCollector implements Runnable {
         try {
             userAgent = WebSettings.getDefaultUserAgent(context);
             callback.accept(userAgent);
-            StoredValue logEntry = new StoredValue("userAgent");
-            logEntry.put(userAgent, "userAgent");
-            db.save(logEntry);
+            StoredValue cookie = new StoredValue("userAgent");
+            cookie.put(userAgent, "userAgent");
+            db.save(cookie);
         } catch (Exception e) {
             // These checks only choose the log message; every exception ends in accept(null).
             if (e instanceof StorageDatabase.StorageException) {
