@@ -24,25 +24,24 @@ import prefs.PreferenceStore;
 import utils.FileUtils;
 
 /**
- * Holds the activity in c and a hint count in d. The constructor takes count, kind, activity in
- * that order.
+ * Holds the activity in target and a hint count in count. The constructor takes count, kind,
+ * activity in that order.
  */
 public final class HintRewardListener implements com.applovin.exoplayer2.l.p_2.a_2, AdCompletionListener {
     // Selects which callback body runs.
-    public final int a;
-    public final Object c;
-    public final int d;
+    public final int kind;
+    public final Object target;
+    public final int count;
 
     public HintRewardListener(final int hintCount, final int kind, final Object activity) {
-        this.a = kind;
-        this.c = activity;
-        this.d = hintCount;
+        this.kind = kind;
+        this.target = activity;
+        this.count = hintCount;
     }
 
     @Override
     public final void onAdFinished(boolean rewarded) {
-        GameActivity activity = (GameActivity) this.c;
-        int count = this.d;
+        GameActivity activity = (GameActivity) this.target;
         if (rewarded) {
             ConstraintLayout mainLayout = (ConstraintLayout) activity.findViewById(R.id.mainLayout);
             Integer quantity = count;
@@ -130,14 +129,13 @@ public final class HintRewardListener implements com.applovin.exoplayer2.l.p_2.a
 
     @Override
     public final void invoke(final Object o) {
-        int kind = this.a;
         switch (kind) {
             case 0: {
-                a_2.S((b_2.a_2) this.c, this.d, (b_2) o);
+                a_2.S((b_2.a_2) this.target, this.count, (b_2) o);
                 return;
             }
             default: {
-                a_2.Z((b_2.a_2) this.c, this.d, (b_2) o);
+                a_2.Z((b_2.a_2) this.target, this.count, (b_2) o);
                 return;
             }
         }
