@@ -44,7 +44,6 @@ public final class HintRewardListener implements com.applovin.exoplayer2.l.p_2.a
         GameActivity activity = (GameActivity) this.target;
         if (rewarded) {
             ConstraintLayout mainLayout = (ConstraintLayout) activity.findViewById(R.id.mainLayout);
-            Integer quantity = count;
             ConstraintLayout root = (ConstraintLayout) activity.findViewById(R.id.mainLayout);
             Size size = activity.getBannerSize();
             // The view sits 300 px above the vertical centre on tablets and 150 px elsewhere.
@@ -57,7 +56,7 @@ public final class HintRewardListener implements com.applovin.exoplayer2.l.p_2.a
             layoutParams.setMargins(x, y, size.getWidth() + x, size.getHeight() + y);
             hintView.setLayoutParams(layoutParams);
             root.addView(hintView, size.getWidth(), size.getHeight());
-            ((AppCompatTextView) hintView.findViewById(R.id.hintIcon).findViewById(R.id.hintsTextView)).setText("+" + quantity.toString());
+            ((AppCompatTextView) hintView.findViewById(R.id.hintIcon).findViewById(R.id.hintsTextView)).setText("+" + count);
             RelativeLayout hintView2 = (RelativeLayout) hintView;
             View hintIcon = hintView2.findViewById(R.id.hintIcon);
             ViewParent parent = hintView2.getParent();
