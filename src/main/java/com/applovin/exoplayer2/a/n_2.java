@@ -29,14 +29,14 @@ public final class n_2 implements com.applovin.exoplayer2.l.p_2.a_2, AdCompletio
 
     public final void a(final Exception exception) {
         TaskCompletionSource<ReportResult> taskCompletionSource = (TaskCompletionSource) c;
-        ReportResult adResult = (ReportResult) d;
+        ReportResult result = (ReportResult) d;
         ReportTransform transform = ReportSender.TRANSFORM;
         // A non-null exception fails the task. Otherwise the task completes with the stored
         // result. Either trySet call has no effect if the task is already complete.
         if (exception != null) {
             taskCompletionSource.trySetException(exception);
         } else {
-            taskCompletionSource.trySetResult(adResult);
+            taskCompletionSource.trySetResult(result);
         }
     }
 

@@ -26,9 +26,9 @@ public final class s_2 implements
     @Override
     public final Object execute() {
         Uploader owner = (Uploader) this.c;
-        TransportContext request = (TransportContext) this.d;
+        TransportContext backend = (TransportContext) this.d;
         // For example, a = 2 schedules with 3.
-        owner.workScheduler.schedule(request, this.a + 1);
+        owner.workScheduler.schedule(backend, this.a + 1);
         return null;
     }
 
