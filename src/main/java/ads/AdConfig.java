@@ -5,10 +5,10 @@ package ads;
  */
 public final class AdConfig {
     public int cooldownSeconds;
-    public String[] waterfallNetworks;
+    public String[] preloadInterstitialNetworks;
     public String[] interstitialRotation;
     public String   interstitialFallback;
-    public String[] backupNetworks;
+    public String[] preloadRewardedNetworks;
     public String[] rewardedRotation;
     public String   rewardedFallback;
 }

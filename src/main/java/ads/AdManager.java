@@ -83,8 +83,8 @@ public final class AdManager {
         final AdConfig config = RemoteConfigManager.getInstance().adsConfig;
         // Networks listed in both arrays are created once, because initNetworks checks
         // networkAdapters before adding.
-        initNetworks(Arrays.asList(config.waterfallNetworks));
-        initNetworks(Arrays.asList(config.backupNetworks));
+        initNetworks(Arrays.asList(config.preloadInterstitialNetworks));
+        initNetworks(Arrays.asList(config.preloadRewardedNetworks));
 
         if (PreferenceStore.getPreferences().getBoolean("firstOpen", true)) {
             PreferenceStore.putBoolean("firstOpen", false);
@@ -253,7 +253,7 @@ public final class AdManager {
         // try the rest...
         {
             // Scans the list from the start each time and leaves the rotation index unchanged.
-            final var backup = config.waterfallNetworks;
+            final var backup = config.preloadInterstitialNetworks;
             for (int i = 0; i < backup.length; i++) {
                 final String network = backup[i];
                 AdNetworkAdapter adapter_ = (AdNetworkAdapter)networkAdapters.get(network);
@@ -328,7 +328,7 @@ public final class AdManager {
 
         // try the rest...
         {
-            final var backup = config.backupNetworks;
+            final var backup = config.preloadRewardedNetworks;
             for (int i = 0; i < backup.length; i++) {
                 final String network = backup[i];
                 AdNetworkAdapter adapter_ = (AdNetworkAdapter)networkAdapters.get(network);

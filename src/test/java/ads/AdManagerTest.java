@@ -85,7 +85,7 @@ public class AdManagerTest {
         // a shown ad is spent until the next one loads
         assertFalse(((AdNetworkAdapter) ads.networkAdapters.get("admob")).isInterstitialReady());
         shadowOf(getMainLooper()).idle();
-        config.waterfallNetworks = new String[] {"vungle"};
+        config.preloadInterstitialNetworks = new String[] {"vungle"};
         assertFalse(ads.showInterstitial(activity));
     }
 

@@ -181,10 +181,10 @@ public final class RemoteConfigManager {
         // Numeric values are narrowed to int by the cast.
         dm.packPrefetchCount = (int) firebaseConfig.getLong("n_packs");
         adConfig.cooldownSeconds = (int) firebaseConfig.getLong("ads_timeout");
-        adConfig.waterfallNetworks = firebaseConfig.getString("preload_interstitial_ad_networks").toLowerCase().trim().split("\\s*,\\s*");
+        adConfig.preloadInterstitialNetworks = firebaseConfig.getString("preload_interstitial_ad_networks").toLowerCase().trim().split("\\s*,\\s*");
         adConfig.interstitialRotation = firebaseConfig.getString("ad_network_list").toLowerCase().trim().split("\\s*,\\s*");
         adConfig.interstitialFallback = firebaseConfig.getString("ad_network_backup").toLowerCase().trim();
-        adConfig.backupNetworks = firebaseConfig.getString("preload_rewarded_ad_networks").toLowerCase().trim().split("\\s*,\\s*");
+        adConfig.preloadRewardedNetworks = firebaseConfig.getString("preload_rewarded_ad_networks").toLowerCase().trim().split("\\s*,\\s*");
         adConfig.rewardedRotation = firebaseConfig.getString("rewarded_ad_network_list").toLowerCase().trim().split("\\s*,\\s*");
         adConfig.rewardedFallback = firebaseConfig.getString("rewarded_ad_network_backup").toLowerCase().trim();
         this.rateLevel = (int) firebaseConfig.getLong("rate_level");

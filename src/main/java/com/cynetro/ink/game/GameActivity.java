@@ -1274,7 +1274,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
                         AdManager adManager =
                                 AdManager.getInstance();
-                        String[] networks = RemoteConfigManager.getInstance().adsConfig.backupNetworks;
+                        String[] networks = RemoteConfigManager.getInstance().adsConfig.preloadRewardedNetworks;
                         boolean isReady = false;
                         for (String networkName : networks) {
                             AdNetworkAdapter adapterNetwork =

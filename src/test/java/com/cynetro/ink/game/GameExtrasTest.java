@@ -280,8 +280,8 @@ public class GameExtrasTest {
 
         // no network has a video ready
         AdConfig config = RemoteConfigManager.getInstance().adsConfig;
-        String[] rotation = config.rewardedRotation, backup = config.backupNetworks;
-        config.rewardedRotation = config.backupNetworks = new String[] {"vungle"};
+        String[] rotation = config.rewardedRotation, backup = config.preloadRewardedNetworks;
+        config.rewardedRotation = config.preloadRewardedNetworks = new String[] {"vungle"};
         config.rewardedFallback = "vungle";
         activity.findViewById(R.id.unlockWithVideoButton).performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
@@ -290,7 +290,7 @@ public class GameExtrasTest {
         assertNull(activity.viewModel.game);
 
         config.rewardedRotation = rotation;
-        config.backupNetworks = backup;
+        config.preloadRewardedNetworks = backup;
         activity.findViewById(R.id.unlockWithVideoButton).performClick();
         revealed(activity);
         assertTrue(PreferenceStore.getStringSet("UnlockedDrawingsList").contains("103"));
