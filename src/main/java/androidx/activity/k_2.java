@@ -1,7 +1,5 @@
 package androidx.activity;
 
-import app.download.ServerTimeSync;
-
 import com.cynetro.ink.game.GameActivity;
 
 /** Delayed runnables posted to the main handler, one per kind. */
@@ -25,10 +23,6 @@ public final class k_2 implements Runnable {
                 activity.updateRewardedButton(true, true);
                 break;
             }
-            default:
-                // Kind 11: retry the server time request.
-                ((ServerTimeSync) owner).refreshServerTime();
-                break;
         }
     }
 }
