@@ -33,7 +33,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 1: {
                 // opens the Facebook page in a browser
                 Fragment fragment = (FacebookCardPageFragment) this.target;
-                int state = FacebookCardPageFragment.INITIAL_STATE;
                 String url = fragment.getString(R.string.facebook_url);
                 // If the browser activity cannot be started, an error dialog with the URL appended
                 // is shown instead.

@@ -5,6 +5,5 @@ import android.content.DialogInterface;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = SceneResultActivity.DEFAULT_INT;
     }
 }

@@ -22,10 +22,6 @@ import com.cynetro.repaint.R
  * hand, and a NullPointerException naming the first missing id is thrown.
  */
 class FacebookCardPageFragment : ThumbFragment() {
-    companion object {
-        const val INITIAL_STATE = 0
-    }
-
     /**
      * If the superclass constructor calls this, it returns 0, because cardType is assigned only
      * after that constructor returns.

@@ -21,10 +21,6 @@ import prefs.PreferenceStore
  */
 abstract class SceneResultActivity : ActivityStarter(){
 
-    companion object{
-        const val DEFAULT_INT = 0
-    }
-
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // On success, this broadcasts the unlock and opens GameActivity with request code 1, so

@@ -24,7 +24,6 @@ public final class SceneUpdateListener implements DownloadListener {
     public final void onDownloadUpdated(RequestSpec requestSpec) {
         PictureCardPageFragment pictureCardPageFragment = this.adapter;
         ArtThumbItemRootView artThumbItemRootView = this.thumb;
-        int i = PictureCardPageFragment.INITIAL_STATE;
         CatalogEntry catalogEntry = pictureCardPageFragment.image;
         // image is read at callback time. A null key or a null image never matches.
         if (catalogEntry != null && Intrinsics.areEqual(requestSpec.key, catalogEntry.name)) {

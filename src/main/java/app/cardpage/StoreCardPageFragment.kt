@@ -23,9 +23,6 @@ import com.cynetro.repaint.R
  * a NullPointerException naming the first absent id.
  */
 class StoreCardPageFragment : ThumbFragment() {
-    companion object{
-        private const val INITIAL_STATE = 0
-    }
     override fun getKind(): Int {
         return cardType
     }

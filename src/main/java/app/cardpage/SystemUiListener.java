@@ -2,8 +2,6 @@ package app.cardpage;
 
 import android.view.View;
 
-import com.cynetro.ink.ui.SettingsActivity;
-
 /**
  * Whenever bit 4 of the reported visibility is clear, reapplies the fixed flag set 5894 to the
  * decor view.
@@ -18,7 +16,6 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
     @Override
     public final void onSystemUiVisibilityChange(int i) {
         View view = this.decorView;
-        int i2 = SettingsActivity.DEFAULT_FLAG;
         // re-enter immersive mode once the status bar is shown again
         if ((i & 4) == 0) {
             view.setSystemUiVisibility(5894);

@@ -25,7 +25,6 @@ public final class ThumbClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PictureCardPageFragment pictureCardPageFragment = this.fragment;
         ArtThumbItemRootView artThumbItemRootView = this.thumb;
-        int i = PictureCardPageFragment.INITIAL_STATE;
         if (pictureCardPageFragment.image != null) {
             ComponentActivity activity = pictureCardPageFragment.getActivity();
             // Taps are ignored until the fragment is attached to an activity and the thumb has a

@@ -6,7 +6,6 @@ import android.graphics.drawable.ShapeDrawable;
 import androidx.fragment.app.Fragment;
 
 public class ThumbFragment extends Fragment {
-    public static final int UNSET = 0;
     public Drawable background;
     public int extra;
     public final int kind;

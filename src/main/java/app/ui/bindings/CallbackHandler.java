@@ -65,7 +65,6 @@ public final class CallbackHandler implements Observer<Object>, l_2.a_2, r.c_2, 
     public void onActivityResult(Object result) {
         final var context = this.target;
         final var callback = (androidx.activity.result.ActivityResult) result;
-        int defaultIndex = SettingsFragment.DEFAULT_SHADER;
         ((SettingsFragment) context).getClass();
         switch(callback.getResultCode()) {
             default: return;

@@ -22,7 +22,6 @@ public final class LibraryObserver implements Observer<Object> {
         final LibraryFragment libraryFragment = this.fragment;
         final LibraryFragment.TabPagerAdapter adapter = this.tabAdapter;
         Boolean shouldCache = (Boolean) changed;
-        int cachedIndex = LibraryFragment.DEFAULT_INDEX;
 
         if (GameCatalog.getInstance().sectionCount() > 0) {
             libraryFragment.binding.tabs.setVisibility(View.VISIBLE);

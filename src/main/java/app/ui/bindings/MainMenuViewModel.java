@@ -14,7 +14,6 @@ import androidx.lifecycle.u_2;
 
 import com.applovin.exoplayer2.a.l_2;
 import com.cynetro.ink.InkAplication;
-import com.cynetro.ink.ui.library.LibraryFragment;
 import com.cynetro.repaint.R;
 
 import ads.AdManager;
@@ -179,9 +178,6 @@ public final class MainMenuViewModel extends StartupViewModel {
                         Log.e("",
                                 "Don't use ASAP functionality because we don't know the current activity, it may trigger when an activity is about to be removed");
                     }
-                    if(pendingRequest !=  null) {
-                        int defaultIndex = LibraryFragment.DEFAULT_INDEX;
-                    }
                     break;
                 case "UIApplicationWillEnterForegroundNotification": break;
                 case "ReloadMainMenuNetowrkConfigRequested": scheduleRefresh();
@@ -198,9 +194,6 @@ public final class MainMenuViewModel extends StartupViewModel {
                     refreshMainMenu(false);
                     break;
                 case "RemoteParamsUpdatedNotification":
-                    if(pendingRequest !=  null) {
-                        int defaultIndex = LibraryFragment.DEFAULT_INDEX;
-                    }
                     break;
             }
             Log.d("receiver", "Got message: " + intent.getStringExtra("message"));

@@ -224,7 +224,6 @@ class CardHeaderFragment : Fragment() {
     }
 
     companion object {
-        const val DEFAULT_INDEX = 0
         /**
          * Maps a card type to a ThumbFragment kind, while extra keeps the type. Types outside 1 to
          * 4 give null.

@@ -21,13 +21,8 @@ import app.cardpage.SystemUiListener;
 import viewutil.ViewBinder;
 
 public final class SettingsActivity extends ActivityStarter {
-	public static final int DEFAULT_FLAG;
 	public LoadingViewBinding binding;
 	public boolean initialSoundState;
-
-	static {
-		DEFAULT_FLAG = 0;
-	}
 
 	public static void launch(Activity activity) {
 		activity.startActivity(new Intent(activity, SettingsActivity.class));

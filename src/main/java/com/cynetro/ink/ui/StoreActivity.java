@@ -49,8 +49,6 @@ import views.ViewBinder;
 
 public final class StoreActivity extends ActivityStarter {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public StoreBinding binding;
     public boolean purchasePending = false;
     /**

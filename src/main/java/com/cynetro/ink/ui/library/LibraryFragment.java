@@ -64,8 +64,6 @@ import views.ViewBinder;
 
 public class LibraryFragment extends PlaceholderFragment {
 
-    public static final int DEFAULT_INDEX = 0;
-
     public LibraryBinding binding;
     public WorkInProgressBinding workInProgressBinding;
     public MainMenuViewModel viewModel = null;

@@ -47,8 +47,6 @@ import databinding.ViewBinder;
  * saved as an ordinal under "ShaderType".
  */
 public class SettingsFragment extends Fragment {
-    public static final int DEFAULT_SHADER = 0;
-
     public SettingsBinding binding;
 
     public SettingsPresenter viewModel;
