@@ -131,7 +131,6 @@ public final class CallbackHandler implements Observer<Object>, l_2.a_2, r.c_2, 
             case 8: {
                 AdManager manager = (AdManager) context;
                 if (watched) {
-                    Object lock = AdManager.LOCK;
                     manager.lastAdTime = new Date().getTime();
                     Prefs.getPreferences().edit().putLong("lastAdTime", manager.lastAdTime).apply();
                 }
@@ -152,8 +151,6 @@ public final class CallbackHandler implements Observer<Object>, l_2.a_2, r.c_2, 
                         PersistentStore.saveSet("UnlockedDrawingsList", unlocked);
                     }
                     activity.prepareLevel();
-                } else {
-                    int sceneIndex = GameActivity.defaultSceneIndex;
                 }
                 return;
             }
@@ -209,7 +206,6 @@ public final class CallbackHandler implements Observer<Object>, l_2.a_2, r.c_2, 
         switch (kind) {
             case 6: {
                 RemoteConfigClient client = (RemoteConfigClient) context;
-                Void ignored = (Void) input;
                 Task<ConfigSnapshot> fetched = client.fetchedCache.load();
                 Task<ConfigSnapshot> activated = client.activatedCache.load();
                 return Tasks.whenAllComplete(fetched, activated).continueWithTask(client.executor, new z_2(client, fetched, activated));

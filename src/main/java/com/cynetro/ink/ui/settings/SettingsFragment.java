@@ -32,8 +32,6 @@ import app.catalog.PatternType;
 
 import prefs.PreferenceStore;
 
-import java.util.Set;
-
 import settingsmodel.AutoSelectListener;
 import settingsmodel.SettingsActionListener;
 import settingsmodel.SettingsClickListener;
@@ -121,7 +119,6 @@ public class SettingsFragment extends Fragment {
                                                                     feedback, rate, pattern1Button, pattern2Button,
                                                                     pattern3Button, showFinished);
 
-                                                            PreferenceStore.isFinishedHidden();
                                                             // The switch shows the inverse of the stored flag:
                                                             // checked means finished works are shown.
                                                             binding.showFinished.setChecked(!PreferenceStore.isFinishedHidden());
@@ -154,8 +151,6 @@ public class SettingsFragment extends Fragment {
                                                             int shaderType = PreferenceStore.getInt(1, "ShaderType");
                                                             var firstPattern = PatternType.values()[shaderType];
                                                             highlightSelected(firstPattern);
-                                                            int currentShaderType = PreferenceStore.getInt(1, "ShaderType");
-                                                            PatternType currentPattern = PatternType.values()[currentShaderType];
 
                                                             return root;
                                                         }
@@ -194,7 +189,6 @@ public class SettingsFragment extends Fragment {
         if (show) {
             Drawable onShape = DrawableLoader.getDrawable(getContext(), R.drawable.circle_big);
             Context context = getContext();
-            Object lock = ContextHelper.lock;
             onShape.setTint(ContextHelper.ColorHelper.getColor(context, R.color.tint_color_primary));
 
             return onShape;
@@ -211,9 +205,7 @@ public class SettingsFragment extends Fragment {
     public void onPatternClicked(View view) {
         PatternType type = (PatternType) view.getTag();
 
-        Set<String> keys = PreferenceStore.keys;
-        int shaderDefaultId = type.ordinal();
-        PreferenceStore.putInt(shaderDefaultId, "ShaderType");
+        PreferenceStore.putInt(type.ordinal(), "ShaderType");
 
         highlightSelected(type);
     }
