@@ -89,9 +89,9 @@ class PictureCardPageFragment : ThumbFragment() {
 
                                 // Assumes the first child of the thumbnail's root is an
                                 // ArtThumbItemRootView, otherwise a ClassCastException is thrown.
-                                val artThumbRootView = (binding.pictureThumb as ArtThumbItemBinding).root.getChildAt(0) as ArtThumbItemRootView
+                                val artThumbRootView = binding.pictureThumb.root.getChildAt(0) as ArtThumbItemRootView
                                 artThumbRootView.selected = true
-                                artThumbRootView.setBinding(binding.pictureThumb as ArtThumbItemBinding)
+                                artThumbRootView.setBinding(binding.pictureThumb)
                                 // Registered on every view creation. The matching unregister is in
                                 // onDestroyView, keyed by this fragment.
                                 DownloadManager.getInstance().register(this, SceneUpdateListener(this, artThumbRootView))
@@ -109,33 +109,33 @@ class PictureCardPageFragment : ThumbFragment() {
                                 // is applied.
                                 when(extra){
                                     1->{
-                                        (binding.message as TextView).text = resources.getString(R.string.header_card_suggested_picture_message)
-                                        (binding.actionButton as Button).text = resources.getString(R.string.header_card_suggested_picture_action)
-                                        (binding.actionButton as Button).setTextColor(resources.getColor(R.color.white, null))
+                                        binding.message.text = resources.getString(R.string.header_card_suggested_picture_message)
+                                        binding.actionButton.text = resources.getString(R.string.header_card_suggested_picture_action)
+                                        binding.actionButton.setTextColor(resources.getColor(R.color.white, null))
 
                                         val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null).mutate() as GradientDrawable
                                         actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_1, null))
-                                        (binding.actionButton as Button).background = actionButtonDrawable
+                                        binding.actionButton.background = actionButtonDrawable
                                     }
                                     // Some colours are set twice in this branch, and the later
                                     // call wins. The message ends black and the button text ends
                                     // white.
                                     2->{
-                                        (binding.message as TextView).text = resources.getString(R.string.header_card_started_picture_message)
-                                        (binding.message as TextView).setTextColor(resources.getColor(R.color.white, null))
-                                        (binding.actionButton as Button).text = resources.getString(R.string.header_card_started_picture_action)
-                                        (binding.actionButton as Button).setTextColor(resources.getColor(R.color.black, null))
-                                        (binding.message as TextView).setTextColor(resources.getColor(R.color.black, null))
+                                        binding.message.text = resources.getString(R.string.header_card_started_picture_message)
+                                        binding.message.setTextColor(resources.getColor(R.color.white, null))
+                                        binding.actionButton.text = resources.getString(R.string.header_card_started_picture_action)
+                                        binding.actionButton.setTextColor(resources.getColor(R.color.black, null))
+                                        binding.message.setTextColor(resources.getColor(R.color.black, null))
 
                                         val actionButtonDrawable = resources.getDrawable(R.drawable.btn_rounded_corner_primary_color, null).mutate() as GradientDrawable
                                         actionButtonDrawable.color = ColorStateList.valueOf(resources.getColor(R.color.header_card_image_action_button_color_2, null))
-                                        (binding.actionButton as Button).background = actionButtonDrawable
-                                        (binding.actionButton as Button).setTextColor(resources.getColor(R.color.white, null))
+                                        binding.actionButton.background = actionButtonDrawable
+                                        binding.actionButton.setTextColor(resources.getColor(R.color.white, null))
                                     }
                                 }
-                                (binding.actionButton as Button).isClickable = false
+                                binding.actionButton.isClickable = false
                                 // Same FrameLayout as rootView, returned through the binding.
-                                return binding.rootView as FrameLayout
+                                return binding.rootView
                             }
                             throw NullPointerException(
                                 "Missing required view with ID: ".plus(

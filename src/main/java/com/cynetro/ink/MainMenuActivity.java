@@ -99,8 +99,7 @@ public class MainMenuActivity extends SceneResultActivity {
                 for (int i = 0; i < 2; i++)
                     iconSet.add(navigationRes[i]);
 
-                int version = ActivityViews.version;
-                View view = (View) ActivityViews.Finder.requireView(this, R.id.nav_host_fragment_activity_main_menu);
+                View view = ActivityViews.Finder.requireView(this, R.id.nav_host_fragment_activity_main_menu);
 
                 // Walk up the view's parents and take the first one that has a navigation controller.
                 ValueSequence seq = SequenceBuilders.generate(view, ParentFunction.INSTANCE);
@@ -114,7 +113,7 @@ public class MainMenuActivity extends SceneResultActivity {
                     throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131427820");
                 }
 
-                BottomNavigationView navigationBar = (BottomNavigationView) binding.navView;
+                BottomNavigationView navigationBar = binding.navView;
                 navigationBar.setOnItemSelectedListener(new ItemSelectedHandler(controller, 0));
                 WeakReference weakReference = new WeakReference<>(navigationBar);
 

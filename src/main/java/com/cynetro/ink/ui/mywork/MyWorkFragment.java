@@ -170,7 +170,7 @@ public class MyWorkFragment extends Fragment {
                                 adapter.addTab(getString(R.string.all), viewModel.allEntries, getViewLifecycleOwner());
                                 adapter.addTab(getString(R.string.in_progress), viewModel.inProgress, getViewLifecycleOwner());
                                 adapter.addTab(getString(R.string.finished), viewModel.finished, getViewLifecycleOwner());
-                                ((ViewPager2) binding.viewpager).setAdapter(adapter);
+                                binding.viewpager.setAdapter(adapter);
 
                                 AppBarLayout appBarLayout = root.findViewById(R.id.appbar);
                                 // 300 dp on tablets, 150 dp otherwise, converted to pixels. For
@@ -180,7 +180,7 @@ public class MyWorkFragment extends Fragment {
                                         ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(height)));
 
                                 TabLayout tabs = root.findViewById(R.id.tabs);
-                                new TabLayoutMediator(tabs, (ViewPager2) binding.viewpager, true,
+                                new TabLayoutMediator(tabs, binding.viewpager, true,
                                         new CallbackAdapter(adapter, 13)).attach();
 
                                 // Unselected tabs use white text and the selected tab uses black.
@@ -197,7 +197,7 @@ public class MyWorkFragment extends Fragment {
 
                                     @Override
                                     public void onTabSelected(TabLayout.Tab tab) {
-                                        ((ViewPager2) binding.viewpager).setCurrentItem(tab.getPosition(), false);
+                                        binding.viewpager.setCurrentItem(tab.getPosition(), false);
                                     }
 
                                     @Override
@@ -213,12 +213,12 @@ public class MyWorkFragment extends Fragment {
                                     }
                                 };
 
-                                ((ViewPager2) binding.viewpager).setCurrentItem(viewModel.selectedPage, false);
-                                ((ViewPager2) binding.viewpager).registerOnPageChangeCallback(pageChangeCallback);
+                                binding.viewpager.setCurrentItem(viewModel.selectedPage, false);
+                                binding.viewpager.registerOnPageChangeCallback(pageChangeCallback);
 
-                                WorkInProgressBinding progressBinding = (WorkInProgressBinding) binding.workInProgressView;
+                                WorkInProgressBinding progressBinding = binding.workInProgressView;
                                 LiveData entries = viewModel.entries;
-                                NoTouchConstraintLayout loadingLayout = (NoTouchConstraintLayout) progressBinding.layout;
+                                NoTouchConstraintLayout loadingLayout = progressBinding.layout;
                                 // The loading overlay's visibility follows the entries LiveData
                                 // for as long as this view lives.
                                 entries.observe(getViewLifecycleOwner(), new VisibilityBinder(loadingLayout, 1));
@@ -246,7 +246,7 @@ public class MyWorkFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((ViewPager2) binding.viewpager).unregisterOnPageChangeCallback(pageChangeCallback);
+        binding.viewpager.unregisterOnPageChangeCallback(pageChangeCallback);
         binding = null;
     }
 }
