@@ -23,8 +23,8 @@ public final class PickRandomScene extends Lambda implements Function0 {
     }
 
     /**
-     * Sets currentScene to a random visible scene from a random section. If no section qualifies,
-     * currentScene keeps its value.
+     * Sets suggestedScene to a random visible scene from a random section. If no section qualifies,
+     * suggestedScene keeps its value.
      */
     @Override
     public final Object invoke() {
@@ -71,7 +71,7 @@ public final class PickRandomScene extends Lambda implements Function0 {
             }
         }
         if (catalogEntry != null) {
-            this.viewModel.currentScene.j(catalogEntry);
+            this.viewModel.suggestedScene.j(catalogEntry);
         }
         return Unit.INSTANCE;
     }

@@ -14,18 +14,18 @@ import app.catalog.GameCatalog;
 import com.cynetro.ink.InkAplication;
 
 /**
- * Exposes the current scene, the random scene and store availability. These are refreshed from
+ * Exposes the suggested scene, the started scene and store availability. These are refreshed from
  * local broadcasts once loadScenes has registered the receivers.
  */
 public final class SceneViewModel extends ViewModel {
-    public final u_2<CatalogEntry> currentScene = new u_2<>();
-    public final u_2<CatalogEntry> randomScene = new u_2<>();
+    public final u_2<CatalogEntry> suggestedScene = new u_2<>();
+    public final u_2<CatalogEntry> startedScene = new u_2<>();
     public final u_2<Boolean> storeAvailable = new u_2<>();
 
     public final BroadcastReceiver sceneReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            PublishCurrentScene publishCurrentScene = new PublishCurrentScene(SceneViewModel.this);
+            PublishStartedScene publishStartedScene = new PublishStartedScene(SceneViewModel.this);
             PickRandomScene pickRandomScene = new PickRandomScene(SceneViewModel.this);
             String action = intent.getAction();
             if (action != null) {
@@ -41,9 +41,9 @@ public final class SceneViewModel extends ViewModel {
                             sceneViewModel.storeAvailable.j(Boolean.valueOf(b));
                         }
                     } else if (action.equals("sceneClosed")) {
-                        // If the current scene has been finished, a new random one is picked
+                        // If the suggested scene has been finished, a new random one is picked
                         // before publishing.
-                        CatalogEntry d = SceneViewModel.this.currentScene.getValue();
+                        CatalogEntry d = SceneViewModel.this.suggestedScene.getValue();
                         if (d != null) {
                             GameCatalog instance = GameCatalog.getInstance();
                             String str = d.name;
@@ -51,11 +51,11 @@ public final class SceneViewModel extends ViewModel {
                                 pickRandomScene.invoke();
                             }
                         }
-                        publishCurrentScene.invoke();
+                        publishStartedScene.invoke();
                     }
                 } else if (action.equals("MainMenuTableUpdated")) {
                     pickRandomScene.invoke();
-                    publishCurrentScene.invoke();
+                    publishStartedScene.invoke();
                 }
             }
         }
@@ -74,7 +74,7 @@ public final class SceneViewModel extends ViewModel {
         scenesLoaded = true;
         registerReceivers();
         new PickRandomScene(this).invoke();
-        new PublishCurrentScene(this).invoke();
+        new PublishStartedScene(this).invoke();
         storeAvailable.j(BillingManager.isStoreAvailable());
     }
 

@@ -122,7 +122,7 @@ public class ReturnFromGameTest {
         TestHost.await(() -> cell(grid, "101").pendingBitmap.getWidth() == 480);
         TestHost.await(() -> myWork.inProgress.getValue().size() == 1);
         assertEquals("101", myWork.inProgress.getValue().get(0).name);
-        assertEquals("101", new ViewModelProvider(menu).get(SceneViewModel.class).randomScene.getValue().name);
+        assertEquals("101", new ViewModelProvider(menu).get(SceneViewModel.class).startedScene.getValue().name);
 
         // a level finished while finished ones are hidden leaves the grid
         PreferenceStore.putBoolean(PreferenceStore.HIDE_FINISHED, true);

@@ -262,14 +262,14 @@ class CardHeaderFragment : Fragment() {
         if (ViewCompat.isLaidOut(rootView) && !rootView.isLayoutRequested) {
             setupCards()
             viewModel.loadScenes()
-            // Applies the current scene at once instead of waiting for the first observer
+            // Applies the suggested scene at once instead of waiting for the first observer
             // delivery.
-            viewModel.currentScene.d()?.let { updateArtThumb(1, it) }
-            viewModel.currentScene.e(
+            viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
+            viewModel.suggestedScene.e(
                 viewLifecycleOwner,
                 FirstThumbObserver(this)
             )
-            viewModel.randomScene.e(
+            viewModel.startedScene.e(
                 viewLifecycleOwner,
                 SecondThumbObserver(this)
             )
@@ -294,12 +294,12 @@ class CardHeaderFragment : Fragment() {
                     view.removeOnLayoutChangeListener(this)
                     setupCards()
                     viewModel.loadScenes()
-                    viewModel.currentScene.d()?.let { updateArtThumb(1, it) }
-                    viewModel.currentScene.e(
+                    viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
+                    viewModel.suggestedScene.e(
                         viewLifecycleOwner,
                         FirstThumbObserver(this@CardHeaderFragment)
                     )
-                    viewModel.randomScene.e(
+                    viewModel.startedScene.e(
                         viewLifecycleOwner,
                         SecondThumbObserver(this@CardHeaderFragment)
                     )
@@ -321,8 +321,8 @@ class CardHeaderFragment : Fragment() {
         setupCards()
         headerCardsViewPager.invalidate()
         headerCardsViewPager.invalidateItemDecorations()
-        viewModel.currentScene.d()?.let { updateArtThumb(1, it) }
-        viewModel.randomScene.d()?.let { updateArtThumb(2, it) }
+        viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
+        viewModel.startedScene.d()?.let { updateArtThumb(2, it) }
     }
 
     fun updateArtThumb(position: Int, thumb: CatalogEntry) {

@@ -155,7 +155,7 @@ public class HeaderCardsTest {
         // no save and no premium: store, Facebook, suggested picture, twice; the suggested card shows
         assertEquals(List.of(3, 4, 1, 3, 4, 1), extras(header));
         assertEquals(2, header.headerCardsViewPager.getCurrentItem());
-        CatalogEntry suggested = scenes().currentScene.getValue();
+        CatalogEntry suggested = scenes().suggestedScene.getValue();
         assertTrue(suggested.enabled && !(suggested.scoreValue > 0));
         PictureCardPageFragment picture = (PictureCardPageFragment) cards(header).get(2);
         assertEquals(suggested, picture.image);
@@ -218,7 +218,7 @@ public class HeaderCardsTest {
         ShadowActivity.IntentForResult game = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(1, game.requestCode);
         assertEquals(GameActivity.class.getName(), game.intent.getComponent().getClassName());
-        assertEquals(scenes().currentScene.getValue().name, game.intent.getStringExtra("com.cynetro.ink.START_GAME_SCENE_ID"));
+        assertEquals(scenes().suggestedScene.getValue().name, game.intent.getStringExtra("com.cynetro.ink.START_GAME_SCENE_ID"));
 
         cards.get(3).getView().findViewById(R.id.cardView).performClick();
         assertEquals(StoreActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
@@ -245,7 +245,7 @@ public class HeaderCardsTest {
     @Test
     public void cardsFollowTheApp() throws Exception {
         CardHeaderFragment header = openMenu();
-        CatalogEntry suggested = scenes().currentScene.getValue();
+        CatalogEntry suggested = scenes().suggestedScene.getValue();
         // a game left unfinished adds the continue card, shown at once
         String begun = suggested.name.equals("l1") ? "102" : "l1";
         save(begun, 0.5f);
@@ -261,8 +261,8 @@ public class HeaderCardsTest {
         suggested.scoreValue = 1f;
         InkAplication.getLocalBroadcastManager().sendBroadcast(new Intent("sceneClosed").putExtra("sceneID", suggested.name).putExtra("progress", 1f));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals(suggested, scenes().currentScene.getValue());
-        assertEquals(scenes().currentScene.getValue(), ((PictureCardPageFragment) cards(header).get(2)).image);
+        assertNotEquals(suggested, scenes().suggestedScene.getValue());
+        assertEquals(scenes().suggestedScene.getValue(), ((PictureCardPageFragment) cards(header).get(2)).image);
 
         // the store closed after a purchase: the store cards go
         buyPremium();
@@ -282,7 +282,7 @@ public class HeaderCardsTest {
         save(begun, 0.5f);
         InkAplication.sendBroadcast("MainMenuTableUpdated");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(scenes.randomScene.getValue());
+        assertNull(scenes.startedScene.getValue());
     }
 
     /** The wrap counts the cards the list holds, and one wrap runs however often the cards were built. */
@@ -305,7 +305,7 @@ public class HeaderCardsTest {
     public void suggestionStopsWhenEveryFreeLevelIsStarted() throws Exception {
         openMenu();
         SceneViewModel scenes = scenes();
-        CatalogEntry shown = scenes.currentScene.getValue();
+        CatalogEntry shown = scenes.suggestedScene.getValue();
         List<CatalogEntry> free = new ArrayList<>();
         for (Object section : GameCatalog.getInstance().sections) {
             for (Object level : ((PackSection) section).levels) {
@@ -314,13 +314,13 @@ public class HeaderCardsTest {
         }
         for (CatalogEntry level : free) level.scoreValue = 0.5f;
         new PickRandomScene(scenes).invoke();
-        assertEquals(shown, scenes.currentScene.getValue());
+        assertEquals(shown, scenes.suggestedScene.getValue());
         // one free level left unstarted is found whichever section is drawn first
         CatalogEntry left = free.get(free.size() - 1);
         left.scoreValue = null;
         for (int i = 0; i < 5; i++) {
             new PickRandomScene(scenes).invoke();
-            assertEquals(left, scenes.currentScene.getValue());
+            assertEquals(left, scenes.suggestedScene.getValue());
         }
     }
 }

@@ -7,23 +7,23 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class PublishCurrentScene extends Lambda implements Function0 {
+public final class PublishStartedScene extends Lambda implements Function0 {
     public final SceneViewModel viewModel;
 
-    public PublishCurrentScene(SceneViewModel sceneViewModel) {
+    public PublishStartedScene(SceneViewModel sceneViewModel) {
         super(0);
         this.viewModel = sceneViewModel;
     }
 
     /**
-     * Hands GameCatalog.nextLevel() to randomScene, not currentScene. A null next level is passed
-     * on unchanged.
+     * Hands GameCatalog.nextLevel(), the latest unfinished save, to startedScene. A null next level
+     * is passed on unchanged.
      */
     @Override
     public final Object invoke() {
         GameCatalog instance = GameCatalog.getInstance();
         CatalogEntry nextLevel = instance.nextLevel();
-        this.viewModel.randomScene.j(nextLevel);
+        this.viewModel.startedScene.j(nextLevel);
         return Unit.INSTANCE;
     }
 }
