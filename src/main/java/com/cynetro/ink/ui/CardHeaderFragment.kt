@@ -49,12 +49,12 @@ class CardHeaderFragment : Fragment() {
         ViewModelProvider(requireActivity()).get(SceneViewModel::class.java)
     }
 
-    private class FirstThumbObserver(val fragment: CardHeaderFragment): Observer<CatalogEntry> {
+    private class SuggestedSceneObserver(val fragment: CardHeaderFragment): Observer<CatalogEntry> {
         override fun onChanged(value: CatalogEntry) {
             fragment.updateArtThumb(1, value)
         }
     }
-    private class SecondThumbObserver(val owner: CardHeaderFragment): Observer<CatalogEntry?> {
+    private class StartedSceneObserver(val owner: CardHeaderFragment): Observer<CatalogEntry?> {
         override fun onChanged(value: CatalogEntry?) {
             val pager = owner.headerCardsViewPager
             val adapter = pager.adapter as CardHeaderPagerAdapter
@@ -100,7 +100,7 @@ class CardHeaderFragment : Fragment() {
             pager.setCurrentItem(adapter.getInitialPosition(), false)
         }
     }
-    private class FlagObserver(val owner: CardHeaderFragment): Observer<Boolean?> {
+    private class StoreAvailableObserver(val owner: CardHeaderFragment): Observer<Boolean?> {
         override fun onChanged(value: Boolean?) {
             val pager = owner.headerCardsViewPager
             val adapter = pager.adapter as CardHeaderPagerAdapter
@@ -267,15 +267,15 @@ class CardHeaderFragment : Fragment() {
             viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
             viewModel.suggestedScene.e(
                 viewLifecycleOwner,
-                FirstThumbObserver(this)
+                SuggestedSceneObserver(this)
             )
             viewModel.startedScene.e(
                 viewLifecycleOwner,
-                SecondThumbObserver(this)
+                StartedSceneObserver(this)
             )
             viewModel.storeAvailable.e(
                 viewLifecycleOwner,
-                FlagObserver(this)
+                StoreAvailableObserver(this)
             )
         } else {
             rootView.addOnLayoutChangeListener(object: View.OnLayoutChangeListener{
@@ -297,15 +297,15 @@ class CardHeaderFragment : Fragment() {
                     viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
                     viewModel.suggestedScene.e(
                         viewLifecycleOwner,
-                        FirstThumbObserver(this@CardHeaderFragment)
+                        SuggestedSceneObserver(this@CardHeaderFragment)
                     )
                     viewModel.startedScene.e(
                         viewLifecycleOwner,
-                        SecondThumbObserver(this@CardHeaderFragment)
+                        StartedSceneObserver(this@CardHeaderFragment)
                     )
                     viewModel.storeAvailable.e(
                         viewLifecycleOwner,
-                        FlagObserver(this@CardHeaderFragment)
+                        StoreAvailableObserver(this@CardHeaderFragment)
                     )
                 }
             })
