@@ -37,7 +37,7 @@ class FacebookCardPageFragment : ThumbFragment() {
      * Stores the background for onCreateView, and applies it at once if the view already exists.
      * Calls before or after view creation both leave the card with the latest background.
      */
-    override fun setBackground2(background: ShapeDrawable?) {
+    override fun setCardBackground(background: ShapeDrawable?) {
         this.background = background
         if (::binding.isInitialized) {
             binding.cardView.background = background
@@ -69,7 +69,7 @@ class FacebookCardPageFragment : ThumbFragment() {
                             binding = FacebookCardPageBinding(actionButton, rootView as FrameLayout, message, cardView)
 
 
-                            // Null until setBackground2 has run. In that case setBackground2
+                            // Null until setCardBackground has run. In that case setCardBackground
                             // applies the background later through the binding.
                             cardView.background = background
                             binding.cardView.setOnClickListener(ClickHandler(this, 1))

@@ -44,7 +44,7 @@ class PictureCardPageFragment : ThumbFragment() {
     @JvmField
     var image: CatalogEntry? = null
 
-    override fun setBackground2(background: ShapeDrawable?) {
+    override fun setCardBackground(background: ShapeDrawable?) {
         this.background = background
         if (::binding.isInitialized) {
             (binding.cardView as CardView).background = background

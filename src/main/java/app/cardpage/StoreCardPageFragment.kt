@@ -33,7 +33,7 @@ class StoreCardPageFragment : ThumbFragment() {
     /**
      * Stores the background for onCreateView, and applies it at once if the view already exists.
      */
-    override fun setBackground2(background: ShapeDrawable?) {
+    override fun setCardBackground(background: ShapeDrawable?) {
         this.background = background
         if (::binding.isInitialized) {
             binding.cardView.background = background
@@ -62,7 +62,7 @@ class StoreCardPageFragment : ThumbFragment() {
                         val verticalGuideline = ViewBindings.findChildViewById(rootView, R.id.verticalGuideline) as Guideline?
                         if (verticalGuideline != null) {
                             binding = StoreCardPageBinding(actionButton, rootView as FrameLayout, message, cardView)
-                            // Null until setBackground2 has run, which then sets it through the
+                            // Null until setCardBackground has run, which then sets it through the
                             // binding.
                             cardView.background = background
 

@@ -43,7 +43,7 @@ public class ThumbFragment extends Fragment {
         }
     }
 
-    public void setBackground2(ShapeDrawable shapeDrawable) {
+    public void setCardBackground(ShapeDrawable shapeDrawable) {
         this.background = shapeDrawable;
     }
 }

@@ -144,7 +144,7 @@ class CardHeaderFragment : Fragment() {
             // and a new background, takes its slot.
             if(card.lifecycle.currentState == Lifecycle.State.DESTROYED){
                 val newCard = ThumbFragment.ThumbFragmentFactory.create(card.getKind(), card.extra)
-                newCard.setBackground2(createCardBackground(card.extra))
+                newCard.setCardBackground(createCardBackground(card.extra))
                 cards[position] = newCard
             }
             return cards[position]
@@ -205,7 +205,7 @@ class CardHeaderFragment : Fragment() {
         }
 
         fun refreshBackgrounds(){
-            cards.forEach { card -> card.setBackground2(createCardBackground(card.extra)) }
+            cards.forEach { card -> card.setCardBackground(createCardBackground(card.extra)) }
         }
     }
 
@@ -362,7 +362,7 @@ class CardHeaderFragment : Fragment() {
         // [3,4,1,2,3,4,1,2]. With premium and no next level it is [4,1,4,1].
         val card1 = createCard(1)
         if (card1 != null) {
-            card1.setBackground2(
+            card1.setCardBackground(
                 headerPagerAdapter.createCardBackground(1)
             )
             headerPagerAdapter.cards.add(card1)
@@ -370,7 +370,7 @@ class CardHeaderFragment : Fragment() {
         if (onePlus) {
             val localCard = createCard(2)
             if (localCard != null) {
-                localCard.setBackground2(headerPagerAdapter.createCardBackground(2))
+                localCard.setCardBackground(headerPagerAdapter.createCardBackground(2))
                 headerPagerAdapter.cards.add(localCard)
             }
 
@@ -378,38 +378,38 @@ class CardHeaderFragment : Fragment() {
         if(!BillingManager.isPremium()) {
             val instantCard = createCard(3)
             if (instantCard != null) {
-                instantCard.setBackground2(headerPagerAdapter.createCardBackground(3))
+                instantCard.setCardBackground(headerPagerAdapter.createCardBackground(3))
                 headerPagerAdapter.cards.add(instantCard)
             }
         }
         // Keep number of cards a multiple of two
         val premiumCard1 = createCard(4)
         if(premiumCard1 != null) {
-            premiumCard1.setBackground2(headerPagerAdapter.createCardBackground(4))
+            premiumCard1.setCardBackground(headerPagerAdapter.createCardBackground(4))
             headerPagerAdapter.cards.add(premiumCard1)
         }
         val premiumCard2 = createCard(4)
         if(premiumCard2 != null) {
-            premiumCard2.setBackground2(headerPagerAdapter.createCardBackground(4))
+            premiumCard2.setCardBackground(headerPagerAdapter.createCardBackground(4))
             headerPagerAdapter.cards.add(0, premiumCard2)
         }
 
         if(!BillingManager.isPremium()) {
             val instantCard = createCard(3)
             if (instantCard != null) {
-                instantCard.setBackground2(headerPagerAdapter.createCardBackground(3))
+                instantCard.setCardBackground(headerPagerAdapter.createCardBackground(3))
                 headerPagerAdapter.cards.add(0, instantCard)
             }
         }
         val instantCard1 = createCard(1)
         if (instantCard1 != null) {
-            instantCard1.setBackground2(headerPagerAdapter.createCardBackground(1))
+            instantCard1.setCardBackground(headerPagerAdapter.createCardBackground(1))
             headerPagerAdapter.cards.add(instantCard1)
         }
         if (onePlus) {
             val instantCard2 = createCard(2)
             if (instantCard2 != null) {
-                instantCard2.setBackground2(headerPagerAdapter.createCardBackground(2))
+                instantCard2.setCardBackground(headerPagerAdapter.createCardBackground(2))
                 headerPagerAdapter.cards.add(instantCard2)
             }
         }
