@@ -22,7 +22,7 @@ import viewutil.ViewBinder;
 
 public final class SettingsActivity extends ActivityStarter {
 	public LoadingViewBinding binding;
-	public boolean initialSoundState;
+	public boolean initialHideFinished;
 
 	public static void launch(Activity activity) {
 		activity.startActivity(new Intent(activity, SettingsActivity.class));
@@ -32,7 +32,7 @@ public final class SettingsActivity extends ActivityStarter {
 	public final void finish() {
 		// Broadcasts only when the show-finished setting changed while this screen was open, so the
 		// library refreshes its tabs.
-		if (this.initialSoundState != PreferenceStore.isFinishedHidden()) {
+		if (this.initialHideFinished != PreferenceStore.isFinishedHidden()) {
 			Intent intent = new Intent("settingsClosed");
 			InkAplication.getLocalBroadcastManager().c(intent);
 		}
@@ -65,7 +65,7 @@ public final class SettingsActivity extends ActivityStarter {
 			if (settingsFragment != null) {
 				this.binding = new LoadingViewBinding((FrameLayout) view, closeButton, settingsFragment);
 				closeButton.setOnClickListener(new f(this, 3));
-				this.initialSoundState = PreferenceStore.isFinishedHidden();
+				this.initialHideFinished = PreferenceStore.isFinishedHidden();
 				this.setContentView((FrameLayout) this.binding.root);
 			} else {
 				throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
