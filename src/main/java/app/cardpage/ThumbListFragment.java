@@ -87,7 +87,6 @@ public class ThumbListFragment extends Fragment {
         } else {
             i = 1;
         }
-        getContext();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), this.columns * i);
         this.gridLayout = gridLayoutManager;
     }
@@ -97,7 +96,6 @@ public class ThumbListFragment extends Fragment {
         int i;
         View inflate = layoutInflater.inflate(R.layout.fragment_thumb_item_list, viewGroup, false);
         if (inflate instanceof RecyclerView) {
-            inflate.getContext();
             this.recyclerView = (RecyclerView) inflate;
             if (getResources().getConfiguration().orientation == 2) {
                 i = 2;
@@ -109,7 +107,6 @@ public class ThumbListFragment extends Fragment {
             if (this.columns <= 1) {
                 this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             } else {
-                getContext();
                 this.gridLayout = new GridLayoutManager(getContext(), this.columns * i);
                 // savedState comes from onDestroyView and is handed to the new grid only when one
                 // was kept.

@@ -21,7 +21,6 @@ public final class LibraryObserver implements Observer<Object> {
     public final void onChanged(Object changed) {
         final LibraryFragment libraryFragment = this.fragment;
         final LibraryFragment.TabPagerAdapter adapter = this.tabAdapter;
-        Boolean shouldCache = (Boolean) changed;
 
         if (GameCatalog.getInstance().sectionCount() > 0) {
             libraryFragment.binding.tabs.setVisibility(View.VISIBLE);
@@ -31,6 +30,5 @@ public final class LibraryObserver implements Observer<Object> {
 
         adapter.refreshTabs();
         libraryFragment.binding.viewPager.setCurrentItem(libraryFragment.viewModel.selectedIndex, false);
-        return;
     }
 }

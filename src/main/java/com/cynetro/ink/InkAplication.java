@@ -29,8 +29,6 @@ import com.cynetro.repaint.R;
 
 import diagnostics.BuildInfo;
 
-import executors.TaskExecutor;
-
 import iap.PurchasesListener;
 
 import java.time.Duration;
@@ -39,8 +37,6 @@ import java.util.List;
 
 import purchases.BillingCallback;
 import billing.BillingManager;
-
-import reminders.NotificationScheduler;
 
 import scheduling.WorkScheduler;
 
@@ -80,7 +76,6 @@ public class InkAplication extends Application implements DefaultLifecycleObserv
 
     @Override
     public final void onStop(LifecycleOwner owner) {
-        NotificationScheduler scheduler = NotificationScheduler.getInstance();
         Context context = appContext;
 
         WorkTask.Builder builder = new OneTimeWork.Builder(LocalNotificationWorker.class);
@@ -103,12 +98,11 @@ public class InkAplication extends Application implements DefaultLifecycleObserv
     public final void onResume(LifecycleOwner owner) {
         sendBroadcast("UIApplicationDidBecomeActiveNotification");
 
-        NotificationScheduler scheduler = NotificationScheduler.getInstance();
         Context context = appContext;
 
         WorkScheduler workManager = WorkScheduler.getInstance(context);
         WorkRunnable runnable = new WorkRunnable(workManager);
-        ((TaskExecutor) workManager.taskExecutor).execute(runnable);
+        workManager.taskExecutor.execute(runnable);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 	// cacheLock guards the static cache across all instances; the method's own monitor covers only
 	// this view.
 	synchronized (cacheLock){
-		return (CachedBitmap) bitmapCache.get(key);
+		return bitmapCache.get(key);
 	}
   }
 
