@@ -87,11 +87,6 @@ public final class MainMenuViewModel extends StartupViewModel {
         if (selectedCategoryCount() == 0) {
             reloadRequested.k(Boolean.TRUE);
         }
-
-        if (needsRefresh) {
-            selectedCategoryCount();
-            this.selectedCategory.equals("All");
-        }
         scheduleRefresh();
     }
 

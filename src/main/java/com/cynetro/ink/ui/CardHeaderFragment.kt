@@ -33,8 +33,6 @@ import catalog.Prefs
 import com.cynetro.ink.InkAplication
 import com.cynetro.repaint.R
 import databinding.CardHeaderBinding
-import kotlin.math.max
-import core.DimensionUtils
 
 /**
  * Header strip of cards in a ViewPager2. The card list holds two copies of the card sequence, and
@@ -433,9 +431,6 @@ class CardHeaderFragment : Fragment() {
         var margin = 0.029f * portrait
         var padding = 0.055f * portrait
         val width = portrait - 2 * padding
-        context?.let { ctx ->
-            max(DimensionUtils.getWindowBounds(ctx).width(), DimensionUtils.getWindowBounds(ctx).height())
-        }
 
         // Height to width ratio of the art card
         val artAR = 1.5 / (5 / 2f + 5 / 2f)
