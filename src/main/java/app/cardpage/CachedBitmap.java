@@ -9,8 +9,8 @@ public final class CachedBitmap {
     public Bitmap bitmap;
     public long timestamp;
 
-    public CachedBitmap(Bitmap bitmap2, long j) {
-        this.bitmap = bitmap2;
-        this.timestamp = j;
+    public CachedBitmap(Bitmap bitmap, long timestamp) {
+        this.bitmap = bitmap;
+        this.timestamp = timestamp;
     }
 }

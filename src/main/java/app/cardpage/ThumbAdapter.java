@@ -99,9 +99,9 @@ public final class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbV
     public final void onBindViewHolder(ThumbViewHolder thumbViewHolder, int i) {
     }
 
-    public ThumbAdapter(List<CatalogEntry> list, boolean z) {
-        this.items = list;
-        this.selectable = z;
+    public ThumbAdapter(List<CatalogEntry> items, boolean selectable) {
+        this.items = items;
+        this.selectable = selectable;
     }
 
     /**

@@ -21,12 +21,12 @@ public class ThumbFragment extends Fragment {
 
     public static final class ThumbFragmentFactory {
         /**
-         * i is 1-based: 1 is plain, 2 picture, 3 Facebook, 4 store, and any other value plain. i2
-         * is stored as extra on all of them.
+         * kind is 1-based: 1 is plain, 2 picture, 3 Facebook, 4 store, and any other value plain.
+         * extra is stored on all of them.
          */
-        public static ThumbFragment create(int i, int i2) {
+        public static ThumbFragment create(int kind, int extra) {
             ThumbFragment thumbFragment = null;
-            int i3 = i - 1;
+            int i3 = kind - 1;
             if (i3 == 0) {
                 thumbFragment = new ThumbFragment();
             } else if (i3 == 1) {
@@ -38,7 +38,7 @@ public class ThumbFragment extends Fragment {
             } else {
                 thumbFragment = new StoreCardPageFragment();
             }
-            thumbFragment.extra = i2;
+            thumbFragment.extra = extra;
             return thumbFragment;
         }
     }
