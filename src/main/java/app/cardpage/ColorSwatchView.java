@@ -56,8 +56,7 @@ public final class ColorSwatchView extends ConstraintLayout {
         // at 175 or above the text turns black.
         this.darkText = brightness >= 175;
         ImageButton imageButton = this.button;
-        // -16777216 is opaque black and -1 is white in ARGB.
-        setTextColor(Integer.valueOf(this.darkText ? -16777216 : -1));
+        setTextColor(Integer.valueOf(this.darkText ? Color.BLACK : Color.WHITE));
         // The button's tag carries the ARGB value.
         imageButton.setTag(num);
         imageButton.setBackgroundTintList(ColorStateList.valueOf(num.intValue()));

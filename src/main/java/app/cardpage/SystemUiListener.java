@@ -17,7 +17,7 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
     public final void onSystemUiVisibilityChange(int i) {
         View view = this.decorView;
         // re-enter immersive mode once the status bar is shown again
-        if ((i & 4) == 0) {
+        if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             view.setSystemUiVisibility(5894);
         }
     }

@@ -53,7 +53,7 @@ public class ThumbListFragment extends Fragment {
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // The value passed is doubled in landscape (orientation 2), so 3 columns give 6.
-        this.gridLayout.setSpanCount((configuration.orientation == 2 ? 2 : 1) * this.columns);
+        this.gridLayout.setSpanCount((configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1) * this.columns);
         // The old decoration is removed only when one is present.
         if (this.recyclerView.getItemDecorationCount() > 0) {
             this.recyclerView.removeItemDecorationAt(0);
@@ -82,7 +82,7 @@ public class ThumbListFragment extends Fragment {
         if (getArguments() != null) {
             this.columns = getArguments().getInt("column-count", this.columns);
         }
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             i = 2;
         } else {
             i = 1;
@@ -97,7 +97,7 @@ public class ThumbListFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_thumb_item_list, viewGroup, false);
         if (inflate instanceof RecyclerView) {
             this.recyclerView = (RecyclerView) inflate;
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 i = 2;
             } else {
                 i = 1;

@@ -153,7 +153,7 @@ public class MainMenuActivity extends SceneResultActivity {
         @Override
         public final void onSystemUiVisibilityChange(int visibility) {
             // Reapplies the full-screen flags whenever bit 4 is cleared from the visibility.
-            if ((visibility & 4) == 0) {
+            if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                 this.view.setSystemUiVisibility(5638);
             }
         }

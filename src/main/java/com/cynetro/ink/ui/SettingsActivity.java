@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -45,10 +47,9 @@ public final class SettingsActivity extends ActivityStarter {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is FEATURE_NO_TITLE, which must be requested before setContentView. 1024 is
-		// FLAG_FULLSCREEN.
-		this.requestWindowFeature(1);
-		this.getWindow().setFlags(1024, 1024);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// 5894 is 0x1706: layout stable, hide navigation, fullscreen (layout and visibility) and
 		// immersive sticky.
 		this.getWindow().getDecorView().setSystemUiVisibility(5894);
