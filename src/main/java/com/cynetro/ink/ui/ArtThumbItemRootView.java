@@ -89,8 +89,8 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 	// The first instance sets up the shared state. maxMemory()/1024 is the heap in kilobytes, and
 	// an eighth is passed on: a 256 MB heap gives 262144, then 32768.
 	if (bitmapCache == null) {
-		final int maxTextureSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		bitmapCache = new BitmapCache(maxTextureSize/8);
+		final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		bitmapCache = new BitmapCache(maxMemoryKb/8);
 		// The capacity of 10 is only a starting size; a PriorityBlockingQueue grows without bound.
 		final PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue<>(10, new PriorityComparator());			
 		thumbExecutor = new PrioritizedExecutor(TimeUnit.MILLISECONDS, queue);
