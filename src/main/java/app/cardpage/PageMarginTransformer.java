@@ -7,13 +7,13 @@ import androidx.viewpager2.widget.ViewPager2;
 public final class PageMarginTransformer implements ViewPager2.PageTransformer {
     public final float margin;
 
-    public PageMarginTransformer(float f) {
-        this.margin = f;
+    public PageMarginTransformer(float margin) {
+        this.margin = margin;
     }
 
     @Override
-    public final void transformPage(View view, float f) {
+    public final void transformPage(View view, float position) {
         // Shifts the page by margin per unit of position; margin 40 at position 1 gives -40 px.
-        view.setTranslationX((-this.margin) * f);
+        view.setTranslationX((-this.margin) * position);
     }
 }
