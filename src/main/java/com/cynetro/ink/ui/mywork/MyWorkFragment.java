@@ -50,8 +50,6 @@ import mywork.MyWorkViewModel;
  * the activity-scoped view model, so a recreated view opens on the same tab.
  */
 public class MyWorkFragment extends Fragment {
-    public static final int DEFAULT_PAGE = 0;
-
     public MyWorkViewModel viewModel;
     public MyWorkBinding binding;
     public ViewPager2.OnPageChangeCallback pageChangeCallback;
