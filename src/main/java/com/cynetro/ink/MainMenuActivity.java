@@ -23,6 +23,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
 import navigation.DelayedAction;
 import navigation.HintTarget;
 import navigation.ParentFunction;
@@ -33,12 +36,6 @@ import navui.ItemSelectedHandler;
 import app.ink.config.RemoteConfigManager;
 
 import app.cardpage.SceneResultActivity;
-
-import sequences.FilteredSequence;
-import sequences.MappedSequence;
-import sequences.SequenceBuilders;
-import sequences.SequenceFilters;
-import sequences.ValueSequence;
 
 import tasks.ThreadRunnable;
 
@@ -102,10 +99,10 @@ public class MainMenuActivity extends SceneResultActivity {
                 View view = ActivityViews.Finder.requireView(this, R.id.nav_host_fragment_activity_main_menu);
 
                 // Walk up the view's parents and take the first one that has a navigation controller.
-                ValueSequence seq = SequenceBuilders.generate(view, ParentFunction.INSTANCE);
+                Sequence seq = SequencesKt.generateSequence(view, ParentFunction.INSTANCE);
                 HintTarget transform = HintTarget.INSTANCE;
-                FilteredSequence controllers = SequenceFilters.filterNotNull(new MappedSequence<>(seq, transform));
-                FilteredSequence.FilterIterator next = new FilteredSequence.FilterIterator(controllers);
+                Sequence controllers = SequencesKt.filterNotNull(SequencesKt.map(seq, transform));
+                Iterator next = controllers.iterator();
                 DelayedAction controller = (DelayedAction) (next.hasNext() ? next.next() : null);
                 // Fails hard when no parent yields a controller, because the navigation setup
                 // below needs one.
