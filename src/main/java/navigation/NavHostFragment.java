@@ -18,17 +18,17 @@ import com.cynetro.repaint.R;
  * view: navigation_library (the start) or navigation_my_work.
  */
 public final class NavHostFragment extends Fragment {
-    public DelayedAction controller;
+    public NavController controller;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        controller = new DelayedAction(this);
+        controller = new NavController(this);
         if (savedInstanceState == null) {
             controller.navigate(R.id.navigation_library);
         } else {
             // The shown fragment comes back with the child fragment manager's state.
-            controller.backStack.addLast(new DelayedAction.Entry(savedInstanceState.getInt("destination")));
+            controller.backStack.addLast(new NavController.Entry(savedInstanceState.getInt("destination")));
         }
     }
 

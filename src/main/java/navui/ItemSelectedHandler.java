@@ -4,14 +4,14 @@ import android.view.MenuItem;
 
 import com.google.android.material.navigation.NavigationBarView;
 
-import navigation.DelayedAction;
+import navigation.NavController;
 
 /** NavigationUI's item listener: a tapped bottom-navigation item shows its destination. */
 public final class ItemSelectedHandler implements NavigationBarView.OnItemSelectedListener {
-    public final DelayedAction controller;
+    public final NavController controller;
     public final int kind;
 
-    public ItemSelectedHandler(DelayedAction controller, int kind) {
+    public ItemSelectedHandler(NavController controller, int kind) {
         this.controller = controller;
         this.kind = kind;
     }

@@ -26,12 +26,12 @@ import java.util.Iterator;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
-import navigation.DelayedAction;
-import navigation.HintTarget;
+import navigation.NavController;
 import navigation.ParentFunction;
+import navigation.ViewNavController;
 
-import navui.ColorMath;
 import navui.ItemSelectedHandler;
+import navui.SelectedItemUpdater;
 
 import app.ink.config.RemoteConfigManager;
 
@@ -100,10 +100,10 @@ public class MainMenuActivity extends SceneResultActivity {
 
                 // Walk up the view's parents and take the first one that has a navigation controller.
                 Sequence seq = SequencesKt.generateSequence(view, ParentFunction.INSTANCE);
-                HintTarget transform = HintTarget.INSTANCE;
+                ViewNavController transform = ViewNavController.INSTANCE;
                 Sequence controllers = SequencesKt.filterNotNull(SequencesKt.map(seq, transform));
                 Iterator next = controllers.iterator();
-                DelayedAction controller = (DelayedAction) (next.hasNext() ? next.next() : null);
+                NavController controller = (NavController) (next.hasNext() ? next.next() : null);
                 // Fails hard when no parent yields a controller, because the navigation setup
                 // below needs one.
                 if (controller == null) {
@@ -114,7 +114,7 @@ public class MainMenuActivity extends SceneResultActivity {
                 navigationBar.setOnItemSelectedListener(new ItemSelectedHandler(controller, 0));
                 WeakReference weakReference = new WeakReference<>(navigationBar);
 
-                ColorMath updater = new ColorMath(weakReference, controller);
+                SelectedItemUpdater updater = new SelectedItemUpdater(weakReference, controller);
                 // The updater is registered first, then given the current top destination once if
                 // the back stack isn't empty. With an empty stack it waits for the next change.
                 controller.listeners.add(updater);

@@ -7,23 +7,23 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.ref.WeakReference;
 
-import navigation.DelayedAction;
+import navigation.NavController;
 
 /**
  * NavigationUI's destination listener: checks the bottom-navigation item of the destination
  * shown. Once the view is gone it removes itself from the controller.
  */
-public final class ColorMath implements DelayedAction.Listener {
+public final class SelectedItemUpdater implements NavController.OnDestinationChangedListener {
     public final WeakReference<BottomNavigationView> viewRef;
-    public final DelayedAction controller;
+    public final NavController controller;
 
-    public ColorMath(WeakReference<BottomNavigationView> viewRef, DelayedAction controller) {
+    public SelectedItemUpdater(WeakReference<BottomNavigationView> viewRef, NavController controller) {
         this.viewRef = viewRef;
         this.controller = controller;
     }
 
     @Override
-    public void onChanged(DelayedAction controller, int destination) {
+    public void onChanged(NavController controller, int destination) {
         BottomNavigationView view = viewRef.get();
         if (view == null) {
             controller.listeners.remove(this);

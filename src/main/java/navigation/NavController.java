@@ -9,10 +9,10 @@ import kotlin.collections.ArrayDeque;
  * The navigation controller of the main menu's nav host. The bottom navigation has only top-level
  * destinations, so the back stack holds the one destination shown.
  */
-public final class DelayedAction {
+public final class NavController {
     /** Told of every destination shown; may remove itself while being told. */
-    public interface Listener {
-        void onChanged(DelayedAction controller, int destination);
+    public interface OnDestinationChangedListener {
+        void onChanged(NavController controller, int destination);
     }
 
     public static final class Entry {
@@ -23,11 +23,11 @@ public final class DelayedAction {
         }
     }
 
-    public final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    public final List<OnDestinationChangedListener> listeners = new CopyOnWriteArrayList<>();
     public final ArrayDeque<Entry> backStack = new ArrayDeque<>();
     public final NavHostFragment host;
 
-    public DelayedAction(NavHostFragment host) {
+    public NavController(NavHostFragment host) {
         this.host = host;
     }
 
@@ -39,7 +39,7 @@ public final class DelayedAction {
         host.show(destination);
         backStack.clear();
         backStack.addLast(new Entry(destination));
-        for (Listener listener : listeners) {
+        for (OnDestinationChangedListener listener : listeners) {
             listener.onChanged(this, destination);
         }
     }
