@@ -29,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.review.ReviewInfo;
 import com.cynetro.ink.InkAplication;
 import com.cynetro.repaint.R;
@@ -77,9 +78,7 @@ import review.PlayReviewManager;
 import review.ReviewResultReceiver;
 import review.ReviewServiceClient;
 import tasks.CompletionEntry;
-import tasks.MainExecutor;
 import tasks.PendingTask;
-import tasks.TaskRunners;
 import tasks.TaskSource;
 import timing.PlayTimer;
 import tracking.EventTracker;
@@ -87,6 +86,7 @@ import zoomengine.ZoomController;
 import zoommath.ZoomState;
 
 import java.util.Set;
+import java.util.concurrent.Executor;
 
 /**
  * Screen for playing one level. It receives countdown callbacks from the rewarded-video button. On
@@ -721,8 +721,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                         }
                                         com.applovin.exoplayer2.d.w_2 completeListener =
                                                 new com.applovin.exoplayer2.d.w_2(13);
-                                        MainExecutor executor =
-                                                TaskRunners.MAIN;
+                                        Executor executor =
+                                                TaskExecutors.MAIN_THREAD;
                                         // The task may already be complete at this point.
                                         // notifyListeners after adding makes sure this listener
                                         // still runs, on the main executor.
@@ -814,7 +814,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                 task = taskSource.task;
                             }
                             GameCallbacks reviewCallback = new GameCallbacks(GameActivity.this);
-                            MainExecutor executor = TaskRunners.MAIN;
+                            Executor executor = TaskExecutors.MAIN_THREAD;
                             task.listeners.add(new CompletionEntry(executor, reviewCallback));
                             task.notifyListeners();
                         }
