@@ -16,14 +16,14 @@ import com.cynetro.ink.InkAplication;
 import com.cynetro.repaint.R;
 
 import app.core.ActivityStarter;
-import bindings.LoadingViewBinding;
+import bindings.ActivitySettingsBinding;
 import prefs.PreferenceStore;
 import app.cardpage.SystemUiListener;
 
 import viewutil.ViewBinder;
 
 public final class SettingsActivity extends ActivityStarter {
-	public LoadingViewBinding binding;
+	public ActivitySettingsBinding binding;
 	public boolean initialHideFinished;
 
 	public static void launch(Activity activity) {
@@ -64,7 +64,7 @@ public final class SettingsActivity extends ActivityStarter {
 			missingId = R.id.settingsFragment;
 			FragmentContainerView settingsFragment = (FragmentContainerView) ViewBinder.findChildViewById(R.id.settingsFragment, view);
 			if (settingsFragment != null) {
-				this.binding = new LoadingViewBinding((FrameLayout) view, closeButton, settingsFragment);
+				this.binding = new ActivitySettingsBinding((FrameLayout) view, closeButton, settingsFragment);
 				closeButton.setOnClickListener(new f(this, 3));
 				this.initialHideFinished = PreferenceStore.isFinishedHidden();
 				this.setContentView((FrameLayout) this.binding.root);

@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 import androidx.fragment.app.FragmentContainerView;
 
 /** View binding of activity_settings. */
-public final class LoadingViewBinding {
+public final class ActivitySettingsBinding {
     public final FrameLayout root;
     public final ImageButton closeButton;
     public final FragmentContainerView settingsFragment;
 
-    public LoadingViewBinding(FrameLayout root, ImageButton closeButton, FragmentContainerView settingsFragment) {
+    public ActivitySettingsBinding(FrameLayout root, ImageButton closeButton, FragmentContainerView settingsFragment) {
         this.root = root;
         this.closeButton = closeButton;
         this.settingsFragment = settingsFragment;
