@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import handlers.LayoutOwner;
+import handlers.StateCallback;
 
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
-    public final LayoutOwner owner;
+    public final StateCallback owner;
 
-    public LayoutChangeListener(LayoutOwner owner) {
+    public LayoutChangeListener(StateCallback owner) {
         this.owner = owner;
     }
 

@@ -35,7 +35,7 @@ import analytics.AnalyticsTracker;
 import app.catalog.CatalogEntry;
 import app.catalog.GameCatalog;
 import events.EventLogger;
-import handlers.LayoutOwner;
+import handlers.StateCallback;
 import paths.PathDataParser;
 import stats.LevelStats;
 
@@ -912,6 +912,6 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
     public Handler uiHandler = new Handler(Looper.getMainLooper());
 
-    public LayoutOwner callback;
+    public StateCallback callback;
 
 }
