@@ -41,7 +41,7 @@ import prefs.PreferenceStore;
 
 import text.StringUtils2;
 
-import utils.FileUtils;
+import app.utils.FileUtils;
 
 /**
  * Process-wide singleton that picks which ad network shows the next ad. The rotation indices are

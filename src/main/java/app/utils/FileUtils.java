@@ -22,8 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * File, thread and view helpers of the app. utils.FileUtils is the same helpers under another
- * name.
+ * File, thread and view helpers of the app.
  */
 public class FileUtils {
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import utils.FileUtils;
+import app.utils.FileUtils;
 
 public final class AnimationEndListener implements Animator.AnimatorListener {
 

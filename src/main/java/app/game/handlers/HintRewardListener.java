@@ -21,7 +21,7 @@ import com.cynetro.repaint.R;
 import ads.AdCompletionListener;
 import app.ink.config.RemoteConfigManager;
 import prefs.PreferenceStore;
-import utils.FileUtils;
+import app.utils.FileUtils;
 
 /**
  * Holds the activity in target and a hint count in count. The constructor takes count, kind,

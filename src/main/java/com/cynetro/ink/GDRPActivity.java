@@ -25,7 +25,7 @@ import storage.PreferenceStore;
 
 import app.core.ActivityStarter;
 
-import utils.FileUtils;
+import app.utils.FileUtils;
 
 public class GDRPActivity extends ActivityStarter {
     public static final int DEFAULT_FLAG;
