@@ -21,7 +21,7 @@ import androidx.appcompat.widget.z0;
 import com.facebook.login.f;
 import com.cynetro.repaint.R;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.core.ActivityStarter;
 

@@ -42,7 +42,7 @@ import scheduling.WorkScheduler;
 
 import settings.Prefs;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import work.OneTimeWork;
 import work.WorkTask;

@@ -18,7 +18,7 @@ import com.cynetro.repaint.R;
 
 import functions.ResultCallback;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * The app's click listeners (its own code despite the package), by kind: 2 accept the GDPR terms,

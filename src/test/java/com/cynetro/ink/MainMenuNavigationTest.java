@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 /** Issue 3: from the consent screen to the main menu, and its bottom navigation. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,8 +1,0 @@
-package storage;
-
-/** The app's preferences store under another name: see prefs.PreferenceStore. */
-public final class PreferenceStore extends prefs.PreferenceStore {
-
-    private PreferenceStore() {
-    }
-}
