@@ -6,9 +6,9 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * The view lookup that the hand-written bindings use: ViewBindings.findChildViewById with the id
- * first. viewutil.ViewBinder and databinding.ViewBinder are the same helper under other names.
+ * first.
  */
-public class ViewBinder {
+public final class ViewBinder {
     public static View findChildViewById(int id, View rootView) {
         return ViewBindings.findChildViewById(rootView, id);
     }

@@ -20,7 +20,7 @@ import bindings.ActivitySettingsBinding;
 import prefs.PreferenceStore;
 import app.cardpage.SystemUiListener;
 
-import viewutil.ViewBinder;
+import views.ViewBinder;
 
 public final class SettingsActivity extends ActivityStarter {
 	public ActivitySettingsBinding binding;

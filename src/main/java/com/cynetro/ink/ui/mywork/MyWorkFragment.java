@@ -40,7 +40,7 @@ import java.util.List;
 
 import banner.AppBannerBinding;
 
-import databinding.ViewBinder;
+import views.ViewBinder;
 import databinding.MyWorkBinding;
 
 import mywork.MyWorkViewModel;

@@ -38,7 +38,7 @@ import settingsmodel.SettingsClickListener;
 import settingsmodel.SettingsPresenter;
 import settingsmodel.ShowFinishedListener;
 
-import databinding.ViewBinder;
+import views.ViewBinder;
 
 /**
  * Settings screen with switches, action rows and a choice of three patterns. The chosen pattern is
