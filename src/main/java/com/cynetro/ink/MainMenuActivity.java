@@ -9,13 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 
 import bindings.MainMenuBinding;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.cynetro.repaint.R;
-
-import compat.ActivityViews;
 
 import app.download.DownloadManager;
 
@@ -96,7 +95,7 @@ public class MainMenuActivity extends SceneResultActivity {
                 for (int i = 0; i < 2; i++)
                     iconSet.add(navigationRes[i]);
 
-                View view = ActivityViews.Finder.requireView(this, R.id.nav_host_fragment_activity_main_menu);
+                View view = ActivityCompat.requireViewById(this, R.id.nav_host_fragment_activity_main_menu);
 
                 // Walk up the view's parents and take the first one that has a navigation controller.
                 Sequence seq = SequencesKt.generateSequence(view, ParentFunction.INSTANCE);
