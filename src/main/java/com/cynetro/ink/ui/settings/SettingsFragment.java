@@ -12,8 +12,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -21,10 +23,6 @@ import settingsview.SettingsBinding;
 
 import com.cynetro.ink.ui.LoadingObserver;
 import com.cynetro.repaint.R;
-
-import resources.DrawableLoader;
-
-import compat.ContextHelper;
 
 import app.ui.bindings.CallbackHandler;
 import app.cardpage.ClickHandler;
@@ -187,9 +185,9 @@ public class SettingsFragment extends Fragment {
      */
     public Drawable createSelectedBackground(boolean show) {
         if (show) {
-            Drawable onShape = DrawableLoader.getDrawable(getContext(), R.drawable.circle_big);
+            Drawable onShape = AppCompatResources.getDrawable(getContext(), R.drawable.circle_big);
             Context context = getContext();
-            onShape.setTint(ContextHelper.ColorHelper.getColor(context, R.color.tint_color_primary));
+            onShape.setTint(ContextCompat.getColor(context, R.color.tint_color_primary));
 
             return onShape;
         }
