@@ -22,6 +22,7 @@ import android.util.Size;
 import android.util.SizeF;
 import android.view.View;
 
+import androidx.core.graphics.PathParser;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -36,7 +37,6 @@ import app.catalog.CatalogEntry;
 import app.catalog.GameCatalog;
 import events.EventLogger;
 import handlers.StateCallback;
-import paths.PathDataParser;
 import stats.LevelStats;
 
 import inkdata.InkStroke;
@@ -164,7 +164,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                             String d = child.getAttribute("d");
                             if (!d.isEmpty()) {
                                 fill = parseFill(child, documentElement);
-                                Path nPath = PathDataParser.createPath(d);
+                                Path nPath = PathParser.createPathFromPathData(d);
                                 addShape(nPath, fill, game, child, i, globalMatrix);
                             }
                             break;
@@ -218,7 +218,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                                     }
                                 }
                             }
-                            Path nPath = PathDataParser.createPath(ssPath.toString());
+                            Path nPath = PathParser.createPathFromPathData(ssPath.toString());
                             // close() joins the last point back to the first, as a polygon needs.
                             nPath.close();
                             nPath.setFillType(Path.FillType.WINDING);
