@@ -17,14 +17,14 @@ import java.util.List;
 
 /**
  * The My Work lists: every level with a save (newest first), split into in progress and finished
- * (GameCatalog.finishedNames, from the saves' progress and "finishedGamesList"). entries is the
+ * (GameCatalog.finishedNames, from the saves' progress and "finishedGamesList"), and the
  * loading overlay's visibility.
  */
 public final class MyWorkViewModel extends ViewModel {
     public final u_2<List<CatalogEntry>> allEntries = new u_2<>();
     public final u_2<List<CatalogEntry>> inProgress = new u_2<>();
     public final u_2<List<CatalogEntry>> finished = new u_2<>();
-    public final u_2<Integer> entries = new u_2<>(View.VISIBLE);
+    public final u_2<Integer> loadingVisibility = new u_2<>(View.VISIBLE);
     public int selectedPage = 0;
 
     public MyWorkViewModel() {
@@ -49,7 +49,7 @@ public final class MyWorkViewModel extends ViewModel {
             allEntries.k(all);
             inProgress.k(started);
             finished.k(done);
-            entries.k(View.INVISIBLE);
+            loadingVisibility.k(View.INVISIBLE);
         }).start();
     }
 }

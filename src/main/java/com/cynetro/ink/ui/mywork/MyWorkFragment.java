@@ -215,11 +215,11 @@ public class MyWorkFragment extends Fragment {
                                 binding.viewpager.registerOnPageChangeCallback(pageChangeCallback);
 
                                 WorkInProgressBinding progressBinding = binding.workInProgressView;
-                                LiveData entries = viewModel.entries;
+                                LiveData loadingVisibility = viewModel.loadingVisibility;
                                 NoTouchConstraintLayout loadingLayout = progressBinding.layout;
-                                // The loading overlay's visibility follows the entries LiveData
+                                // The loading overlay's visibility follows loadingVisibility
                                 // for as long as this view lives.
-                                entries.observe(getViewLifecycleOwner(), new VisibilityBinder(loadingLayout, 1));
+                                loadingVisibility.observe(getViewLifecycleOwner(), new VisibilityBinder(loadingLayout, 1));
 
                                 return root;
                             }

@@ -100,7 +100,7 @@ public class MyWorkTabTest {
         menu.findViewById(R.id.navigation_my_work).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MyWorkFragment myWork = (MyWorkFragment) tab();
-        TestHost.await(() -> myWork.viewModel.entries.getValue() == View.INVISIBLE);
+        TestHost.await(() -> myWork.viewModel.loadingVisibility.getValue() == View.INVISIBLE);
         return myWork;
     }
 
@@ -159,7 +159,7 @@ public class MyWorkTabTest {
         save("l1", 0.5f, true, 2_000_000L);
         save("l2", 0f, false, 1_000_000L);
         MyWorkViewModel model = new MyWorkViewModel();
-        TestHost.await(() -> model.entries.getValue() == View.INVISIBLE);
+        TestHost.await(() -> model.loadingVisibility.getValue() == View.INVISIBLE);
         assertEquals(List.of("101", "102", "l1", "l2"), names(model.allEntries.getValue()));
         assertEquals(List.of("102", "l1", "l2"), names(model.inProgress.getValue()));
         assertEquals(List.of("101"), names(model.finished.getValue()));
