@@ -39,8 +39,6 @@ import java.util.List;
 
 import prefs.PreferenceStore;
 
-import text.StringUtils2;
-
 import app.utils.FileUtils;
 
 /**
@@ -228,7 +226,7 @@ public final class AdManager {
                 // Names missing from the map, including unset ones, give null and are skipped.
                 AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(network);
                 if (adapter != null && adapter.isInterstitialReady()) {
-                    currentSource = StringUtils2.concat(network, "-interstitial");
+                    currentSource = network + "-interstitial";
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "ads_loaded");
@@ -243,7 +241,7 @@ public final class AdManager {
         // A null fallback also looks up null and is skipped.
         AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(fallback);
         if (adapter != null && adapter.isInterstitialReady()) {
-            currentSource = StringUtils2.concat(fallback, "-interstitial");
+            currentSource = fallback + "-interstitial";
             final Bundle bundle = new Bundle();
             bundle.putString("source", fallback);
             AnalyticsLogger.getInstance().logBundleEvent(bundle, "ads_loaded");
@@ -258,7 +256,7 @@ public final class AdManager {
                 final String network = backup[i];
                 AdNetworkAdapter adapter_ = (AdNetworkAdapter)networkAdapters.get(network);
                 if (adapter_ != null && adapter_.isInterstitialReady()) {
-                    currentSource = StringUtils2.concat(network, "-interstitial");
+                    currentSource = network + "-interstitial";
                     final Bundle bundle = new Bundle();
                     bundle.putString("source", network);
                     AnalyticsLogger.getInstance().logBundleEvent(bundle, "ads_loaded");
@@ -303,7 +301,7 @@ public final class AdManager {
 
                 AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(network);
                 if (adapter != null && adapter.isRewardedReady()) {
-                    currentSource = StringUtils2.concat(network, "-rewarded");
+                    currentSource = network + "-rewarded";
 
                     adapter.showRewarded(activity, new o_2(5, this, listener));
                     final Bundle bundle = new Bundle();
@@ -318,7 +316,7 @@ public final class AdManager {
         var fallback = config.rewardedFallback;
         AdNetworkAdapter adapter = (AdNetworkAdapter)networkAdapters.get(fallback);
         if (adapter != null && adapter.isRewardedReady()) {
-            currentSource = StringUtils2.concat(fallback, "-rewarded");
+            currentSource = fallback + "-rewarded";
             adapter.showRewarded(activity, new RewardedCompletionCallback(10, this, listener));
             final Bundle bundle = new Bundle();
             bundle.putString("source", fallback);
@@ -333,7 +331,7 @@ public final class AdManager {
                 final String network = backup[i];
                 AdNetworkAdapter adapter_ = (AdNetworkAdapter)networkAdapters.get(network);
                 if (adapter_ != null && adapter_.isRewardedReady()) {
-                    currentSource = StringUtils2.concat(network, "-rewarded");
+                    currentSource = network + "-rewarded";
 
                     adapter_.showRewarded(activity, new n_2(4, this, listener));
                     final Bundle bundle = new Bundle();

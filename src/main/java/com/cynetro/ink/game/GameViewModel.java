@@ -1,7 +1,5 @@
 package com.cynetro.ink.game;
 
-import text.StringUtils2;
-
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -291,7 +289,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                 AnalyticsTracker.logEvent(openBundle, "level_open");
                 EventLogger.log("level_open");
                 if (category.length() > 0) {
-                    String categoryEvent = StringUtils2.concat("level_open_", category);
+                    String categoryEvent = "level_open_" + category;
                     Bundle categoryBundle = new Bundle();
                     categoryBundle.putString("level_name", levelName);
                     AnalyticsTracker.logEvent(categoryBundle, categoryEvent);
@@ -860,7 +858,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             GameCatalog catalog = GameCatalog.getInstance();
             String name = game.config.name;
             File thumbFile = new File(catalog.thumbDir,
-                    StringUtils2.concat(name,".png"));
+                    name + ".png");
             if (thumbFile.exists()) {
                 thumbFile.delete();
             }
