@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.strictmode.Violation;
+
 import com.cynetro.ink.InkAplication;
 import com.cynetro.ink.game.GameViewModel;
 import com.cynetro.ink.game.InkRenderer;
@@ -26,8 +28,6 @@ import checks.NullChecks;
 import dispatch.SignalingTask;
 import events.EventForwarder;
 import events.IndexingScheduler;
-import fragmentpolicy.FragmentPolicyChecker;
-import fragmentpolicy.PolicyViolation;
 import inkdata.InkData;
 import inkdata.InkStroke;
 import inkdata.StrokeMap;
@@ -95,8 +95,7 @@ public final class BackgroundTask implements Runnable {
                 }
             case 1:
                 String callerName = (String) this.first;
-                PolicyViolation violation = (PolicyViolation) this.second;
-                FragmentPolicyChecker.PolicySettings policy = FragmentPolicyChecker.defaultSettings;
+                Violation violation = (Violation) this.second;
                 NullChecks.requireParameter(violation, "$violation");
                 // Logs and then rethrows, so this case always ends with the violation thrown on
                 // the running thread.
