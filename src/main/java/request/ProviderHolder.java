@@ -1,13 +1,13 @@
 package request;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 import provider.Provider;
 
 abstract public class ProviderHolder {
 
-    public final NullaryFunction<Provider> supplier;
+    public final Function0<Provider> supplier;
 
-    public ProviderHolder(NullaryFunction<Provider> supplier) {
+    public ProviderHolder(Function0<Provider> supplier) {
         this.supplier = supplier;
     }
 
