@@ -47,7 +47,7 @@ import prefs.PreferenceStore;
 import work.OneTimeWork;
 import work.WorkTask;
 
-import workers.WorkRunnable;
+import workers.CancelAllWorkRunnable;
 
 public class InkAplication extends Application implements DefaultLifecycleObserver {
     /**
@@ -101,7 +101,7 @@ public class InkAplication extends Application implements DefaultLifecycleObserv
         Context context = appContext;
 
         WorkScheduler workManager = WorkScheduler.getInstance(context);
-        WorkRunnable runnable = new WorkRunnable(workManager);
+        CancelAllWorkRunnable runnable = new CancelAllWorkRunnable(workManager);
         workManager.taskExecutor.execute(runnable);
     }
 

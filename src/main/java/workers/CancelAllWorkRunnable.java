@@ -9,10 +9,10 @@ import scheduling.WorkScheduler;
  * Cancels all of the app's queued work. It runs on WorkManager's task thread and cancels there,
  * so work queued after it (the next reminder) is not cancelled by it.
  */
-public final class WorkRunnable implements Runnable {
+public final class CancelAllWorkRunnable implements Runnable {
     public final WorkScheduler scheduler;
 
-    public WorkRunnable(WorkScheduler scheduler) {
+    public CancelAllWorkRunnable(WorkScheduler scheduler) {
         this.scheduler = scheduler;
     }
 
