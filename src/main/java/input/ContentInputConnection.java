@@ -1,7 +1,6 @@
 package input;
 
 import android.content.ClipData;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -9,8 +8,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import contentcompat.ContentPayload;
-import contentcompat.ViewContentHelper;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Sends IME commitContent calls to the target view's content receiver first and falls back to the
@@ -57,13 +56,12 @@ public final class ContentInputConnection extends InputConnectionWrapper {
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo2);
         }
         ClipData clipData = new ClipData(contentHolder.impl.contentInfo.getDescription(), new ClipData.Item(contentHolder.impl.contentInfo.getContentUri()));
-        // API 31 and newer use the platform builder; both builders get the same clip and source
-        // value.
-        ContentPayload.Builder builder = Build.VERSION.SDK_INT >= 31 ? new ContentPayload.PlatformBuilder(clipData, 2) : new ContentPayload.CompatBuilder(clipData, 2);
+        // ContentInfoCompat.Builder takes the platform form on API 31 and newer.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
         builder.setLinkUri(contentHolder.impl.contentInfo.getLinkUri());
         builder.setExtras(extras);
         // A null result means the view consumed all the content and true is returned; any leftover
         // sends the original call to the wrapped connection.
-        return ViewContentHelper.receiveContent((View) obj, builder.build()) == null || super.commitContent(inputContentInfo, flags, opts);
+        return ViewCompat.performReceiveContent((View) obj, builder.build()) == null || super.commitContent(inputContentInfo, flags, opts);
     }
 }
