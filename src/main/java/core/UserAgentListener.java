@@ -1,10 +1,8 @@
 package core;
 
-import events.ValueReceiver;
-
 /**
- * Receives the device's user agent (null when it can't be read); the same receiver under the name
- * the session contract uses.
+ * Receives the device's user agent; null means none could be had.
  */
-public interface UserAgentListener extends ValueReceiver {
+public interface UserAgentListener {
+    void accept(String value);
 }

@@ -8,8 +8,6 @@ import com.vungle.warren.VungleLogger;
 
 import core.UserAgentListener;
 
-import events.ValueReceiver;
-
 import model.StoredValue;
 
 import storage.KeyValueStore;
@@ -17,7 +15,7 @@ import storage.StorageDatabase;
 
 public final class UserAgentCollector implements Runnable {
     public final DeviceCache owner;
-    public final ValueReceiver callback;
+    public final UserAgentListener callback;
 
     public UserAgentCollector(DeviceCache owner, UserAgentListener callback) {
         this.owner = owner;
