@@ -19,7 +19,7 @@ import com.cynetro.repaint.R;
 
 import java.io.File;
 
-import settingsmodel.SettingsPresenter;
+import settingsmodel.SettingsViewModel;
 
 /** The app's posted runnables, chosen by kind. */
 public final class ThreadRunnable implements Runnable {
@@ -68,14 +68,14 @@ public final class ThreadRunnable implements Runnable {
             default: {
                 // kind 14: clear the cache, that is every downloaded level file; then the
                 // settings screen's busy state ends.
-                SettingsPresenter presenter = (SettingsPresenter) first;
+                SettingsViewModel viewModel = (SettingsViewModel) first;
                 File[] files = ((File) second).listFiles();
                 if (files != null) {
                     for (File file : files) {
                         file.delete();
                     }
                 }
-                presenter.status.k(View.INVISIBLE);
+                viewModel.status.k(View.INVISIBLE);
                 return;
             }
         }

@@ -3,7 +3,7 @@ package app.game.handlers;
 import android.content.DialogInterface;
 
 import app.catalog.GameCatalog;
-import settingsmodel.SettingsPresenter;
+import settingsmodel.SettingsViewModel;
 import tasks.ThreadRunnable;
 
 import com.cynetro.ink.game.GameActivity;
@@ -39,11 +39,11 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
                 // Here owner must be a SettingsFragment, while kind 0 requires a GameActivity.
                 SettingsFragment fragment = (SettingsFragment) owner;
                 fragment.viewModel.status.k(0);
-                SettingsPresenter presenter = fragment.viewModel;
+                SettingsViewModel viewModel = fragment.viewModel;
                 File dataDir = GameCatalog.getInstance().coloringDataDir;
                 // Runs on a new thread at priority 3, below Thread.NORM_PRIORITY of 5, so the
                 // click handler returns at once.
-                Thread thread = new Thread(new ThreadRunnable(14, presenter, dataDir));
+                Thread thread = new Thread(new ThreadRunnable(14, viewModel, dataDir));
                 thread.setPriority(3);
                 thread.start();
                 break;

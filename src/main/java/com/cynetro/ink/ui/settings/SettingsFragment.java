@@ -33,7 +33,7 @@ import prefs.PreferenceStore;
 import settingsmodel.AutoSelectListener;
 import settingsmodel.SettingsActionListener;
 import settingsmodel.SettingsClickListener;
-import settingsmodel.SettingsPresenter;
+import settingsmodel.SettingsViewModel;
 import settingsmodel.ShowFinishedListener;
 
 import views.ViewBinder;
@@ -45,7 +45,7 @@ import views.ViewBinder;
 public class SettingsFragment extends Fragment {
     public SettingsBinding binding;
 
-    public SettingsPresenter viewModel;
+    public SettingsViewModel viewModel;
 
     /**
      * registerForActivityResult has to be called before the fragment reaches CREATED, so it is
@@ -61,8 +61,8 @@ public class SettingsFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         var activity = requireActivity();
-        // The presenter is scoped to the activity, so its state outlives this fragment's view.
-        viewModel = new ViewModelProvider(activity).get(SettingsPresenter.class);
+        // The view model is scoped to the activity, so its state outlives this fragment's view.
+        viewModel = new ViewModelProvider(activity).get(SettingsViewModel.class);
 
         // Look up every view of the layout; a missing one is reported by its resource name.
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
