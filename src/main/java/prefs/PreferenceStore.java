@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * The app's one preferences store (the default SharedPreferences file). The other store names in
- * the tree (prefs.Preferences, settings.Prefs, catalog.Prefs) are thin aliases of it.
+ * the tree (prefs.Preferences, catalog.Prefs) are thin aliases of it.
  */
 public class PreferenceStore {
 

@@ -40,8 +40,6 @@ import billing.BillingManager;
 
 import scheduling.WorkScheduler;
 
-import settings.Prefs;
-
 import prefs.PreferenceStore;
 
 import work.OneTimeWork;
@@ -226,13 +224,13 @@ public class InkAplication extends Application implements DefaultLifecycleObserv
         }
 
         // The stored header card index is removed only if it is present. commit() finishes the
-        // write before Prefs.refresh() runs.
-        if (Prefs.getSharedPreferences().contains("Last Displayed Header Card Index")) {
-            SharedPreferences preferences = Prefs.getSharedPreferences();
+        // write before PreferenceStore.refresh() runs.
+        if (PreferenceStore.getSharedPreferences().contains("Last Displayed Header Card Index")) {
+            SharedPreferences preferences = PreferenceStore.getSharedPreferences();
             SharedPreferences.Editor edit = preferences.edit();
             edit.remove("Last Displayed Header Card Index");
             edit.commit();
-            Prefs.refresh();
+            PreferenceStore.refresh();
         }
     }
 

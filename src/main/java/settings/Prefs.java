@@ -1,8 +1,0 @@
-package settings;
-
-/** The app's preferences store under another name: see prefs.PreferenceStore. */
-public final class Prefs extends prefs.PreferenceStore {
-
-    private Prefs() {
-    }
-}
