@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import coloring.PaletteColors;
+import coloring.ThumbState;
 
 import com.cynetro.ink.InkAplication;
 
@@ -337,9 +337,9 @@ public final class GameCatalog {
 			filename = filename.substring(0, filename.lastIndexOf("."));
 			
 			if (categoryOf(filename) != 3) {
-				final PaletteColors paletteColors = PaletteColors.load(saveDir, filename);
+				final ThumbState state = ThumbState.load(saveDir, filename);
 
-				if (paletteColors != null && paletteColors.progress >= 1) {
+				if (state != null && state.progress >= 1) {
 					set.add(filename);
 
 					final FinishedGames finishedGames = FinishedGames.getInstance();

@@ -43,7 +43,7 @@ import app.cardpage.CachedBitmap;
 import app.cardpage.ClickHandler;
 import app.cardpage.PrioritizedExecutor;
 
-import coloring.PaletteColors;
+import coloring.ThumbState;
 import app.databinding.ArtThumbItemBinding;
 import prefs.PreferenceStore;
 
@@ -330,10 +330,10 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 						DownloadManager.getInstance().download(activityOf(ArtThumbItemRootView.this), entry.name, AssetType.Pixel);
 					}
 				}
-				// Runs the palette lookup once per entry. A score of 0f with a null rank records
-				// "no palette" so the lookup is not repeated.
+				// Reads the saved thumbnail state once per entry. A score of 0f with a null rank
+				// records "no state" so the lookup is not repeated.
 				if (entry.scoreValue==null) {
-					PaletteColors ps = PaletteColors.lookup(null, entry.name);
+					ThumbState ps = ThumbState.lookup(null, entry.name);
 					if (ps!=null) {
 						entry.rankValue = ps.color;
 						entry.scoreValue = ps.score;
