@@ -12,7 +12,7 @@ import com.cynetro.ink.InkAplication;
 import java.io.File;
 import java.util.Date;
 
-import timing.PlayTimer;
+import timing.Stopwatch;
 
 public final class ServerTimeSync {
   public static final Object lock = new Object();
@@ -20,7 +20,7 @@ public final class ServerTimeSync {
   public boolean stale = true;
   public static boolean syncing = false;
   public Date serverDate;
-  public PlayTimer timer;
+  public Stopwatch timer;
 
   /**
    * Lazy singleton with double-checked locking; the volatile field lets the unlocked fast path see
@@ -71,8 +71,8 @@ public final class ServerTimeSync {
             stale = false;
             // The server answers with seconds since the epoch.
             serverDate = new Date(Long.parseLong(response) * 1000L);
-            timer = new PlayTimer();
-            // PlayTimer counts from the startTime its caller sets.
+            timer = new Stopwatch();
+            // Stopwatch counts from the startTime its caller sets.
             timer.startTime = SystemClock.elapsedRealtime();
             timer.start();
             GameCatalog.getInstance().updateDayNumber();

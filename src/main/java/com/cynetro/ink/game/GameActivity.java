@@ -80,7 +80,7 @@ import review.ReviewServiceClient;
 import tasks.CompletionEntry;
 import tasks.PendingTask;
 import tasks.TaskSource;
-import timing.PlayTimer;
+import timing.Stopwatch;
 import tracking.EventTracker;
 import zoomengine.ZoomController;
 import zoommath.ZoomState;
@@ -147,7 +147,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
     public int lastHintedShape = -1;
 
-    public PlayTimer playTimer = new PlayTimer();
+    public Stopwatch playTimer = new Stopwatch();
 
     public ActivityResultLauncher<Intent> resultLauncher;
 

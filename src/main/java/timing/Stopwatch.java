@@ -2,8 +2,11 @@ package timing;
 
 import android.os.SystemClock;
 
-/** Play-time stopwatch for the rewarded-hints button. The caller sets startTime, then start(). */
-public final class PlayTimer {
+/**
+ * Elapsed-time stopwatch: the play time of the rewarded-hints button, the time since the server
+ * time was fetched. The caller sets startTime, then start().
+ */
+public final class Stopwatch {
     public long startTime;
     /** A start time kept over a pause (a Long), or null. */
     public Object savedTime;
