@@ -6,8 +6,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 import androidx.work.impl.WorkManagerImpl;
-
-import executors.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ public final class WorkScheduler {
 
     private WorkScheduler(WorkManager workManager) {
         this.workManager = workManager;
-        this.taskExecutor = new TaskExecutor(((WorkManagerImpl) workManager).getWorkTaskExecutor());
+        this.taskExecutor = ((WorkManagerImpl) workManager).getWorkTaskExecutor();
     }
 
     /**

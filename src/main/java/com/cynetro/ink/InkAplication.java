@@ -100,7 +100,7 @@ public class InkAplication extends Application implements DefaultLifecycleObserv
 
         WorkScheduler workManager = WorkScheduler.getInstance(context);
         CancelAllWorkRunnable runnable = new CancelAllWorkRunnable(workManager);
-        workManager.taskExecutor.execute(runnable);
+        workManager.taskExecutor.executeOnTaskThread(runnable);
     }
 
     @Override
