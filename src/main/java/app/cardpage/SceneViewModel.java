@@ -80,13 +80,13 @@ public final class SceneViewModel extends ViewModel {
 
     public final void registerReceivers() {
         // One receiver serves all three actions through separate filters.
-        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("sceneClosed"));
-        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("MainMenuTableUpdated"));
-        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("storeClosed"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(this.sceneReceiver, new IntentFilter("sceneClosed"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(this.sceneReceiver, new IntentFilter("MainMenuTableUpdated"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(this.sceneReceiver, new IntentFilter("storeClosed"));
     }
 
     @Override
     public final void onCleared() {
-        InkAplication.getLocalBroadcastManager().d(this.sceneReceiver);
+        InkAplication.getLocalBroadcastManager().unregisterReceiver(this.sceneReceiver);
     }
 }

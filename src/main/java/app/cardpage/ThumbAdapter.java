@@ -163,8 +163,8 @@ public final class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbV
                 }
             }
         });
-        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("sceneClosed"));
-        InkAplication.getLocalBroadcastManager().b(this.sceneReceiver, new IntentFilter("unlockScene"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(this.sceneReceiver, new IntentFilter("sceneClosed"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(this.sceneReceiver, new IntentFilter("unlockScene"));
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbV
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView2) {
         super.onDetachedFromRecyclerView(recyclerView2);
         DownloadManager.getInstance().unregister(this);
-        InkAplication.getLocalBroadcastManager().d(this.sceneReceiver);
+        InkAplication.getLocalBroadcastManager().unregisterReceiver(this.sceneReceiver);
         this.recyclerView = null;
     }
 

@@ -157,7 +157,7 @@ public class ReturnFromGameTest {
     @Test
     public void unlockResultOpensLevelAndNoVideoShowsDialog() throws Exception {
         List<String> unlocked = new ArrayList<>();
-        InkAplication.getLocalBroadcastManager().b(new BroadcastReceiver() {
+        InkAplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 unlocked.add(intent.getStringExtra("sceneID"));

@@ -3,7 +3,7 @@ package app.ink.config;
 import android.content.Intent;
 import android.util.Log;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -26,7 +26,7 @@ public final class RemoteFetchListener implements OnCompleteListener<Boolean> {
         if (task.isSuccessful()) {
             Log.d("Ink", "Remote Config params updated: " + task.getResult().booleanValue());
             configManager.loadAdsConfig();
-            LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(InkAplication.appContext);
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(InkAplication.appContext);
             Intent intent = new Intent("RemoteParamsUpdatedNotification");
             broadcaster.sendBroadcast(intent);
             return;

@@ -73,12 +73,12 @@ public final class MainMenuViewModel extends StartupViewModel {
         spinnerVisibility.j(View.VISIBLE);
         DownloadManager.getInstance().register(this, new ListenerForwarder(this));
         this.selectedCategory = "All";
-        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("UIApplicationDidBecomeActiveNotification"));
-        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("UIApplicationWillEnterForegroundNotification"));
-        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("RemoteParamsUpdatedNotification"));
-        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("SelectLibraryCategory"));
-        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("ReloadMainMenuNetowrkConfigRequested"));
-        InkAplication.getLocalBroadcastManager().b(broadcastReceiver, new IntentFilter("ServerDateChangedNotification"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(broadcastReceiver, new IntentFilter("UIApplicationDidBecomeActiveNotification"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(broadcastReceiver, new IntentFilter("UIApplicationWillEnterForegroundNotification"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(broadcastReceiver, new IntentFilter("RemoteParamsUpdatedNotification"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(broadcastReceiver, new IntentFilter("SelectLibraryCategory"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(broadcastReceiver, new IntentFilter("ReloadMainMenuNetowrkConfigRequested"));
+        InkAplication.getLocalBroadcastManager().registerReceiver(broadcastReceiver, new IntentFilter("ServerDateChangedNotification"));
         refreshIfNeeded();
         if (indexOfCategory(this.selectedCategory) == -1) {
             this.selectedCategory = "All";
@@ -105,7 +105,7 @@ public final class MainMenuViewModel extends StartupViewModel {
 
     @Override
     public final void onCleared() {
-        InkAplication.getLocalBroadcastManager().d(this.broadcastReceiver);
+        InkAplication.getLocalBroadcastManager().unregisterReceiver(this.broadcastReceiver);
     }
 
     public final int selectedCategoryCount() {

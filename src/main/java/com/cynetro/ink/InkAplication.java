@@ -12,14 +12,13 @@ import android.content.pm.ServiceInfo;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import billing.BillingResults;
 import billing.BillingServiceClient;
 import billing.BillingServiceConnection;
 import billing.PurchaseBroadcastManager;
 import billing.PurchaseReceiver;
-
-import broadcast.LocalBroadcaster;
 
 import collections.ArrayHelpers;
 
@@ -60,8 +59,8 @@ public class InkAplication extends Application implements DefaultLifecycleObserv
         getLocalBroadcastManager().sendBroadcast(intent);
     }
 
-    public static LocalBroadcaster getLocalBroadcastManager() {
-        return LocalBroadcaster.getInstance(appContext);
+    public static LocalBroadcastManager getLocalBroadcastManager() {
+        return LocalBroadcastManager.getInstance(appContext);
     }
 
     public static boolean isTablet() {

@@ -67,7 +67,7 @@ public class AppStartTest {
 
     private void listen(String... actions) {
         for (String action : actions) {
-            InkAplication.getLocalBroadcastManager().b(new BroadcastReceiver() {
+            InkAplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     broadcasts.add(intent.getAction());

@@ -36,7 +36,7 @@ public final class SettingsActivity extends ActivityStarter {
 		// library refreshes its tabs.
 		if (this.initialHideFinished != PreferenceStore.isFinishedHidden()) {
 			Intent intent = new Intent("settingsClosed");
-			InkAplication.getLocalBroadcastManager().c(intent);
+			InkAplication.getLocalBroadcastManager().sendBroadcast(intent);
 		}
 
 		super.finish();

@@ -195,7 +195,7 @@ public final class StoreActivity extends ActivityStarter {
         // The broadcast is sent before finish, while the activity still exists, and uses the
         // action "storeClosed".
         Intent closeIntent = new Intent("storeClosed");
-        InkAplication.getLocalBroadcastManager().c(closeIntent);
+        InkAplication.getLocalBroadcastManager().sendBroadcast(closeIntent);
         setResult(resultCode, new Intent());
         finish();
         // Called after finish so the exit slides out at the bottom instead of playing the default

@@ -89,7 +89,7 @@ public class StoreTest {
 
     @Test
     public void closeAndBackCloseStoreAndHeaderKeepsStoreCard() {
-        InkAplication.getLocalBroadcastManager().b(new BroadcastReceiver() {
+        InkAplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 closed++;

@@ -291,8 +291,8 @@ public class LibraryFragment extends PlaceholderFragment {
                 // Registered once per fragment: a new view replaces the registration, and
                 // onDestroy ends it.
                 IntentFilter settingsFilter = new IntentFilter("settingsClosed");
-                InkAplication.getLocalBroadcastManager().d(settingsReceiver);
-                InkAplication.getLocalBroadcastManager().b(settingsReceiver, settingsFilter);
+                InkAplication.getLocalBroadcastManager().unregisterReceiver(settingsReceiver);
+                InkAplication.getLocalBroadcastManager().registerReceiver(settingsReceiver, settingsFilter);
 
                 return rootLayout;
             }
@@ -310,7 +310,7 @@ public class LibraryFragment extends PlaceholderFragment {
         // viewModel stays null if onCreateView never ran; otherwise the request set during view
         // creation is cleared.
         if (viewModel != null) viewModel.pendingRequest = null;
-        InkAplication.getLocalBroadcastManager().d(settingsReceiver);
+        InkAplication.getLocalBroadcastManager().unregisterReceiver(settingsReceiver);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SettingsScreenTest {
     }
 
     private void countClosed() {
-        InkAplication.getLocalBroadcastManager().b(new BroadcastReceiver() {
+        InkAplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 closedBroadcasts++;
