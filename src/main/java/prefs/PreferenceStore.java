@@ -43,10 +43,6 @@ public class PreferenceStore {
         return getPreferences();
     }
 
-    public static SharedPreferences getSharedPreferences() {
-        return getPreferences();
-    }
-
     public static SharedPreferences preferences() {
         return getPreferences();
     }
@@ -101,24 +97,8 @@ public class PreferenceStore {
         putStringSet(key, values);
     }
 
-    public static boolean isCompletedHidden() {
-        return getPreferences().getBoolean(HIDE_FINISHED, false);
-    }
-
     public static boolean isFinishedHidden() {
-        return isCompletedHidden();
-    }
-
-    public static boolean shouldHideFinished() {
-        return isCompletedHidden();
-    }
-
-    /**
-     * GameViewModel reloads the catalog under this flag when the finished list changes, which
-     * only shows while finished works are hidden: it is the hide-finished setting.
-     */
-    public static boolean isVerbose() {
-        return isCompletedHidden();
+        return getPreferences().getBoolean(HIDE_FINISHED, false);
     }
 
     /** A level unlocked one at a time (rewarded ad) is listed under "UnlockedDrawingsList". */

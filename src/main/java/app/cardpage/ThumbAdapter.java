@@ -49,7 +49,7 @@ public final class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbV
                 float floatExtra = intent.getFloatExtra("progress", 0.0f);
                 // In a selectable list with hide-finished on, a finished scene is removed. items
                 // is the list passed to the constructor, so the caller's list shrinks too.
-                if (ThumbAdapter.this.selectable && floatExtra == 1.0f && PreferenceStore.shouldHideFinished()) {
+                if (ThumbAdapter.this.selectable && floatExtra == 1.0f && PreferenceStore.isFinishedHidden()) {
                     ThumbAdapter thumbAdapter = ThumbAdapter.this;
                     Integer indexOfScene = thumbAdapter.indexOfScene(stringExtra);
                     if (indexOfScene != null) {

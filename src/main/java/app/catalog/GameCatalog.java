@@ -437,7 +437,7 @@ public final class GameCatalog {
 			return false;
 		}
 
-		boolean completedHidden = PreferenceStore.isCompletedHidden();
+		boolean completedHidden = PreferenceStore.isFinishedHidden();
 		Log.d("Ink", ">>>completed hidden: " + completedHidden);
 
 		currentDay = updateDayNumber();

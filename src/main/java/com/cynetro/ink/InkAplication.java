@@ -224,8 +224,8 @@ public class InkAplication extends Application implements DefaultLifecycleObserv
 
         // The stored header card index is removed only if it is present. commit() finishes the
         // write before PreferenceStore.refresh() runs.
-        if (PreferenceStore.getSharedPreferences().contains("Last Displayed Header Card Index")) {
-            SharedPreferences preferences = PreferenceStore.getSharedPreferences();
+        if (PreferenceStore.getPreferences().contains("Last Displayed Header Card Index")) {
+            SharedPreferences preferences = PreferenceStore.getPreferences();
             SharedPreferences.Editor edit = preferences.edit();
             edit.remove("Last Displayed Header Card Index");
             edit.commit();

@@ -646,7 +646,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         if (!GameCatalog.getInstance().verifyPack(game.config.name))
             return;
 
-        boolean verbose = PreferenceStore.isVerbose();
+        boolean finishedHidden = PreferenceStore.isFinishedHidden();
 
         Integer specialColor;
         if (isSpecialLevel()) {
@@ -878,9 +878,9 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                 isListModified = true;
             }
         }
-        // The catalog is reloaded only when the finished list actually changed and verbose mode is
-        // on.
-        if (isListModified && verbose) {
+        // The catalog is reloaded only when the finished list actually changed and finished works
+        // are hidden.
+        if (isListModified && finishedHidden) {
             GameCatalog cat2 = GameCatalog.getInstance();
             cat2.loadCatalog();
         }
