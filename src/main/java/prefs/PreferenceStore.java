@@ -28,7 +28,7 @@ public class PreferenceStore {
     /** Keys written through this store in this process. */
     public static final Set<String> keys = new HashSet<>();
 
-    /** Legacy overrides read from the "overrides" key, cached until reload or reset. */
+    /** Legacy overrides read from the "overrides" key, cached until refresh or reset. */
     private static HashMap<String, String> overrides;
 
     protected PreferenceStore() {
@@ -43,29 +43,9 @@ public class PreferenceStore {
         return getPreferences();
     }
 
-    public static SharedPreferences preferences() {
-        return getPreferences();
-    }
-
-    public static SharedPreferences prefs() {
-        return getPreferences();
-    }
-
     /** Drops what is cached, so the next read comes from the store again (after a commit). */
-    public static void reload() {
-        overrides = null;
-    }
-
     public static void refresh() {
-        reload();
-    }
-
-    public static void sync() {
-        reload();
-    }
-
-    public static void notifyChanged() {
-        reload();
+        overrides = null;
     }
 
     public static int getInt(int def, String key) {

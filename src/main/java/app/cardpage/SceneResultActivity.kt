@@ -79,7 +79,7 @@ abstract class SceneResultActivity : ActivityStarter(){
                 }
                 // A JSON map from scene id to pack id string. It starts empty when nothing is
                 // stored, and each closed scene overwrites its own entry.
-                val stored = PreferenceStore.prefs().getString("Pack Ids for Images", null)
+                val stored = PreferenceStore.getPreferences().getString("Pack Ids for Images", null)
                 val encoder = JsonMapper()
                 val packIdsForImages: MutableMap<String, String> = if (stored == null) {
                     LinkedHashMap()
@@ -88,11 +88,11 @@ abstract class SceneResultActivity : ActivityStarter(){
                 }
                 packIdsForImages[ext2] = packId.toString()
                 val json = encoder.toJson(packIdsForImages)
-                val edit: SharedPreferences.Editor = PreferenceStore.prefs().edit()
+                val edit: SharedPreferences.Editor = PreferenceStore.getPreferences().edit()
                 edit.putString("Pack Ids for Images", json)
-                // commit writes synchronously, so the value is stored before sync runs.
+                // commit writes synchronously, so the value is stored before refresh runs.
                 edit.commit()
-                PreferenceStore.sync()
+                PreferenceStore.refresh()
             }
         }
     }

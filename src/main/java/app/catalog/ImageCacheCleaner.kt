@@ -40,7 +40,7 @@ class ImageCacheCleaner(
                 ) {
                     // -2 means no pack id is stored, and while it stays -2 no level is changed.
                     var storedPackId = -2
-                    val jsonStoredPackInfo = PreferenceStore.prefs()
+                    val jsonStoredPackInfo = PreferenceStore.getPreferences()
                         .getString("Pack Ids for Images", null)
                     if (jsonStoredPackInfo != null) {
                         val packInfoMap =

@@ -64,7 +64,7 @@ public final class ConfigFetchTask extends PrioritizedCallable {
                             SharedPreferences.Editor editor = PreferenceStore.getPreferences().edit();
                             editor.putString("last_config_date",lastModified);
                             editor.commit();
-                            PreferenceStore.reload();
+                            PreferenceStore.refresh();
                         }
                         this.listener.onConfigLoaded(true);
                         return this.download;

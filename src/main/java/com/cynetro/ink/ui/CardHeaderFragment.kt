@@ -195,7 +195,7 @@ class CardHeaderFragment : Fragment() {
         }
 
         fun getInitialPosition(): Int {
-            val prefValue = Prefs.preferences().getInt("Last Displayed Header Card Index", -1)
+            val prefValue = Prefs.getPreferences().getInt("Last Displayed Header Card Index", -1)
             // A saved index wins. Otherwise the first type-2 card is used when a next level
             // exists, else the first type-1 card. For [3,4,1,2,3,4,1,2] that gives 3.
             return if (prefValue >= 0) prefValue
@@ -480,10 +480,10 @@ class CardHeaderFragment : Fragment() {
                     headerCardsViewPager.setCurrentItem(newPosition, false)
                     // The settled position is saved, so getInitialPosition restores it on the next
                     // rebuild.
-                    val editor = Prefs.preferences().edit()
+                    val editor = Prefs.getPreferences().edit()
                     editor.putInt("Last Displayed Header Card Index", newPosition)
                     editor.commit()
-                    Prefs.notifyChanged()
+                    Prefs.refresh()
                 }
             }
         }
