@@ -3,7 +3,7 @@ package mywork;
 import android.view.View;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.catalog.CatalogEntry;
 import app.catalog.GameCatalog;
@@ -21,10 +21,10 @@ import java.util.List;
  * loading overlay's visibility.
  */
 public final class MyWorkViewModel extends ViewModel {
-    public final u_2<List<CatalogEntry>> allEntries = new u_2<>();
-    public final u_2<List<CatalogEntry>> inProgress = new u_2<>();
-    public final u_2<List<CatalogEntry>> finished = new u_2<>();
-    public final u_2<Integer> loadingVisibility = new u_2<>(View.VISIBLE);
+    public final MutableLiveData<List<CatalogEntry>> allEntries = new MutableLiveData<>();
+    public final MutableLiveData<List<CatalogEntry>> inProgress = new MutableLiveData<>();
+    public final MutableLiveData<List<CatalogEntry>> finished = new MutableLiveData<>();
+    public final MutableLiveData<Integer> loadingVisibility = new MutableLiveData<>(View.VISIBLE);
     public int selectedPage = 0;
 
     public MyWorkViewModel() {
@@ -46,10 +46,10 @@ public final class MyWorkViewModel extends ViewModel {
                 all.add(entry);
                 (catalog.finishedNames.contains(name) ? done : started).add(entry);
             }
-            allEntries.k(all);
-            inProgress.k(started);
-            finished.k(done);
-            loadingVisibility.k(View.INVISIBLE);
+            allEntries.postValue(all);
+            inProgress.postValue(started);
+            finished.postValue(done);
+            loadingVisibility.postValue(View.INVISIBLE);
         }).start();
     }
 }

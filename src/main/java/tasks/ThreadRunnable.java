@@ -75,7 +75,7 @@ public final class ThreadRunnable implements Runnable {
                         file.delete();
                     }
                 }
-                viewModel.status.k(View.INVISIBLE);
+                viewModel.status.postValue(View.INVISIBLE);
                 return;
             }
         }

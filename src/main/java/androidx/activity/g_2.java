@@ -29,7 +29,7 @@ public final class g_2 implements Runnable {
                 // The level is revealed: the game's loading view goes, the banner starts its
                 // load-and-reload loop and the picture refits when its area changes size.
                 GameActivity activity = (GameActivity) owner;
-                activity.viewModel.loadStateLiveData.j(View.GONE);
+                activity.viewModel.loadStateLiveData.setValue(View.GONE);
                 activity.loadAdAfterDelay(30);
                 activity.zoomLayout.addOnLayoutChangeListener(new LayoutChangeListener(activity.viewModel.callback));
                 return;

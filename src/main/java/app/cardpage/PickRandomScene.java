@@ -71,7 +71,7 @@ public final class PickRandomScene extends Lambda implements Function0 {
             }
         }
         if (catalogEntry != null) {
-            this.viewModel.suggestedScene.j(catalogEntry);
+            this.viewModel.suggestedScene.setValue(catalogEntry);
         }
         return Unit.INSTANCE;
     }

@@ -23,7 +23,7 @@ public final class PublishStartedScene extends Lambda implements Function0 {
     public final Object invoke() {
         GameCatalog instance = GameCatalog.getInstance();
         CatalogEntry nextLevel = instance.nextLevel();
-        this.viewModel.startedScene.j(nextLevel);
+        this.viewModel.startedScene.setValue(nextLevel);
         return Unit.INSTANCE;
     }
 }

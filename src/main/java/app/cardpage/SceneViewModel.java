@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.billing.BillingManager;
@@ -18,9 +18,9 @@ import com.cynetro.ink.InkAplication;
  * local broadcasts once loadScenes has registered the receivers.
  */
 public final class SceneViewModel extends ViewModel {
-    public final u_2<CatalogEntry> suggestedScene = new u_2<>();
-    public final u_2<CatalogEntry> startedScene = new u_2<>();
-    public final u_2<Boolean> storeAvailable = new u_2<>();
+    public final MutableLiveData<CatalogEntry> suggestedScene = new MutableLiveData<>();
+    public final MutableLiveData<CatalogEntry> startedScene = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> storeAvailable = new MutableLiveData<>();
 
     public final BroadcastReceiver sceneReceiver = new BroadcastReceiver() {
         @Override
@@ -38,7 +38,7 @@ public final class SceneViewModel extends ViewModel {
                             SceneViewModel sceneViewModel = SceneViewModel.this;
                             // storeClosed refreshes storeAvailable from BillingManager.
                             boolean b = BillingManager.isStoreAvailable();
-                            sceneViewModel.storeAvailable.j(Boolean.valueOf(b));
+                            sceneViewModel.storeAvailable.setValue(Boolean.valueOf(b));
                         }
                     } else if (action.equals("sceneClosed")) {
                         // If the suggested scene has been finished, a new random one is picked
@@ -75,7 +75,7 @@ public final class SceneViewModel extends ViewModel {
         registerReceivers();
         new PickRandomScene(this).invoke();
         new PublishStartedScene(this).invoke();
-        storeAvailable.j(BillingManager.isStoreAvailable());
+        storeAvailable.setValue(BillingManager.isStoreAvailable());
     }
 
     public final void registerReceivers() {

@@ -458,7 +458,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The result is posted even when loading failed and the renderer is null.
                 gameViewModel.mainHandler.post(new MainThreadTask(9, gameViewModel, inkRenderer));
-                gameViewModel.levelLoadingLiveData.k(Boolean.FALSE);
+                gameViewModel.levelLoadingLiveData.postValue(Boolean.FALSE);
                 gameViewModel.levelInfo = catalogData;
                 return;
             default:

@@ -35,7 +35,7 @@ public final class MainThreadTask implements Runnable {
                 ListenerForwarder forwarder = (ListenerForwarder) owner;
                 RequestSpec spec = (RequestSpec) value;
                 if (spec.target == AssetType.ThumbPack && spec.status == 3) {
-                    forwarder.owner.reloadRequested.j(Boolean.TRUE);
+                    forwarder.owner.reloadRequested.setValue(Boolean.TRUE);
                 }
                 return;
             }

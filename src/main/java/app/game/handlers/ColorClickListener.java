@@ -23,9 +23,9 @@ public final class ColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Captured before the j call below, so items matching this earlier value can be rebound
         // afterwards.
-        Integer previousColor = adapter.viewModel.selectedColorLiveData.d();
+        Integer previousColor = adapter.viewModel.selectedColorLiveData.getValue();
         // The clicked view's tag must hold an Integer color.
-        adapter.viewModel.selectedColorLiveData.j((Integer) view.getTag());
+        adapter.viewModel.selectedColorLiveData.setValue((Integer) view.getTag());
 
         item.setSelected(true);
 

@@ -75,7 +75,7 @@ public final class ColorPaletteAdapter extends RecyclerView.Adapter {
         final ColorItem colorItem = (ColorItem) this.items.get(n);
         final ColorSwatchView itemView = colorViewHolder.itemView;
         itemView.setColor(colorItem.color);
-        itemView.setSelected(this.viewModel.selectedColorLiveData.d() != null && (int) this.viewModel.selectedColorLiveData.d() == colorItem.color);
+        itemView.setSelected(this.viewModel.selectedColorLiveData.getValue() != null && (int) this.viewModel.selectedColorLiveData.getValue() == colorItem.color);
         final TextView textView = itemView.findViewById(R.id.textView);
         if (colorItem.fraction < 1.0f) {
             final String string = Integer.toString(colorItem.index + 1);

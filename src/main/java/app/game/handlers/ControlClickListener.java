@@ -35,7 +35,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 Log.d("Ink", "saveButton clicked");
                 // The work-in-progress view shows before the thread starts. The thread lets the
                 // click handler return at once.
-                activity.viewModel.workInProgressLiveData.j(View.VISIBLE);
+                activity.viewModel.workInProgressLiveData.setValue(View.VISIBLE);
                 new Thread(new SaveArtworkRunnable(activity, 12)).start();
                 break;
             }

@@ -36,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     renderer.buildGroups();
                     vm.saveLevel(true, false);
                 }
-                activity.viewModel.completedLiveData.j(Boolean.FALSE);
+                activity.viewModel.completedLiveData.setValue(Boolean.FALSE);
                 ColorPaletteAdapter adapter = activity.colorListAdapter;
                 // setItems filters by the current completion ratio, so it has to come after the
                 // reset above.

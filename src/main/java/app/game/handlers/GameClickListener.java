@@ -23,11 +23,11 @@ public final class GameClickListener implements View.OnClickListener {
                 GameViewModel viewModel = activity.viewModel;
                 boolean completed = false;
                 // A null value counts as false, so the first click sets completedLiveData to true.
-                if (viewModel.completedLiveData.d() != null
-                    && viewModel.completedLiveData.d()) {
+                if (viewModel.completedLiveData.getValue() != null
+                    && viewModel.completedLiveData.getValue()) {
                     completed = true;
                 }
-                viewModel.completedLiveData.j(!completed);
+                viewModel.completedLiveData.setValue(!completed);
                 break;
             }
             default: {

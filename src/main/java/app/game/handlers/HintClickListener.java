@@ -37,8 +37,8 @@ public final class HintClickListener implements View.OnClickListener {
                 Placement placement = null;
                 // With no color selected, no shape is searched, and the else branch below asks the
                 // user to pick a color.
-                if (model.selectedColorLiveData.d() != null) {
-                    int selectedColor = model.selectedColorLiveData.d().intValue();
+                if (model.selectedColorLiveData.getValue() != null) {
+                    int selectedColor = model.selectedColorLiveData.getValue().intValue();
                     // Pick the first unfinished shape, preferring one of the selected color
                     for (int i = 0; i < model.game.pathList.size(); i++) {
                         int correctColor = model.game.getStrokeColor(i);
@@ -136,7 +136,7 @@ public final class HintClickListener implements View.OnClickListener {
                 } else {
                     // If a color is selected and there is still no placement, every eligible shape
                     // is finished, locked or excluded.
-                    if (activity.viewModel.selectedColorLiveData.d() == null) {
+                    if (activity.viewModel.selectedColorLiveData.getValue() == null) {
                         activity.showColorToast();
                     } else {
                         Log.d("Ink", "no hint available");
@@ -146,7 +146,7 @@ public final class HintClickListener implements View.OnClickListener {
             case 0:
                 Log.d("Ink", "shareButton clicked");
 
-                activity.viewModel.workInProgressLiveData.j(View.VISIBLE);
+                activity.viewModel.workInProgressLiveData.setValue(View.VISIBLE);
 
                 // Each click starts its own thread to run shareArtwork off the UI thread.
                 Thread thread = new Thread(activity::shareArtwork);

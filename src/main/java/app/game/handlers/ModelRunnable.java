@@ -20,11 +20,11 @@ public final class ModelRunnable implements Runnable {
         // slow-connection text.
         switch (kind) {
             case 0:
-                model.workInProgressLiveData.j(View.INVISIBLE);
+                model.workInProgressLiveData.setValue(View.INVISIBLE);
                 break;
             default:
-                model.backButtonLiveData.j(View.VISIBLE);
-                model.slowConnectionLiveData.j(View.VISIBLE);
+                model.backButtonLiveData.setValue(View.VISIBLE);
+                model.slowConnectionLiveData.setValue(View.VISIBLE);
                 break;
         }
     }

@@ -22,9 +22,9 @@ public final class SaveArtworkRunnable implements Runnable {
                 // when it was stored, show the success toast.
                 GameActivity activity = (GameActivity) owner;
                 Uri uri = activity.saveArtwork();
-                activity.viewModel.workInProgressLiveData.k(4);
+                activity.viewModel.workInProgressLiveData.postValue(4);
                 if (uri != null) {
-                    activity.viewModel.saveStatusLiveData.k(0);
+                    activity.viewModel.saveStatusLiveData.postValue(0);
                 }
                 return;
             }

@@ -38,7 +38,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
             default:
                 // Here owner must be a SettingsFragment, while kind 0 requires a GameActivity.
                 SettingsFragment fragment = (SettingsFragment) owner;
-                fragment.viewModel.status.k(0);
+                fragment.viewModel.status.postValue(0);
                 SettingsViewModel viewModel = fragment.viewModel;
                 File dataDir = GameCatalog.getInstance().coloringDataDir;
                 // Runs on a new thread at priority 3, below Thread.NORM_PRIORITY of 5, so the

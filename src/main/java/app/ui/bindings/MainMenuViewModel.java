@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.activity.g_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.applovin.exoplayer2.a.l_2;
 import com.cynetro.ink.InkAplication;
@@ -33,13 +33,13 @@ public final class MainMenuViewModel extends StartupViewModel {
     public l_2 pendingRequest;
     public boolean hasLoadedOnce;
     public boolean needsRefresh;
-    public final u_2<Integer> mainTableVisibility;
-    public final u_2<Integer> progressVisibility;
-    public final u_2<Integer> emptyVisibility;
-    public final u_2<Integer> retryVisibility;
-    public final u_2<Integer> spinnerVisibility;
-    public final u_2<Integer> errorMessageRes;
-    public final u_2<Boolean> reloadRequested;
+    public final MutableLiveData<Integer> mainTableVisibility;
+    public final MutableLiveData<Integer> progressVisibility;
+    public final MutableLiveData<Integer> emptyVisibility;
+    public final MutableLiveData<Integer> retryVisibility;
+    public final MutableLiveData<Integer> spinnerVisibility;
+    public final MutableLiveData<Integer> errorMessageRes;
+    public final MutableLiveData<Boolean> reloadRequested;
     public final Handler mainHandler;
     public final Handler timeoutHandler;
     public boolean offline;
@@ -48,29 +48,29 @@ public final class MainMenuViewModel extends StartupViewModel {
     public String selectedCategory;
 
     public MainMenuViewModel() {
-        mainTableVisibility = new u_2<>();
-        progressVisibility = new u_2<>();
-        emptyVisibility = new u_2<>();
-        retryVisibility = new u_2<>();
-        spinnerVisibility = new u_2<>();
-        errorMessageRes = new u_2<>();
-        reloadRequested = new u_2<>();
+        mainTableVisibility = new MutableLiveData<>();
+        progressVisibility = new MutableLiveData<>();
+        emptyVisibility = new MutableLiveData<>();
+        retryVisibility = new MutableLiveData<>();
+        spinnerVisibility = new MutableLiveData<>();
+        errorMessageRes = new MutableLiveData<>();
+        reloadRequested = new MutableLiveData<>();
         selectedIndex = 0;
         isLoading = false;
         hasLoadedOnce = false;
         needsRefresh = false;
         offline = false;
         selectedCategory = "All";
-        mainTableVisibility.j(View.INVISIBLE);
-        progressVisibility.j(View.INVISIBLE);
-        emptyVisibility.j(View.INVISIBLE);
-        retryVisibility.j(View.INVISIBLE);
-        spinnerVisibility.j(View.INVISIBLE);
+        mainTableVisibility.setValue(View.INVISIBLE);
+        progressVisibility.setValue(View.INVISIBLE);
+        emptyVisibility.setValue(View.INVISIBLE);
+        retryVisibility.setValue(View.INVISIBLE);
+        spinnerVisibility.setValue(View.INVISIBLE);
         mainHandler = new Handler(Looper.getMainLooper());
         this.timeoutHandler = new Handler(Looper.getMainLooper());
-        mainTableVisibility.j(View.VISIBLE);
+        mainTableVisibility.setValue(View.VISIBLE);
         resetStates();
-        spinnerVisibility.j(View.VISIBLE);
+        spinnerVisibility.setValue(View.VISIBLE);
         DownloadManager.getInstance().register(this, new ListenerForwarder(this));
         this.selectedCategory = "All";
         InkAplication.getLocalBroadcastManager().registerReceiver(broadcastReceiver, new IntentFilter("UIApplicationDidBecomeActiveNotification"));
@@ -85,7 +85,7 @@ public final class MainMenuViewModel extends StartupViewModel {
         }
 
         if (selectedCategoryCount() == 0) {
-            reloadRequested.k(Boolean.TRUE);
+            reloadRequested.postValue(Boolean.TRUE);
         }
         scheduleRefresh();
     }
@@ -125,7 +125,7 @@ public final class MainMenuViewModel extends StartupViewModel {
             if (this.timeoutHandler != null) {
                 this.timeoutHandler.removeCallbacksAndMessages((Object)null);
             }
-            mainTableVisibility.j(View.INVISIBLE);
+            mainTableVisibility.setValue(View.INVISIBLE);
             DownloadManager manager = DownloadManager.getInstance();
             ArrayList packIds = GameCatalog.getInstance().dayNumbers;
             if (packIds.size() > 0 && manager.packPrefetchCount > 0) {
@@ -134,7 +134,7 @@ public final class MainMenuViewModel extends StartupViewModel {
                 }
             }
             needsRefresh = true;
-            reloadRequested.k(Boolean.TRUE);
+            reloadRequested.postValue(Boolean.TRUE);
             InkAplication.sendBroadcast("MainMenuTableUpdated");
             if (!hasLoadedOnce) {
                 hasLoadedOnce = true;
@@ -145,20 +145,20 @@ public final class MainMenuViewModel extends StartupViewModel {
             if (this.timeoutHandler != null) {
                 this.timeoutHandler.removeCallbacksAndMessages((Object)null);
             }
-            this.spinnerVisibility.j(View.INVISIBLE);
-            emptyVisibility.j(View.VISIBLE);
-            retryVisibility.j(View.VISIBLE);
-            errorMessageRes.j(R.string.no_internet_connection);
-            progressVisibility.j(View.VISIBLE);
+            this.spinnerVisibility.setValue(View.INVISIBLE);
+            emptyVisibility.setValue(View.VISIBLE);
+            retryVisibility.setValue(View.VISIBLE);
+            errorMessageRes.setValue(R.string.no_internet_connection);
+            progressVisibility.setValue(View.VISIBLE);
             InkAplication.sendBroadcast("MainMenuTableNoNetwork");
         }
     }
 
     public final void resetStates() {
         offline = false;
-        emptyVisibility.j(View.INVISIBLE);
-        retryVisibility.j(View.INVISIBLE);
-        progressVisibility.j(View.INVISIBLE);
+        emptyVisibility.setValue(View.INVISIBLE);
+        retryVisibility.setValue(View.INVISIBLE);
+        progressVisibility.setValue(View.INVISIBLE);
     }
 
     public final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -181,7 +181,7 @@ public final class MainMenuViewModel extends StartupViewModel {
                     String cat = intent.getStringExtra("category");
                     if(cat !=  null) {
                         selectedCategory = cat;
-                        reloadRequested.k(Boolean.TRUE);
+                        reloadRequested.postValue(Boolean.TRUE);
                     } break;
                 case "ServerDateChangedNotification":
                     // The server day has come: a load that failed for want of it is tried again.
@@ -202,9 +202,9 @@ public final class MainMenuViewModel extends StartupViewModel {
 
         this.timeoutHandler.postDelayed(new g_2(this, 12), 10000L);
         if(GameCatalog.getInstance().sectionCount() == 0) {
-            this.mainTableVisibility.j(0);
+            this.mainTableVisibility.setValue(0);
             this.resetStates();
-            this.spinnerVisibility.j(0);
+            this.spinnerVisibility.setValue(0);
         }
 
         fetchConfig(true);
@@ -242,7 +242,7 @@ public final class MainMenuViewModel extends StartupViewModel {
             if(load) {
                 this.scheduleRefresh();
             }
-            reloadRequested.k(Boolean.TRUE);
+            reloadRequested.postValue(Boolean.TRUE);
         }
     }
 }

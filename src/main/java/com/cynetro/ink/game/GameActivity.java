@@ -292,19 +292,19 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         // everything posted to it.
         handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
-        viewModel.workInProgressLiveData.e(this,
+        viewModel.workInProgressLiveData.observe(this,
                 new LiveDataObserver(this, 0));
 
-        viewModel.backButtonLiveData.e(
+        viewModel.backButtonLiveData.observe(
                 this, new GameScreenObserver(this, 1));
 
-        viewModel.slowConnectionLiveData.e(
+        viewModel.slowConnectionLiveData.observe(
                 this, new VisibilityObserver(this, 0));
 
-        viewModel.progressLiveData.e(
+        viewModel.progressLiveData.observe(
                 this, new LoadStateObserver(this, 0));
 
-        viewModel.selectedColorLiveData.e(
+        viewModel.selectedColorLiveData.observe(
                 this, new GameScreenObserver(this, 2));
 
         ConstraintLayout loadingView =
@@ -358,11 +358,11 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         ((android.widget.TextView) loadInProgressView.findViewById(R.id.slowConnectionTextView))
                 .setTextColor(getColor(R.color.white));
 
-        viewModel.loadStateLiveData.e(this,
+        viewModel.loadStateLiveData.observe(this,
                 new VisibilityObserver(
                         this, 1));
 
-        viewModel.saveStatusLiveData.e(
+        viewModel.saveStatusLiveData.observe(
                 this, new LoadStateObserver(this, 1));
 
         shareView = findViewById(R.id.shareView);
@@ -565,7 +565,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                                     // this slot. For example, in [A, B, C], when A
                                                     // finishes, B becomes index 0.
                                                     nextIndex = index;
-                                                    colorAdapter.viewModel.selectedColorLiveData.j(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(following)).color);
+                                                    colorAdapter.viewModel.selectedColorLiveData.setValue(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(following)).color);
                                                 }
                                             } else {
                                                 java.util.ArrayList adapterItems = colorAdapter.items;
@@ -575,11 +575,11 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                                     // Items before the removed one keep their index, so
                                                     // the previous position stays valid.
                                                     nextIndex = previous;
-                                                    colorAdapter.viewModel.selectedColorLiveData.j(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(previous)).color);
+                                                    colorAdapter.viewModel.selectedColorLiveData.setValue(((ColorPaletteAdapter.ColorItem) colorAdapter.items.get(previous)).color);
                                                 }
                                             }
                                         } else {
-                                            colorAdapter.viewModel.selectedColorLiveData.j(null);
+                                            colorAdapter.viewModel.selectedColorLiveData.setValue(null);
                                         }
 
                                         colorAdapter.notifyItemRemoved(index);
@@ -732,7 +732,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                 }
                             }
 
-                            viewModel.completedLiveData.j(Boolean.TRUE);
+                            viewModel.completedLiveData.setValue(Boolean.TRUE);
                             viewModel.saveLevel(true, false);
 
                         }
@@ -781,7 +781,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         artDrawable.setWillNotDraw(false);
                         artDrawable.refresh(true);
                         updateBackgroundColor();
-                        viewModel.backButtonLiveData.j(View.VISIBLE);
+                        viewModel.backButtonLiveData.setValue(View.VISIBLE);
 
                         RemoteConfigManager config =
                                 RemoteConfigManager.getInstance();
@@ -820,7 +820,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         }
                         ((ImageButton) findViewById(R.id.shareButton))
                                 .setImageResource(viewModel.completedLiveData
-                                        .d().booleanValue() ? R.drawable.close_share : R.drawable.btn_share);
+                                        .getValue().booleanValue() ? R.drawable.close_share : R.drawable.btn_share);
 
                         ((ImageButton) findViewById(R.id.fullScreenButton))
                                 .setImageResource(R.drawable.btn_center);
@@ -854,8 +854,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             // Levels of difficulty 7, and levels using the eraser tool, get no
                             // automatic first colour.
                             if (levelDifficulty != 7 && !InkRenderer.isEraserTool(levelDifficulty)) {
-                                viewModel.selectedColorLiveData.j((Integer) colors.get(0));
-                                Integer selected = viewModel.selectedColorLiveData.d();
+                                viewModel.selectedColorLiveData.setValue((Integer) colors.get(0));
+                                Integer selected = viewModel.selectedColorLiveData.getValue();
                                 if (selected != null && viewModel.isColorComplete(selected)) {
                                     // If the first colour is already done, this scans distinctColors
                                     // from index 1 for the first unfinished colour. If every
@@ -864,11 +864,11 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                                     int index = 1;
                                     while (true) {
                                         if (index >= gameColors.size()) {
-                                            viewModel.selectedColorLiveData.j(null);
+                                            viewModel.selectedColorLiveData.setValue(null);
                                             break;
                                         }
                                         if (!viewModel.isColorComplete((Integer) gameColors.get(index))) {
-                                            viewModel.selectedColorLiveData.j((Integer) gameColors.get(index));
+                                            viewModel.selectedColorLiveData.setValue((Integer) gameColors.get(index));
                                             break;
                                         }
                                         index++;
@@ -886,7 +886,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         // level starts at 1.0 × baseZoom.
                         engine.zoomTo(minZoom * engine.zoomState.baseZoom, false);
 
-                        viewModel.completedLiveData.j(viewModel.game != null ? viewModel.game.allMarked() : false);
+                        viewModel.completedLiveData.setValue(viewModel.game != null ? viewModel.game.allMarked() : false);
 
                         boolean interstitialShown = false;
 
@@ -912,7 +912,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
         updateHintsLabel();
 
-        viewModel.completedLiveData.e(
+        viewModel.completedLiveData.observe(
                 this, new GameScreenObserver(this, 0));
 
         ImageButton autocomplete =
@@ -926,7 +926,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             this));
         }
 
-        viewModel.loadStateLiveData.j(View.VISIBLE);
+        viewModel.loadStateLiveData.setValue(View.VISIBLE);
 
         // Locked levels show the unlock buttons instead of progress, and prepareLevel is not
         // called here.
@@ -1016,9 +1016,9 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
             uiHandler.removeCallbacksAndMessages(null);
         }
 
-        viewModel.backButtonLiveData.j(View.INVISIBLE);
+        viewModel.backButtonLiveData.setValue(View.INVISIBLE);
         final GameViewModel model = viewModel;
-        boolean loading = model.levelLoadingLiveData.d().booleanValue();
+        boolean loading = model.levelLoadingLiveData.getValue().booleanValue();
         if (!loading) {
             final boolean fastReload =
                     model.levelInfo != null && model.levelInfo.name.equals(
@@ -1028,9 +1028,9 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
 
                 model.openGame(model.game != null, model.game);
             } else {
-                model.levelLoadingLiveData.j(Boolean.TRUE);
+                model.levelLoadingLiveData.setValue(Boolean.TRUE);
                 model.game = null;
-                model.selectedColorLiveData.j(null);
+                model.selectedColorLiveData.setValue(null);
                 Thread thread = new Thread(new BackgroundTask(8, model, level));
                 thread.start();
             }
@@ -1085,8 +1085,8 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         progressContainer.setVisibility(android.view.View.VISIBLE);
         boolean downloaded = GameCatalog.getInstance().verifyPack(currentLevel.name);
         if (!downloaded) {
-            viewModel.backButtonLiveData.j(View.INVISIBLE);
-            viewModel.workInProgressLiveData.j(View.INVISIBLE);
+            viewModel.backButtonLiveData.setValue(View.INVISIBLE);
+            viewModel.workInProgressLiveData.setValue(View.INVISIBLE);
             final GameViewModel model = viewModel;
             Handler uiHandler = model.uiHandler;
             if (uiHandler != null) {
@@ -1226,7 +1226,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
      * Shows empty text when no colour is selected. A selected colour requires a loaded game.
      */
     public final void updateRemainingCells() {
-        Integer selected = viewModel.selectedColorLiveData.d();
+        Integer selected = viewModel.selectedColorLiveData.getValue();
         String hintText;
 
         if (selected != null) {
@@ -1442,7 +1442,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
     /** Stores the finished picture and offers it to the apps that take an image. */
     public final void shareArtwork() {
         final android.net.Uri uri = saveArtwork();
-        viewModel.workInProgressLiveData.k(View.INVISIBLE);
+        viewModel.workInProgressLiveData.postValue(View.INVISIBLE);
         if (uri != null) {
             runOnUiThread(() -> {
                 Intent send = new Intent(Intent.ACTION_SEND);

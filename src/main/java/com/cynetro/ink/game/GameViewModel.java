@@ -25,7 +25,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cynetro.ink.InkAplication;
 import com.cynetro.repaint.R;
@@ -64,14 +64,14 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
     public InkRenderer game = null;
 
 
-    public u_2<Integer> levelLiveData = new u_2<Integer>();
-    public u_2<Integer> progressLiveData = new u_2<Integer>(0);
-    public u_2<Boolean> completedLiveData = new u_2<Boolean>(false);
-    public u_2<Integer> workInProgressLiveData = new u_2<Integer>(View.INVISIBLE);
-    public u_2<Integer> selectedColorLiveData = new u_2<Integer>(null);
-    public u_2<Integer> backButtonLiveData = new u_2<Integer>(View.VISIBLE);
-    public u_2<Integer> slowConnectionLiveData = new u_2<Integer>(View.INVISIBLE);
-    public u_2<Integer> saveStatusLiveData = new u_2<Integer>(4);
+    public MutableLiveData<Integer> levelLiveData = new MutableLiveData<Integer>();
+    public MutableLiveData<Integer> progressLiveData = new MutableLiveData<Integer>(0);
+    public MutableLiveData<Boolean> completedLiveData = new MutableLiveData<Boolean>(false);
+    public MutableLiveData<Integer> workInProgressLiveData = new MutableLiveData<Integer>(View.INVISIBLE);
+    public MutableLiveData<Integer> selectedColorLiveData = new MutableLiveData<Integer>(null);
+    public MutableLiveData<Integer> backButtonLiveData = new MutableLiveData<Integer>(View.VISIBLE);
+    public MutableLiveData<Integer> slowConnectionLiveData = new MutableLiveData<Integer>(View.INVISIBLE);
+    public MutableLiveData<Integer> saveStatusLiveData = new MutableLiveData<Integer>(4);
 
     public boolean popArt = false;
 
@@ -476,9 +476,9 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
     public float zoom = 1f;
     public int tick = 0;
 
-    public u_2<Boolean> levelLoadingLiveData = new u_2<Boolean>(false);
+    public MutableLiveData<Boolean> levelLoadingLiveData = new MutableLiveData<Boolean>(false);
     // Visibility of the loading view.
-    public u_2<Integer> loadStateLiveData = new u_2<Integer>(View.VISIBLE);
+    public MutableLiveData<Integer> loadStateLiveData = new MutableLiveData<Integer>(View.VISIBLE);
 
     /** True while the system is in night mode. */
     public final boolean isDarkMode() {
@@ -487,7 +487,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
     }
 
     public final void setProgress(int progress) {
-        progressLiveData.k(progress);
+        progressLiveData.postValue(progress);
     }
 
     public final boolean isSpecialLevel() {
@@ -638,7 +638,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
     }
 
     public final void saveLevel(boolean isTick, boolean skipThumb) {
-        if (levelLoadingLiveData.d()) {
+        if (levelLoadingLiveData.getValue()) {
             return;
         }
         if (!hasGame())

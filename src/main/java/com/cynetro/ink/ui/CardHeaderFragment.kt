@@ -102,7 +102,7 @@ class CardHeaderFragment : Fragment() {
         override fun onChanged(value: Boolean?) {
             val pager = owner.headerCardsViewPager
             val adapter = pager.adapter as CardHeaderPagerAdapter
-            val storeAvailable = owner.viewModel.storeAvailable.d()
+            val storeAvailable = owner.viewModel.storeAvailable.value
             // Until storeAvailable holds a value nothing happens, not even the position reset.
             if(storeAvailable != null) {
                 if(storeAvailable)
@@ -262,16 +262,16 @@ class CardHeaderFragment : Fragment() {
             viewModel.loadScenes()
             // Applies the suggested scene at once instead of waiting for the first observer
             // delivery.
-            viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
-            viewModel.suggestedScene.e(
+            viewModel.suggestedScene.value?.let { updateArtThumb(1, it) }
+            viewModel.suggestedScene.observe(
                 viewLifecycleOwner,
                 SuggestedSceneObserver(this)
             )
-            viewModel.startedScene.e(
+            viewModel.startedScene.observe(
                 viewLifecycleOwner,
                 StartedSceneObserver(this)
             )
-            viewModel.storeAvailable.e(
+            viewModel.storeAvailable.observe(
                 viewLifecycleOwner,
                 StoreAvailableObserver(this)
             )
@@ -292,16 +292,16 @@ class CardHeaderFragment : Fragment() {
                     view.removeOnLayoutChangeListener(this)
                     setupCards()
                     viewModel.loadScenes()
-                    viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
-                    viewModel.suggestedScene.e(
+                    viewModel.suggestedScene.value?.let { updateArtThumb(1, it) }
+                    viewModel.suggestedScene.observe(
                         viewLifecycleOwner,
                         SuggestedSceneObserver(this@CardHeaderFragment)
                     )
-                    viewModel.startedScene.e(
+                    viewModel.startedScene.observe(
                         viewLifecycleOwner,
                         StartedSceneObserver(this@CardHeaderFragment)
                     )
-                    viewModel.storeAvailable.e(
+                    viewModel.storeAvailable.observe(
                         viewLifecycleOwner,
                         StoreAvailableObserver(this@CardHeaderFragment)
                     )
@@ -319,8 +319,8 @@ class CardHeaderFragment : Fragment() {
         setupCards()
         headerCardsViewPager.invalidate()
         headerCardsViewPager.invalidateItemDecorations()
-        viewModel.suggestedScene.d()?.let { updateArtThumb(1, it) }
-        viewModel.startedScene.d()?.let { updateArtThumb(2, it) }
+        viewModel.suggestedScene.value?.let { updateArtThumb(1, it) }
+        viewModel.startedScene.value?.let { updateArtThumb(2, it) }
     }
 
     fun updateArtThumb(position: Int, thumb: CatalogEntry) {

@@ -155,7 +155,7 @@ public class GameExtrasTest {
         assertEquals("1", activity.hintsTextView.getText().toString());
 
         // no colour selected: the pick-a-colour toast
-        activity.viewModel.selectedColorLiveData.j(null);
+        activity.viewModel.selectedColorLiveData.setValue(null);
         activity.hintsButton.performClick();
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.textView3));
         assertEquals(1, hints());

@@ -175,7 +175,7 @@ public class GameScreenTest {
         // three numbered colours; the first is selected; the picture sits in the zoom layout, fitted
         assertEquals(3, activity.colorListAdapter.getItemCount());
         assertEquals("2", ((TextView) swatch(activity, game.distinctColors.get(1)).findViewById(R.id.textView)).getText());
-        assertEquals(game.distinctColors.get(0), activity.viewModel.selectedColorLiveData.d());
+        assertEquals(game.distinctColors.get(0), activity.viewModel.selectedColorLiveData.getValue());
         assertEquals(activity.zoomLayout, activity.artDrawable.getParent());
         assertEquals(1000, activity.artDrawable.getWidth());
         assertFalse(activity.artDrawable.willNotDraw());
@@ -286,7 +286,7 @@ public class GameScreenTest {
         ColorSwatchView swatch = swatch(activity, blue);
         swatch.button.performClick();
         idle(100);
-        assertEquals(Integer.valueOf(blue), activity.viewModel.selectedColorLiveData.d());
+        assertEquals(Integer.valueOf(blue), activity.viewModel.selectedColorLiveData.getValue());
         assertEquals(Integer.valueOf(blue), activity.artDrawable.selectedColor);
         assertEquals(View.VISIBLE, swatch.selectIcon.getVisibility());
         assertEquals(InkRenderer.MID_GREY, pixelIn(activity, 2));
@@ -311,7 +311,7 @@ public class GameScreenTest {
         assertEquals("1", remaining(activity));
         tapCell(activity, 4); // red is done: it leaves the palette and the next colour is selected
         assertEquals(2, activity.colorListAdapter.getItemCount());
-        assertEquals(game.distinctColors.get(1), activity.viewModel.selectedColorLiveData.d());
+        assertEquals(game.distinctColors.get(1), activity.viewModel.selectedColorLiveData.getValue());
 
         // pinch out past 1.2x: the recentre button shows; it zooms back to fit
         pinch(activity.zoomLayout, 100, 300);
@@ -367,7 +367,7 @@ public class GameScreenTest {
             }
             assertTrue(name, game.allMarked());
             // won: share mode opens, and the progress and thumbnail are saved
-            assertEquals(name, Boolean.TRUE, activity.viewModel.completedLiveData.d());
+            assertEquals(name, Boolean.TRUE, activity.viewModel.completedLiveData.getValue());
             assertEquals(name, View.VISIBLE, activity.shareView.getVisibility());
             assertTrue(name, activity.artDrawable.shareViewMode);
             assertTrue(name, new File(files, "save/" + name).exists());
@@ -427,7 +427,7 @@ public class GameScreenTest {
         activity.findViewById(R.id.autocompleteButton).performClick();
         idle(100);
         assertTrue(game.allMarked());
-        assertEquals(Boolean.TRUE, activity.viewModel.completedLiveData.d());
+        assertEquals(Boolean.TRUE, activity.viewModel.completedLiveData.getValue());
         assertTrue(new File(files, "save/103").exists());
 
         activity.restartButton.performClick();
@@ -437,7 +437,7 @@ public class GameScreenTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(500);
         assertTrue(game.lockedIndices.isEmpty());
-        assertEquals(Boolean.FALSE, activity.viewModel.completedLiveData.d());
+        assertEquals(Boolean.FALSE, activity.viewModel.completedLiveData.getValue());
         assertEquals(game.distinctColors.size(), activity.colorListAdapter.getItemCount());
         assertFalse(new File(files, "save/103").exists());
         assertEquals(Color.WHITE, pixelIn(activity, 2));

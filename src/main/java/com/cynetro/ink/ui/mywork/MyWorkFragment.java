@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -102,7 +102,7 @@ public class MyWorkFragment extends Fragment {
          * That value is null if the LiveData has not been set yet. The observer is tied to
          * lifecycleOwner and stops with it.
          */
-        public void addTab(String title, u_2<List<CatalogEntry>> scenes, LifecycleOwner lifecycleOwner) {
+        public void addTab(String title, MutableLiveData<List<CatalogEntry>> scenes, LifecycleOwner lifecycleOwner) {
             titles.add(title);
 
             var initialList = scenes.getValue();
