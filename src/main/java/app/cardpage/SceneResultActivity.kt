@@ -9,6 +9,7 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.catalog.GameCatalog
 import app.core.ActivityStarter
+import app.core.PostedRunnable
 import json.JsonMapper
 import com.cynetro.ink.InkAplication
 import com.cynetro.ink.game.GameActivity
@@ -61,7 +62,7 @@ abstract class SceneResultActivity : ActivityStarter(){
                 intent3.putExtra("sceneID", ext2)
                 intent3.putExtra("progress", floatExtra)
                 InkAplication.getLocalBroadcastManager().sendBroadcast(intent3)
-                Handler(Looper.getMainLooper()).post(androidx.activity.g_2(this, 11))
+                Handler(Looper.getMainLooper()).post(PostedRunnable(this, 11))
                 val instance = GameCatalog.getInstance()
                 // Day entries are strings parsed with toInt, and a non-numeric one throws. With
                 // days ["7","4","2"] and currentDay 5, the loop stops at 4. With no list, packId

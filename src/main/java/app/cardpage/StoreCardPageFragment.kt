@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
-import com.facebook.internal.j0_2
+import com.cynetro.ink.ui.MenuClickListener
 import app.databinding.StoreCardPageBinding
 import com.cynetro.repaint.R
 
@@ -68,7 +68,7 @@ class StoreCardPageFragment : ThumbFragment() {
 
                             // Taps are handled on the card. The button is made non-clickable
                             // below, so it does not consume them.
-                            binding.cardView.setOnClickListener(j0_2(this, 4))
+                            binding.cardView.setOnClickListener(MenuClickListener(this, 4))
 
                             binding.message.text = resources.getString(R.string.benefit_header)
                             binding.actionButton.text = resources.getString(R.string.buy_premium)

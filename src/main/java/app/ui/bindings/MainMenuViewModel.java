@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.g_2;
+import app.core.PostedRunnable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.applovin.exoplayer2.a.l_2;
@@ -200,7 +200,7 @@ public final class MainMenuViewModel extends StartupViewModel {
             this.timeoutHandler.removeCallbacksAndMessages((Object) null);
         }
 
-        this.timeoutHandler.postDelayed(new g_2(this, 12), 10000L);
+        this.timeoutHandler.postDelayed(new PostedRunnable(this, 12), 10000L);
         if(GameCatalog.getInstance().sectionCount() == 0) {
             this.mainTableVisibility.setValue(0);
             this.resetStates();

@@ -43,6 +43,7 @@ import app.game.handlers.GameCallbacks;
 import app.game.handlers.GameClickListener;
 import app.game.handlers.GameScreenObserver;
 import app.game.handlers.HintClickListener;
+import app.game.handlers.HintDelayRunnable;
 import app.game.handlers.HintRewardListener;
 import app.game.handlers.LiveDataObserver;
 import app.game.handlers.LoadStateObserver;
@@ -54,6 +55,7 @@ import app.game.handlers.VisibilityObserver;
 
 import app.core.ActivityStarter;
 import app.core.BackgroundTask;
+import app.core.PostedRunnable;
 
 import app.download.AssetType;
 import app.download.DownloadManager;
@@ -897,7 +899,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             viewModel.interstitialTried = true;
 
                         }
-                        androidx.activity.g_2 afterReveal = new androidx.activity.g_2(GameActivity.this, 10);
+                        PostedRunnable afterReveal = new PostedRunnable(GameActivity.this, 10);
                         if (interstitialShown) {
                             // The no-argument Handler binds to the calling thread's Looper. The
                             // follow-up runs 5 s later when an interstitial was shown, and
@@ -1001,7 +1003,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         if (!hintDelayPending) {
             hintDelayPending = true;
 
-            handler.postDelayed(new androidx.activity.k_2(this, 10), (int) (delaySeconds * 1000.0));
+            handler.postDelayed(new HintDelayRunnable(this, 10), (int) (delaySeconds * 1000.0));
         }
     }
 

@@ -40,7 +40,7 @@ import banner.AppBannerBinding;
 
 import com.cynetro.ink.ui.LoadingObserver;
 import com.applovin.exoplayer2.a.l_2;
-import com.facebook.internal.j0_2;
+import com.cynetro.ink.ui.MenuClickListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -284,7 +284,7 @@ public class LibraryFragment extends PlaceholderFragment {
 
                 binding.viewPager.registerOnPageChangeCallback(pageChangeListener);
 
-                workInProgressBinding.retryButton.setOnClickListener(new j0_2(this, 5));
+                workInProgressBinding.retryButton.setOnClickListener(new MenuClickListener(this, 5));
 
                 viewModel.pendingRequest = new l_2(20);
 

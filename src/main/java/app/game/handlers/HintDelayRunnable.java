@@ -1,14 +1,14 @@
-package androidx.activity;
+package app.game.handlers;
 
 import com.cynetro.ink.game.GameActivity;
 
-/** Delayed runnables posted to the main handler, one per kind. */
-public final class k_2 implements Runnable {
+/** Posted on the game's handler when the hint delay starts; kind 10 ends it. */
+public final class HintDelayRunnable implements Runnable {
 
     public final int kind;
     public final Object owner;
 
-    public k_2(Object owner, int kind) {
+    public HintDelayRunnable(Object owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

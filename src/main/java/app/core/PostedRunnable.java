@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.core;
 
 import android.view.View;
 
@@ -12,12 +12,12 @@ import com.cynetro.ink.game.GameActivity;
 
 import mywork.MyWorkViewModel;
 
-/** The app's posted runnables (its own code despite the package), chosen by kind. */
-public final class g_2 implements Runnable {
+/** The app's posted runnables, chosen by kind. */
+public final class PostedRunnable implements Runnable {
     public final Object owner;
     public final int kind;
 
-    public g_2(Object owner, int kind) {
+    public PostedRunnable(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

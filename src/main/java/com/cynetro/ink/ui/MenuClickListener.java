@@ -1,4 +1,4 @@
-package com.facebook.internal;
+package com.cynetro.ink.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,15 +7,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.cynetro.ink.InkAplication;
-import com.cynetro.ink.ui.StoreActivity;
 import com.cynetro.repaint.R;
 
-/** The app's click listeners (its own code despite the package), chosen by kind. */
-public final class j0_2 implements View.OnClickListener {
+/** Click listeners of the main menu's fragments, chosen by kind. */
+public final class MenuClickListener implements View.OnClickListener {
     public final Object owner;
     public final int kind;
 
-    public j0_2(Object owner, int kind) {
+    public MenuClickListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
