@@ -11,7 +11,7 @@ public final class CatalogEntry {
 	public String name;
 	public boolean strict;
 	public boolean optional;
-	public int difficulty;
+	public int category;
 	public int limit;
 	
 	public boolean onLatestDay = false;
@@ -22,13 +22,13 @@ public final class CatalogEntry {
 	
 	public static final HashMap registry = new HashMap();
 	
-	public CatalogEntry(String name, boolean enabled, boolean strict,  boolean optional, int difficulty, int limit) {
+	public CatalogEntry(String name, boolean enabled, boolean strict,  boolean optional, int category, int limit) {
 		super();
 		this.name = name;
 		this.enabled = enabled;
 		this.strict = strict;
 		this.optional = optional;
-		this.difficulty = difficulty;
+		this.category = category;
 		
 		// A name starting with a digit must be entirely digits and fit in an int, or parseInt
 		// throws.
@@ -41,11 +41,11 @@ public final class CatalogEntry {
 		this.limit = limit;			
 	}
 	
-	public static CatalogEntry getOrCreate(final String str, final int difficulty) {
+	public static CatalogEntry getOrCreate(final String str, final int category) {
 		CatalogEntry level = (CatalogEntry) CatalogEntry.registry.get(str);
 		if (level == null) {
 			// Defaults are enabled, not strict, optional and limit 10.
-			level = new CatalogEntry(str, true, false, true, difficulty, 10);
+			level = new CatalogEntry(str, true, false, true, category, 10);
 			CatalogEntry.registry.put(str, level);
 		}
 		return level;

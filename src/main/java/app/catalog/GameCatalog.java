@@ -259,7 +259,7 @@ public final class GameCatalog {
 		boolean enabled = true;
 		boolean hollow = false;
 		boolean optional = false;
-		int difficulty;
+		int category;
 		int limit = 10;
 		
 		if (str.contains("+")) {
@@ -294,7 +294,7 @@ public final class GameCatalog {
 		}
 		
 		if (str.length() > 0) {
-			difficulty = categoryOf(str);
+			category = categoryOf(str);
 
 			// Only this branch applies the markers to an existing registry entry. The other branch
 			// returns whatever is registered and ignores the markers.
@@ -304,16 +304,16 @@ public final class GameCatalog {
 					catalogentry.enabled = enabled;
 					catalogentry.strict = hollow;
 					catalogentry.optional = optional;
-					catalogentry.difficulty = difficulty;
+					catalogentry.category = category;
 					catalogentry.limit = limit;
 				} else {
-					catalogentry = new CatalogEntry(str, enabled, hollow, optional, difficulty, limit);
+					catalogentry = new CatalogEntry(str, enabled, hollow, optional, category, limit);
 					CatalogEntry.registry.put(str, catalogentry);
 				}
 
 				entry = catalogentry;
 			} else {
-				CatalogEntry catalogentry = CatalogEntry.getOrCreate(str, difficulty);
+				CatalogEntry catalogentry = CatalogEntry.getOrCreate(str, category);
 				entry = catalogentry;
 			}
 		}
@@ -586,13 +586,13 @@ public final class GameCatalog {
 				for (int i = 0; i < count; i++) {
 					CatalogEntry entry = parseEntry(tokens[i], isOverride);
 					// category 3 levels are never listed
-					if (entry == null || entry.difficulty == 3) {
+					if (entry == null || entry.category == 3) {
 						continue;
 					}
 					
 					section.levels.add(entry);
 					
-					if (entry.difficulty == 1) {
+					if (entry.category == 1) {
 						categoryOneNames.add(entry.name);
 					}
 				}
@@ -640,7 +640,7 @@ public final class GameCatalog {
 			
 			for(int j=0; j<day.size(); j++) {
 				CatalogEntry entry = parseEntry(day.get(j), false);
-				if (entry != null && entry.difficulty != 3) {
+				if (entry != null && entry.category != 3) {
 					if ( (!completedHidden || !finishedNames.contains(entry.name)) ) {
 						featuredNames1.add(entry.name);
 					}
@@ -749,7 +749,7 @@ public final class GameCatalog {
 						for(int j=0; j<day1.size(); j++) {
 							CatalogEntry entry = parseEntry(day1.get(j), false);
 							
-							if (entry != null && entry.difficulty != 3) {
+							if (entry != null && entry.category != 3) {
 								if (!completedHidden || !finishedNames.contains(entry.name)) {
 									al.add(entry);
 									processedItems.add(entry.name);
@@ -763,7 +763,7 @@ public final class GameCatalog {
 				
 				for(int j=0; j<day1.size(); j++) {
 					CatalogEntry entry = parseEntry(day1.get(j), false);
-					if (entry == null || entry.difficulty == 3) {
+					if (entry == null || entry.category == 3) {
 						continue;
 					}
 					

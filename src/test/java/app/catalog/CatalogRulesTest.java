@@ -50,7 +50,7 @@ public class CatalogRulesTest {
         assertTrue(marked.strict);
         assertTrue(marked.optional);
         assertEquals(5, marked.limit);
-        assertEquals(1, marked.difficulty);
+        assertEquals(1, marked.category);
         // a plain name: free, limit 10; a lookup without updating keeps the registered markers
         CatalogEntry plain = GameCatalog.parseEntry("l3", true);
         assertTrue(plain.enabled && !plain.strict && !plain.optional);

@@ -320,9 +320,9 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
         this.loadingThumbView = loadingThumb;
 
         android.graphics.Bitmap bitmap = null;
-        // A difficulty-4 level with no score yet (null or 0) shows the bkg_reveal image instead of
+        // A category-4 level with no score yet (null or 0) shows the bkg_reveal image instead of
         // its thumbnail.
-        if (currentLevel.difficulty == 4 && (currentLevel.scoreValue == null || currentLevel.scoreValue == 0f)) {
+        if (currentLevel.category == 4 && (currentLevel.scoreValue == null || currentLevel.scoreValue == 0f)) {
             bitmap = android.graphics.BitmapFactory.decodeResource(
                     InkAplication.appContext.getResources(), R.drawable.bkg_reveal);
         } else {
@@ -511,7 +511,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             CatalogEntry current =
                                     GameActivity.this.currentLevel;
                             String levelName = current.name;
-                            String levelType = viewModel.getCategoryName(current.difficulty);
+                            String levelType = viewModel.getCategoryName(current.category);
                             int levelCount = GameCatalog.getInstance().levelCount;
                             if (!analytics.startedGames.contains(levelName)) {
                                 analytics.startedGames.add(levelName);
@@ -605,7 +605,7 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                             CatalogEntry current = viewModel.game.config;
                             Analytics analytics = Analytics.getInstance();
                             String levelName = current.name;
-                            String levelType = viewModel.getCategoryName(current.difficulty);
+                            String levelType = viewModel.getCategoryName(current.category);
                             int levelCount = GameCatalog.getInstance().levelCount;
                             boolean firstFinish;
                             // Completion events fire once per level name across runs, tracked in
@@ -852,10 +852,10 @@ public class GameActivity extends ActivityStarter implements CountdownListener {
                         colorListRecyclerView.setAdapter(colorListAdapter);
 
                         if (colors != null && colors.size() > 0) {
-                            int levelDifficulty = currentLevel.difficulty;
-                            // Levels of difficulty 7, and levels using the eraser tool, get no
+                            int levelCategory = currentLevel.category;
+                            // Levels of category 7, and levels using the eraser tool, get no
                             // automatic first colour.
-                            if (levelDifficulty != 7 && !InkRenderer.isEraserTool(levelDifficulty)) {
+                            if (levelCategory != 7 && !InkRenderer.isEraserTool(levelCategory)) {
                                 viewModel.selectedColorLiveData.setValue((Integer) colors.get(0));
                                 Integer selected = viewModel.selectedColorLiveData.getValue();
                                 if (selected != null && viewModel.isColorComplete(selected)) {

@@ -266,7 +266,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
             this.game = game;
             // There is one flag per stroke drawable, and all start false.
             flags = new ArrayList<>(Collections.nCopies(this.game.strokeDrawables.size(), Boolean.FALSE));
-            String category = getCategoryName(this.game.config.difficulty);
+            String category = getCategoryName(this.game.config.category);
             String screenName = "show_view_" + category;
             Class enclosingClass = getClass().getEnclosingClass();
             String screenClass = enclosingClass != null ? enclosingClass.getName() : getClass().getName();
@@ -492,7 +492,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
 
     public final boolean isSpecialLevel() {
         if(!hasGame()) return false;
-        int difficulty = game.config.difficulty;
+        int category = game.config.category;
         return true;
     }
 
@@ -772,7 +772,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                     try (FileOutputStream out = new FileOutputStream(thumbFile)) {
                         Bitmap bitmap = null;
 
-                        int difficulty = game.config.difficulty;
+                        int category = game.config.category;
                         final SizeF contentSize = new SizeF(game.bounds.width(), game.bounds.height());
                         final boolean strict = game.config.strict;
                         Size size;
@@ -815,7 +815,7 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
                                 null, true,false);
                         canvas2.restore();
 
-                        if(InkRenderer.isEraserTool(difficulty)){
+                        if(InkRenderer.isEraserTool(category)){
 
                             Float scoreValue = game.config.scoreValue;
                             // scoreValue was set from getLockedFraction earlier in this same call.
@@ -894,12 +894,12 @@ public class GameViewModel extends ViewModel implements DefaultLifecycleObserver
         saveLevel(true, false);
     }
 
-    public final String getCategoryName(int difficulty) {
-        // Difficulty 9 is checked before isArtwork, so it is always "popart"; the result goes into
+    public final String getCategoryName(int category) {
+        // Category 9 is checked before isArtwork, so it is always "popart"; the result goes into
         // screen and event names.
-        return difficulty == 9 ? "popart"
-                : game.hasFlaggedItems() ? InkRenderer.isEraserTool(difficulty) ? "mystery" : "artworks"
-                : difficulty == 7 ? "paintings" : InkRenderer.isEraserTool(difficulty) ? "surprise" : "black";
+        return category == 9 ? "popart"
+                : game.hasFlaggedItems() ? InkRenderer.isEraserTool(category) ? "mystery" : "artworks"
+                : category == 7 ? "paintings" : InkRenderer.isEraserTool(category) ? "surprise" : "black";
     }
 
     @Override

@@ -41,8 +41,8 @@ public final class InkRenderer {
     public static final int SILVER = Color.argb(1.0f, 0.75f, 0.75f, 0.75f);
     public static Bitmap placeholderBitmap = null;
     public static int activeMode;
-    public static boolean isEraserTool(int difficulty) {
-        return difficulty == 4 || difficulty == 8;
+    public static boolean isEraserTool(int category) {
+        return category == 4 || category == 8;
     }
 
     public CatalogEntry config;
@@ -98,12 +98,12 @@ public final class InkRenderer {
 
     public InkRenderer(CatalogEntry initData) {
         config = initData;
-        final int difficulty = config.difficulty;
-        // Difficulty selects the drawing mode: 2, 4 and 7 use outlines, 4 and 8 use the eraser,
+        final int category = config.category;
+        // Category selects the drawing mode: 2, 4 and 7 use outlines, 4 and 8 use the eraser,
         // and 7 is marker.
-        final boolean outlines = (difficulty == 2 || difficulty == 4 || difficulty == 7);
-        final boolean erase = isEraserTool(difficulty);
-        final boolean marker = (difficulty == 7);
+        final boolean outlines = (category == 2 || category == 4 || category == 7);
+        final boolean erase = isEraserTool(category);
+        final boolean marker = (category == 7);
         isMarker = marker;
         eraseMode = erase;
         useOutlines = outlines;
@@ -447,11 +447,11 @@ public final class InkRenderer {
     }
 
     /**
-     * highlightColor is unboxed here, so it must be set whenever difficulty is 1 and the background
+     * highlightColor is unboxed here, so it must be set whenever category is 1 and the background
      * shape is locked.
      */
     public final int getHighlightColor() {
-        if (config.difficulty == 1 && backgroundIndex != null && isExcluded(backgroundIndex)) {
+        if (config.category == 1 && backgroundIndex != null && isExcluded(backgroundIndex)) {
             return highlightColor;
         } else {
             return Color.BLACK;
@@ -472,7 +472,7 @@ public final class InkRenderer {
 
     /**
      * The paint is built once and then reused. Erase mode scales the stroke width with the longer
-     * bound side, so 3000 gives 6. Difficulty 4 skips that scaling and uses width 1.
+     * bound side, so 3000 gives 6. Category 4 skips that scaling and uses width 1.
      */
     public final Paint getStrokePaint() {
         if (strokePaint != null) {
@@ -486,7 +486,7 @@ public final class InkRenderer {
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         if (eraseMode) {
-            if (config.difficulty != 4) {
+            if (config.category != 4) {
                 float f = Math.max(bounds.width(), bounds.height()) * 6.0f / 3000.0f;
                 strokePaint.setStrokeWidth(f);
             }
@@ -498,7 +498,7 @@ public final class InkRenderer {
         } else {
             strokePaint.setColor(Color.BLACK); 
         }
-        if (config.difficulty == 4) {
+        if (config.category == 4) {
             strokePaint.setStrokeWidth(1);
         }
         return strokePaint;

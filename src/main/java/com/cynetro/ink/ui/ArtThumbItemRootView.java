@@ -145,7 +145,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 	if (item.rankValue!=null)
 		thumbImage.setBackgroundColor(item.rankValue);
 	else {
-		if (item.difficulty==5 || item.difficulty==8)
+		if (item.category==5 || item.category==8)
 			thumbImage.setBackgroundColor(0xFF000000);
 	}
 
@@ -255,16 +255,16 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 							Log.e("Ink","failed to decode image");
 					}
 				}
-				if (b==null && !dldFlag && entry.difficulty==4){
+				if (b==null && !dldFlag && entry.category==4){
 					b=defaultColoredBitmap;
 				}
-				if (b==null && entry.difficulty==8 && !dldFlag){
+				if (b==null && entry.category==8 && !dldFlag){
 					b=defaultPixelBitmap;
 				}
 				if (b==null){
-					// && binds tighter than ||, so difficulties 4 and 8 enter only when dldFlag is
+					// && binds tighter than ||, so categories 4 and 8 enter only when dldFlag is
 					// set.
-					if (entry.difficulty==1||entry.difficulty==6||entry.difficulty==5||entry.difficulty==2||entry.difficulty==7||entry.difficulty==9||(entry.difficulty==4||entry.difficulty==8)&&dldFlag){
+					if (entry.category==1||entry.category==6||entry.category==5||entry.category==2||entry.category==7||entry.category==9||(entry.category==4||entry.category==8)&&dldFlag){
 						if (!dldFlag){
 							final String pathStr = "thumb/" + entry.name + ".png";
 							final CachedBitmap cached0 = getCachedBitmap(pathStr);
@@ -289,8 +289,8 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 									bitmap = null;
 								}
 								if (bitmap != null) {
-									if (entry.difficulty==6 || entry.difficulty==9){
-										bitmap = applyGradientTint(bitmap, entry.difficulty);
+									if (entry.category==6 || entry.category==9){
+										bitmap = applyGradientTint(bitmap, entry.category);
 									}
 									// Bundled assets get timestamp 0, and the lookup above checks
 									// only that an entry exists.
@@ -312,8 +312,8 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 									BitmapFactory.Options options = new BitmapFactory.Options();
 									b = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
 									if (b!=null){
-										if (entry.difficulty==6 || entry.difficulty==9){
-											b = applyGradientTint(b, entry.difficulty);
+										if (entry.category==6 || entry.category==9){
+											b = applyGradientTint(b, entry.category);
 										}
 										cacheBitmap(f.getAbsolutePath(), new CachedBitmap(b, f.lastModified()));
 									}
@@ -325,7 +325,7 @@ public class ArtThumbItemRootView extends ConstraintLayout {
 						}
 					}
 				}
-				if (b==null && entry.difficulty==3){
+				if (b==null && entry.category==3){
 					if (needDownload){
 						DownloadManager.getInstance().download(activityOf(ArtThumbItemRootView.this), entry.name, AssetType.Pixel);
 					}
